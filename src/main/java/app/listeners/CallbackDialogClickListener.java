@@ -1,0 +1,100 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.IntentSender;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import kr.lorletec.cbsmsfree.CallbackListActivity;
+import kr.lorletec.cbsmsfree.MainActivity;
+import ui.BaseActivity;
+import update.AppUpdateRequest;
+import update.ReviewInfoProvider;
+
+/**
+ * The types of first and second depend on mode: two EditTexts in mode 0, and an AppUpdateRequest
+ * as second otherwise. host must be the matching activity.
+ */
+public final class CallbackDialogClickListener implements DialogInterface.OnClickListener
+{
+    public final int mode;
+    public final BaseActivity host;
+    public final Object first;
+    public final Object second;
+
+    public CallbackDialogClickListener(BaseActivity host, Object first, Object second, int mode)
+    {
+        this.mode = mode;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        Object second = this.second;
+        BaseActivity host = this.host;
+        Object first = this.first;
+        switch (this.mode)
+        {
+            case 0:
+                CallbackListActivity callbackActivity = (CallbackListActivity) host;
+                EditText numberInput = (EditText) first;
+                EditText memoInput = (EditText) second;
+                String number = numberInput.getText().toString().trim();
+                String memo = memoInput.getText().toString().trim();
+                if (!number.isEmpty())
+                {
+                    // Strips every non-digit, e.g. "010-1234 5678" becomes "01012345678", so the
+                    // duplicate check ignores formatting.
+                    String digits = number.replaceAll("[^\\d]", "");
+                    // Duplicates and digit-free input are left out of the lists, but
+                    // notifyDataSetChanged and addCallbackNumber still run, and addCallbackNumber
+                    // can receive "".
+                    if (!digits.isEmpty() && !callbackActivity.phoneList.contains(digits))
+                    {
+                        String phoneEntry = digits;
+                        callbackActivity.phoneList.add(phoneEntry);
+                        String displayEntry = digits;
+                        callbackActivity.displayList.add(displayEntry);
+                    }
+
+                    callbackActivity.adapter.notifyDataSetChanged();
+                    callbackActivity.addCallbackNumber(memo, digits);
+                }
+                else
+                {
+                    Toast.makeText(callbackActivity, "추가된 번호가 없습니다", Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            default:
+                Activity mainActivity = (MainActivity) host;
+                ReviewInfoProvider options = ReviewInfoProvider.create();
+                AppUpdateRequest updateRequest = (AppUpdateRequest) second;
+                // With no update request there is nothing to launch.
+                if (updateRequest == null)
+                {
+                    break;
+                }
+
+                try
+                {
+                    // intentUsed is set before launching, so each request starts its flow at most
+                    // once, even on repeated taps.
+                    if (updateRequest.getPendingIntent(options) != null && !updateRequest.intentUsed)
+                    {
+                        updateRequest.intentUsed = true;
+                        // Request code 123 is returned to MainActivity's onActivityResult.
+                        mainActivity.startIntentSenderForResult(updateRequest.getPendingIntent(options).getIntentSender(), 123, null, 0, 0, 0, null);
+                    }
+                }
+                catch (IntentSender.SendIntentException e)
+                {
+                    e.printStackTrace();
+                }
+        }
+    }
+}

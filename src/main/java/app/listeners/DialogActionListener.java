@@ -1,0 +1,154 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.SparseBooleanArray;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import kr.lorletec.cbsmsfree.ConfigActivity2;
+import kr.lorletec.cbsmsfree.MessageSendActivity;
+import kr.lorletec.cbsmsfree.R;
+import tasks.SendTask;
+
+/**
+ * Button handler for three dialogs. Kind 0 starts sending from MessageSendActivity, and kind 1
+ * removes the checked recipients. Any other kind stores the chosen item as ConfigActivity2's mode.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+
+	public final int kind;
+
+	public final Object target;
+
+	public DialogActionListener(int type, Object param) {
+		this.kind = type;
+		this.target = param;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Object param = this.target;
+		switch (this.kind) {
+			case 0:
+				int versionCode = MessageSendActivity.unusedCode;
+
+				MessageSendActivity activity = (MessageSendActivity) param;
+
+				SharedPreferences prefs = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
+				String config_twonumber_use = prefs.getString("config_twonumber_use", "off");
+				String selectedRowId = "";
+				String tongsinsa = prefs.getString("tongsinsa", "");
+
+				RelativeLayout progressLayout = (RelativeLayout) activity.findViewById(R.id.pbRelativeLayout);
+				progressLayout.setClickable(false);
+				activity.sending = false;
+
+				SparseBooleanArray checkedItems = activity.groupList.getCheckedItemPositions();
+				// The loop walks from the last position down, so with several groups checked the
+				// lowest checked position ends up in selectedRowId. With none checked, the query
+				// binds the empty string. An exception stops the loop early.
+				int position = activity.groupAdapter.getCount() - 1;
+				while (position >= 0) {
+					try {
+						if (checkedItems.get(position)) {
+							selectedRowId = (String) activity.groupIds.get(position);
+						}
+						position--;
+						continue;
+					}
+					catch(Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				}
+
+				CallbackDbHelper task = new CallbackDbHelper(activity);
+				SQLiteDatabase sQLiteDatabase = task.getWritableDatabase();
+				String ss = "select name, title, content, image1, image2, image3 from messages where `no` = ?";
+				Cursor result2 = sQLiteDatabase.rawQuery(ss, new String[]{selectedRowId});
+				if (result2 != null) {
+					try {
+						// If several rows match, the values from the last row are kept.
+						while(result2.moveToNext()) {
+							activity.pendingTitle = result2.getString(0);
+							activity.pendingContent = result2.getString(1);
+							activity.pendingImage1 = result2.getString(2);
+							activity.pendingImage2 = result2.getString(3);
+							activity.pendingImage3 = result2.getString(4);
+							activity.pendingSender = result2.getString(5);
+						}
+					} catch(Exception e) {
+						e.printStackTrace();
+					} finally {
+						result2.close();
+					}
+				}
+
+				int networkType = SmsStats.getNetworkType(activity.appContext);
+
+				// The send runs on activity.executor, not on this thread. The defaults are "off"
+				// for the two-number setting and "" for tongsinsa.
+				SendTask sendTask = new SendTask(activity, networkType, config_twonumber_use, tongsinsa);
+				activity.executor.execute(sendTask);
+
+				if (!result2.isClosed()) {
+					result2.close();
+				}
+				if (sQLiteDatabase.isOpen()) {
+					sQLiteDatabase.close();
+				}
+				break;
+			case 1:
+				MessageSendActivity activity2 = (MessageSendActivity) param;
+
+				SparseBooleanArray checkedItems2 = activity2.recipientList.getCheckedItemPositions();
+				int count = activity2.recipientAdapter.getCount() - 1;
+
+				// Removing from the highest index down keeps the lower indices valid. For example,
+				// deleting 3 before 1 leaves item 1 in place. recipientLabels and phoneNumbers
+				// lose the same index, so the two lists stay aligned.
+				while (count >= 0) {
+					try {
+						if (checkedItems2.get(count)) {
+							try {
+								activity2.recipientLabels.remove(count);
+								activity2.phoneNumbers.remove(count);
+							}
+							catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						count--;
+						continue;
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				}
+
+				CheckBox selectAllCheckbox = (CheckBox) activity2.findViewById(R.id.checkBox2);
+				// The old checked positions would otherwise point at the rows that shifted into
+				// the removed slots.
+				activity2.recipientList.clearChoices();
+				activity2.recipientAdapter.notifyDataSetChanged();
+				selectAllCheckbox.setChecked(false);
+
+				TextView countText = (TextView) activity2.findViewById(R.id.tvCountLabel);
+				int final_count = activity2.recipientAdapter.getCount();
+				countText.setText("총 " + final_count + "명");
+				break;
+			default:
+				ConfigActivity2 outer = (ConfigActivity2) ((AdapterClickListener) param).activity;
+				// which is the zero-based item index, so the stored mode is one-based: the first
+				// item gives 1.
+				int newNo = which + 1;
+				outer.currentMode = newNo;
+		}
+	}
+}

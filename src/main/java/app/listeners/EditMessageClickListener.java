@@ -1,0 +1,223 @@
+package app.listeners;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import kr.lorletec.cbsmsfree.EditMessageActivity;
+
+/**
+ * Handles the edit screen's buttons, and actionIndex is fixed at construction. Indexes 0 and 1
+ * both close the screen. Indexes 2 and 3 save the draft under two separate preference groups.
+ * Indexes 4, 5 and any other value handle image slots one, two and three.
+ */
+public final class EditMessageClickListener implements View.OnClickListener {
+
+    public final int actionIndex;
+    public final EditMessageActivity activity;
+
+    public EditMessageClickListener(EditMessageActivity activity, int actionIndex) {
+        this.actionIndex = actionIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (actionIndex) {
+            case 0:
+                activity.finish();
+                break;
+            case 1:
+                activity.finish();
+                break;
+            case 2:
+                // Mode 0 is MODE_PRIVATE. apply() writes in the background, so the toast can
+                // appear before the values reach disk. A null image path passed to putString
+                // removes that key instead of storing a value.
+                SharedPreferences.Editor ed = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref",
+                        0).edit();
+                ed.putString("config_balsin_subject", activity.title);
+                ed.putString("config_balsin_content", activity.content);
+                ed.putString("config_balsin_image", activity.image1Path);
+                ed.putString("config_balsin_image2", activity.image2Path);
+                ed.putString("config_balsin_image3", activity.image3Path);
+                ed.apply();
+
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(
+                        activity,
+                        "위 내용을 발신/수신전화 콜백문자로 저장하였습니다",
+                        0
+                ).show();
+                break;
+            case 3:
+                SharedPreferences.Editor ed1 = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref",
+                        0).edit();
+                // Stores the same five fields under the config_bujae_ keys. Because the two groups
+                // use different keys, saving one never overwrites the other.
+                ed1.putString("config_bujae_subject", activity.title);
+                ed1.putString("config_bujae_content", activity.content);
+                ed1.putString("config_bujae_image", activity.image1Path);
+                ed1.putString("config_bujae_image2", activity.image2Path);
+                ed1.putString("config_bujae_image3", activity.image3Path);
+                ed1.apply();
+
+                Toast.makeText(
+                        activity,
+                        "위 내용을 부재전화 콜백문자로 저장하였습니다",
+                        0
+                ).show();
+                break;
+            case 4:
+                // From API 33, images are gated by READ_MEDIA_IMAGES instead of
+                // READ_EXTERNAL_STORAGE, so the permission used depends on the running version.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    int readPermission1 =
+                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                    // Any non-zero result shows the explanation dialog.
+                    if (readPermission1 != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        // Listener index 0 passes READ_MEDIA_IMAGES and index 1 passes
+                        // READ_EXTERNAL_STORAGE, matching the branch in which the listener is
+                        // created.
+                        builder.d(
+                                "설정",
+                                new PermissionDialogListener(this, 0));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(22));
+                        d.d_2 alertDialog1 = builder.b();
+                        alertDialog1.setTitle("확인");
+                        alertDialog1.show();
+                    }
+                } else {
+                    int readPermission =
+                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (readPermission != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d(
+                                "설정",
+                                new PermissionDialogListener(this, 1));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(23));
+                        d.d_2 alertDialog = builder.b();
+                        alertDialog.setTitle("확인");
+                        alertDialog.show();
+                    }
+                }
+                // The picker opens only when the slot path is exactly empty, so a null or already
+                // filled path skips it. This check runs whether or not the dialog above was shown.
+                if ("".equals(activity.image1Path)) {
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+                    // Request code 1 marks slot one for the result handler. Slots two and three
+                    // use codes 2 and 3.
+                    activity.startActivityForResult(intent, 1);
+                }
+                break;
+            case 5:
+                if (Build.VERSION.SDK_INT >= 33) {
+                    int readPermission1 =
+                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                    if (readPermission1 != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        // Slot two routes its dialog through StoragePermissionClickListener, whose
+                        // code is 1 rather than 0.
+                        builder.d(
+                                "설정",
+                                new StoragePermissionClickListener(this, 0));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(24));
+                        d.d_2 alertDialog2 = builder.b();
+                        alertDialog2.setTitle("확인");
+                        alertDialog2.show();
+                    }
+                } else {
+                    int readPermission =
+                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (readPermission != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d(
+                                "설정",
+                                new StoragePermissionClickListener(this, 1));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(25));
+                        d.d_2 alertDialog3 = builder.b();
+                        alertDialog3.setTitle("확인");
+                        alertDialog3.show();
+                    }
+                }
+                if ("".equals(activity.image2Path)) {
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+                    activity.startActivityForResult(intent, 2);
+                }
+                break;
+            default:
+                if (Build.VERSION.SDK_INT >= 33) {
+                    int readPermission1 =
+                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                    if (readPermission1 != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        // The last slot uses MediaPermissionClickListener with the same 0/1 index
+                        // meaning.
+                        builder.d(
+                                "설정",
+                                new MediaPermissionClickListener(this, 0));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(26));
+                        d.d_2 alertDialog2 = builder.b();
+                        alertDialog2.setTitle("확인");
+                        alertDialog2.show();
+                    }
+                } else {
+                    int readPermission =
+                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (readPermission != 0) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d(
+                                "설정",
+                                new MediaPermissionClickListener(this, 1));
+                        builder.c(
+                                "취소",
+                                new DialogDismissListener(27));
+                        d.d_2 alertDialog3 = builder.b();
+                        alertDialog3.setTitle("확인");
+                        alertDialog3.show();
+                    }
+                }
+                if ("".equals(activity.image3Path)) {
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+                    activity.startActivityForResult(intent, 3);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+public final class PermissionClickListener implements DialogInterface.OnClickListener {
+	public final int mode;
+	public final AttachClickListener host;
+
+	public PermissionClickListener(AttachClickListener listener, int t) {
+		mode = t;
+		host = listener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Mode 0 names READ_MEDIA_IMAGES, which exists from API 33; every other mode falls back to
+		// READ_EXTERNAL_STORAGE. Both pass 0 as the last argument.
+		switch (mode) {
+			case 0:
+				v.b.c(host.activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+				break;
+			case 1:
+			default:
+				v.b.c(host.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+		}
+	}
+}

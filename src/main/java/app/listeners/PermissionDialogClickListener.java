@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import kr.lorletec.cbsmsfree.ConfigActivity2;
+
+/**
+ * 설정 화면에서 이미지 접근 권한을 요청하는 다이얼로그 버튼 리스너.
+ * kind 0 은 READ_MEDIA_IMAGES, 그 외는 READ_EXTERNAL_STORAGE 를 요청한다.
+ */
+public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final ConfigCallback host;
+
+    public PermissionDialogClickListener(ConfigCallback host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                v.b.c(
+                        (ConfigActivity2) host.owner,
+                        new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                        0
+                );
+                return;
+
+            default:
+                v.b.c(
+                        (ConfigActivity2) host.owner,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        0
+                );
+                return;
+
+        }
+
+    }
+}

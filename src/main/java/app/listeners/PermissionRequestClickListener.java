@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that asks for image read access. Mode 0 requests READ_MEDIA_IMAGES and
+ * every other mode requests READ_EXTERNAL_STORAGE.
+ */
+public final class PermissionRequestClickListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+
+    public final PermissionHostActivity host;
+
+    public PermissionRequestClickListener(PermissionHostActivity host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                // Both permissions share request code 0, so the result callback cannot tell them
+                // apart by code.
+                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                break;
+            default:
+                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                break;
+        }
+    }
+}

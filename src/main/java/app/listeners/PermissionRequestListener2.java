@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import permission.PermissionRequester;
+
+/**
+ * Asks for media read access for the photo picker. Action 0 asks for READ_MEDIA_IMAGES, and any
+ * other action asks for READ_EXTERNAL_STORAGE.
+ */
+public final class PermissionRequestListener2 implements DialogInterface.OnClickListener {
+
+    private final int action;
+    private final PhotoAttachListener owner;
+
+    public PermissionRequestListener2(PhotoAttachListener owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        switch (action) {
+            case 0:
+                // Both requests use request code 0, so the result callback cannot tell them apart
+                // by code.
+                PermissionRequester.requestPermissions(owner.activity_photoAttachListener, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                break;
+            default:
+                PermissionRequester.requestPermissions(owner.activity_photoAttachListener, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.listeners;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import kr.lorletec.cbsmsfree.ConfigActivity1;
+
+/**
+ * Listener for the three photo attach slots in ConfigActivity1.
+ */
+public final class PhotoAttachListener implements View.OnClickListener {
+
+    /**
+     * The picker slot number is mode + 1 for modes 0 and 1, and 3 for any other mode. Example:
+     * mode 1 passes index 1 to VideoResetListener but slot 2 to launchImagePicker.
+     */
+    public final int mode; // 0 = slot 1, 1 = slot 2, other = slot 3
+
+    public final ConfigActivity1 activity;
+    public final SharedPreferences preferences;
+    public final ImageView thumbnailView;
+    public final ImageView previewView;
+    public final VideoView videoView;
+
+    /**
+     * Views and preferences are held as given. The same preferences object is later handed to
+     * VideoResetListener unchanged.
+     */
+    public PhotoAttachListener(ConfigActivity1 activity,
+                               SharedPreferences preferences,
+                               ImageView thumbnailView,
+                               ImageView previewView,
+                               VideoView videoView,
+                               int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.preferences = preferences;
+        this.thumbnailView = thumbnailView;
+        this.previewView = previewView;
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every slot case runs the same steps in the same order: the permission check, then the
+        // attached-video check, then either the confirm dialog or the picker.
+        switch (mode) {
+
+            // ==== photo slot 1 ====
+            case 0:
+                // Android 13 (TIRAMISU) and later check READ_MEDIA_IMAGES; older releases check
+                // READ_EXTERNAL_STORAGE. The dialog listener gets index 0 on this branch and 1 on
+                // the older one.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new PermissionRequestListener2(this, 0));
+                        adb.c("취소", new PlaceholderDialogListener(17));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                } else {
+                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new PermissionRequestListener2(this, 1));
+                        adb.c("취소", new PlaceholderDialogListener(18));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                }
+
+                // A missing key and a stored empty value both count as no video. Any other value
+                // asks before replacing the video instead of opening the picker directly.
+                if (!"".equals(preferences.getString("config_balsin_video", ""))) {
+                    C.j_2 adb = new C.j_2(activity);
+                    d.a params = (d.a) adb.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 0));
+                    adb.c("아니오", new DialogDismissListener2(1));
+                    adb.e();
+                } else {
+                    // Picker slots are 1-based here, unlike the 0-based VideoResetListener index
+                    // above.
+                    ConfigActivity1.launchImagePicker(activity, 1);
+                }
+                break;
+
+            // ==== photo slot 2 ====
+            case 1:
+                // This is the same flow as slot 1, but the permission dialog uses
+                // StoragePermissionListener. Mode 1 maps to reset index 1 and picker slot 2.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new StoragePermissionListener(this, 0));
+                        adb.c("취소", new PlaceholderDialogListener(19));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                } else {
+                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new StoragePermissionListener(this, 1));
+                        adb.c("취소", new PlaceholderDialogListener(20));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                }
+
+                if (!"".equals(preferences.getString("config_balsin_video", ""))) {
+                    C.j_2 adb = new C.j_2(activity);
+                    d.a params = (d.a) adb.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 1));
+                    adb.c("아니오", new DialogDismissListener2(2));
+                    adb.e();
+                } else {
+                    ConfigActivity1.launchImagePicker(activity, 2);
+                }
+                break;
+
+            // ==== photo slot 3 ====
+            default:
+                // Every mode other than 0 and 1 lands here, so an unexpected mode value attaches
+                // to slot 3 with reset index 2.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new PermissionRequestListener3(this, 0));
+                        adb.c("취소", new PlaceholderDialogListener(21));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                } else {
+                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 adb = new C.j_2(activity);
+                        d.a params = (d.a) adb.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        adb.d("설정", new PermissionRequestListener3(this, 1));
+                        adb.c("취소", new PlaceholderDialogListener(22));
+                        d.d_2 alert = adb.b();
+                        alert.setTitle("확인");
+                        alert.show();
+                    }
+                }
+
+                if (!"".equals(preferences.getString("config_balsin_video", ""))) {
+                    C.j_2 adb = new C.j_2(activity);
+                    d.a params = (d.a) adb.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 2));
+                    adb.c("아니오", new DialogDismissListener2(3));
+                    adb.e();
+                } else {
+                    ConfigActivity1.launchImagePicker(activity, 3);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.view.View;
+
+import kr.lorletec.cbsmsfree.SendLogActivity;
+
+// 버튼 클릭에 대한 리스너
+public final class SendLogClickListener implements View.OnClickListener {
+    public final SendLogActivity activity;
+    public final int mode;
+
+    public SendLogClickListener(SendLogActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Mode 0 closes the screen. Any other mode asks for confirmation before the send history
+        // is cleared.
+        switch (mode)
+        {
+            case 0:
+                activity.finish();
+                break;
+
+            default:
+                // 메세지 비우기
+                int clearAction = SendLogActivity.ACTION_CLEAR;
+                String message = "발송 이력을 비우시겠습니까?";
+                C.j_2 builder = new C.j_2(activity);
+                d.a params = (d.a) builder.b;
+                params.e = "확인";
+                params.g = message;
+                // Clearing runs only from the 예 button, because 아니오 is given no listener.
+                builder.d("예", new ConfirmClickListener(15, activity));
+                builder.c("아니오", null);
+                params.c = 2131165361;
+                builder.e();
+                break;
+
+        }
+    }
+}

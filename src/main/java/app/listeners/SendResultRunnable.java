@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import kr.lorletec.cbsmsfree.MessageSendActivity;
+import sender.SendTask;
+
+/**
+ * Touches views and shows toasts, so it must run on the main thread. Kind 0 reports the sent
+ * count, 1 asks for mobile data, and any other kind marks the sent rows.
+ */
+public final class SendResultRunnable implements Runnable {
+   public final int kind;
+   public final SendTask holder;
+
+   public SendResultRunnable(SendTask holder, int kind) {
+      this.kind = kind;
+      this.holder = holder;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.kind) {
+         case 0:
+            SendTask sentTask = this.holder;
+            Toast.makeText((MessageSendActivity)sentTask.activity, ((MessageSendActivity)sentTask.activity).pendingCount + "명에게 문자를 발송하였습니다.", 0).show();
+            break;
+         case 1:
+            // Duration 1 is Toast.LENGTH_LONG, unlike the short toasts elsewhere.
+            Toast.makeText(((MessageSendActivity)this.holder.activity).appContext, "문자를 발송하기 위해 모바일데이터를 켜주세요", 1).show();
+            break;
+         default:
+            SendTask sendTask = this.holder;
+
+            try {
+               // pendingItems holds row positions into recipientLabels. The prefix check keeps a
+               // resent row from getting a second "[성공]". An exception stops marking the remaining
+               // rows, but the list is still refreshed and the view re-enabled below.
+               for(int index = ((MessageSendActivity)sendTask.activity).pendingItems.size() - 1; index >= 0; --index) {
+                  Integer position = (Integer)((MessageSendActivity)sendTask.activity).pendingItems.get(index);
+                  int itemIndex = position;
+                  String label = (String)((MessageSendActivity)sendTask.activity).recipientLabels.get(itemIndex);
+                  if (!label.startsWith("[성공]")) {
+                     label = "[성공] " + label;
+                  }
+
+                  ((MessageSendActivity)sendTask.activity).recipientLabels.set(itemIndex, label);
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            ((MessageSendActivity)sendTask.activity).recipientAdapter.notifyDataSetChanged();
+            ((MessageSendActivity)sendTask.activity).recipientList.clearChoices();
+            ((RelativeLayout)((MessageSendActivity)sendTask.activity).findViewById(2131296408)).setClickable(true);
+      }
+
+   }
+}

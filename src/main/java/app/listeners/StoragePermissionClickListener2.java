@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import permission.PermissionRequester;
+
+/**
+ * Dialog button handler that requests one image-read permission: mode 0 uses the API 33 media
+ * permission, any other mode the older storage permission.
+ */
+public final class StoragePermissionClickListener2 implements DialogInterface.OnClickListener
+{
+    public final int mode;
+    public final PermissionHost host;
+
+    public StoragePermissionClickListener2(PermissionHost host, int mode)
+    {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        switch (this.mode)
+        {
+            case 0:
+                String[] mediaPermissions = new String[1];
+                String mediaPermission = "android.permission.READ_MEDIA_IMAGES";
+                mediaPermissions[0] = mediaPermission;
+                // Both branches use request code 0, so the result callback cannot tell them apart
+                // by code.
+                int mediaRequestCode = 0;
+                PermissionRequester.requestPermissions(this.host.activity, mediaPermissions, mediaRequestCode);
+                break;
+
+            default:
+                String[] storagePermissions = new String[1];
+                String storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
+                storagePermissions[0] = storagePermission;
+                int storageRequestCode = 0;
+                PermissionRequester.requestPermissions(this.host.activity, storagePermissions, storageRequestCode);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import kr.lorletec.cbsmsfree.ConfigActivity2;
+
+// 버튼 클릭에 대한 리스너
+public final class VideoAttachClickListener implements View.OnClickListener {
+    /**
+     * mode picks the branch in onClick: 0 and 1 have their own cases and any other value takes the
+     * default case.
+     */
+    public final ConfigActivity2 activity;
+    public final SharedPreferences preferences;
+    public final ImageView photoView, thumbnailView;
+    public final VideoView videoView;
+    public final int mode;
+
+    public VideoAttachClickListener(ConfigActivity2 activity, SharedPreferences preferences, ImageView photoView, ImageView thumbnailView, VideoView videoView, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.preferences = preferences;
+        this.photoView = photoView;
+        this.thumbnailView = thumbnailView;
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The three cases run the same steps and differ only in the numbers they pass on. Mode 0
+        // opens the picker with 1, mode 1 with 2, and any other mode with 3. The overwrite
+        // listener gets 3, 4 and 5 in the same order.
+        switch (mode)
+        {
+            case 0: {
+
+                // Android 13 (TIRAMISU) and later check READ_MEDIA_IMAGES, and earlier versions
+                // check READ_EXTERNAL_STORAGE. The 0 or 1 given to the 설정 listener tells it which
+                // of the two it is dealing with.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d("설정", new PermissionRequestClickListener2(VideoAttachClickListener.this, 0));
+                        builder.c("취소", new CancelClickListener(2));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                } else {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d("설정", new PermissionRequestClickListener2(VideoAttachClickListener.this, 1));
+                        builder.c("취소", new CancelClickListener(3));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                }
+
+                // A non-empty config_hyuil_video means a video is already attached, so the user
+                // must confirm removing it before a photo is added. A missing key counts as empty
+                // because of the "" default.
+                if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
+                    C.j_2 builder = new C.j_2(activity);
+                    d.a params = (d.a) builder.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    // This branch passes 3 to the overwrite listener; the other branches pass 4
+                    // and 5.
+                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 3));
+                    builder.c("아니오", new CancelListener(5));
+                    builder.e();
+
+                } else {
+                    // No video is attached, so the picker opens at once with request 1.
+                    ConfigActivity2.launchImagePicker(activity, 1);
+                }
+                break;
+            }
+            case 1: {
+
+                // PhotoPermissionListener requests READ_MEDIA_IMAGES for 0 and
+                // READ_EXTERNAL_STORAGE for 1, matching this version check.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
+                        builder.c("취소", new CancelClickListener(4));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                } else {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
+                        builder.c("취소", new CancelClickListener(5));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                }
+
+                if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
+                    C.j_2 builder = new C.j_2(activity);
+                    d.a params = (d.a) builder.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 4));
+                    builder.c("아니오", new CancelListener(6));
+                    builder.e();
+
+                } else {
+                    ConfigActivity2.launchImagePicker(activity, 2);
+                }
+                break;
+            }
+            // Any mode other than 0 or 1 ends up here.
+            default: {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        // StoragePermissionListener2 uses the same mapping: 0 requests
+                        // READ_MEDIA_IMAGES and 1 requests READ_EXTERNAL_STORAGE.
+                        builder.d("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 0));
+                        builder.c("취소", new CancelClickListener(6));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                } else {
+                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    if (permission1 != PackageManager.PERMISSION_GRANTED) {
+                        C.j_2 builder = new C.j_2(activity);
+                        d.a params = (d.a) builder.b;
+                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+                        params.l = false;
+                        builder.d("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 1));
+                        builder.c("취소", new CancelClickListener(7));
+                        d.d_2 dialog = builder.b();
+                        dialog.setTitle("확인");
+                        dialog.show();
+                    }
+                }
+
+                if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
+                    C.j_2 builder = new C.j_2(activity);
+                    d.a params = (d.a) builder.b;
+                    params.e = "확인";
+                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 5));
+                    builder.c("아니오", new CancelListener(7));
+                    builder.e();
+
+                } else {
+                    ConfigActivity2.launchImagePicker(activity, 3);
+                }
+                break;
+            }
+        }
+    }
+}

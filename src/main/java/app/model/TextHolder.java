@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Plain mutable holder; all three fields start null and nothing validates them.
+ */
+public final class TextHolder {
+    public String label;
+    public String text;
+    public String hint;
+}

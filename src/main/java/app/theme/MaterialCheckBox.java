@@ -1,0 +1,104 @@
+package app.theme;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import com.google.android.gms.internal.measurement.g1;
+
+import h.p_2;
+
+/**
+ * Check box whose button tint can follow theme colours; the tint list is built lazily and then
+ * reused.
+ */
+public final class MaterialCheckBox extends p_2 {
+
+    /**
+     * Rows are matched in order, and a negative attribute means that state is absent. Row i takes
+     * its colour from tints[i], so both arrays must keep the same order.
+     */
+    public static final int[][] STATE_TINTS = {
+            {android.R.attr.state_enabled, android.R.attr.state_checked},
+            {android.R.attr.state_enabled, -android.R.attr.state_checked},
+            {-android.R.attr.state_enabled, android.R.attr.state_checked},
+            {-android.R.attr.state_enabled, -android.R.attr.state_checked},
+    };
+
+    public ColorStateList materialTintList;
+
+    public boolean useMaterialThemeColors;
+
+    public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Theme colours are reapplied on attach only when the flag is set and no button tint is
+        // present, so a tint set explicitly is kept.
+        if (useMaterialThemeColors && getButtonTintList() == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            setButtonTintList(getMaterialThemeColorsTintList());
+        } else {
+            // Turning the flag off clears any button tint, not only one this class applied.
+            setButtonTintList(null);
+        }
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        // Built once and cached. Setting materialTintList back to null makes the next call rebuild
+        // it.
+        if (materialTintList == null) {
+
+            int[] tints =
+                    new int[STATE_TINTS.length];
+
+            int colorControlActivated =
+                    g1.b(this, 2130903249);
+
+            int colorSurface =
+                    g1.b(this, 2130903266);
+
+            int colorOnSurface =
+                    g1.b(this, 2130903258);
+
+            // Only the last argument differs per state: 1f for enabled checked, 0.54f for enabled
+            // unchecked, and 0.38f for both disabled rows.
+            tints[0] =
+                    g1.g(
+                            colorSurface,
+                            colorControlActivated,
+                            1f);
+
+            tints[1] =
+                    g1.g(
+                            colorSurface,
+                            colorOnSurface,
+                            0.54f);
+
+            tints[2] =
+                    g1.g(
+                            colorSurface,
+                            colorOnSurface,
+                            0.38f);
+
+            tints[3] =
+                    g1.g(
+                            colorSurface,
+                            colorOnSurface,
+                            0.38f);
+
+            materialTintList = new ColorStateList(STATE_TINTS, tints);
+        }
+
+        return materialTintList;
+    }
+}

@@ -1,0 +1,271 @@
+package kr.lorletec.cbsmsfree;
+
+import dialog.DialogBuilder;
+
+import util.BundleBuilder;
+
+import app.listeners.ConfigClickListener;
+import app.listeners.ConfigClickListener2;
+import app.listeners.ToggleCallbackListener;
+import app.listeners.ConfigDialogListener;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import base.AlertParams;
+import base.BaseActivity;
+
+import setup.AnalyticsInitializer;
+
+/**
+ * Settings screen. It mirrors stored on/off preferences into switches, shows the app version, and
+ * routes taps to numbered listener actions.
+ */
+public class ConfigActivity extends BaseActivity {
+
+	public static final int DEFAULT_FLAG = 0;
+
+	public final ConfigActivity self = this;
+
+	public FirebaseAnalytics analytics;
+
+	@Override
+	public final void finish() {
+		super.finish();
+		// Zero resources turn off the closing animation, just as onCreate turns off the opening
+		// one.
+		overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Opens ConfigActivity5 only after the activity started with request code 1 returns
+		// RESULT_OK. Cancelled or other results are ignored.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			startActivity(new Intent(getApplicationContext(), ConfigActivity5.class));
+		}
+	}
+
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		beforeCreate();
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_config);
+		overridePendingTransition(0, 0);
+
+		AnalyticsInitializer.initialize(self);
+		analytics = FirebaseAnalytics.getInstance(self);
+
+		final Bundle bundle = util.BundleBuilder.create("screen_name", "ConfigScreen", "screen_class", "ConfigActivity");
+		analytics.a(bundle);
+
+		// Lifts every StrictMode check for this thread, so disk or network work done on the main
+		// thread from here on is not flagged.
+		final StrictMode.ThreadPolicy policy =
+				new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+		final SharedPreferences sPreferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",
+				Activity.MODE_PRIVATE);
+
+		// Values are stored as the strings "on" and "off". A missing key reads as "off", and only
+		// an exact "on" checks the matching switch.
+		final String cfgVal1 = sPreferences.getString("config_balsin_use", "off");
+		final String cfgVal2 = sPreferences.getString("config_susin_use", "off");
+		final String cfgVal3 = sPreferences.getString("config_bujae_use", "off");
+		final String cfgVal6 = sPreferences.getString("config_duplimit_use", "off");
+		sPreferences.getString("config_autosend_use", "off");
+		final String spamBlockVal1 = sPreferences.getString("config_spamblock_use", "off");
+		final String cfgVal7 = sPreferences.getString("config_notification_use", "off");
+		final String cfgVal8 = sPreferences.getString("config_twonumber_use", "off");
+
+		final Button relyDenyFiltersBtn = (Button) findViewById(R.id.btn_relyDenyFilters);
+		final Button btnSmsFormat = (Button) findViewById(R.id.btn_smsFormat);
+		final Button btnConfig1_1 = (Button) findViewById(R.id.btn_config1_1);
+		final Button btnConfig2 = (Button) findViewById(R.id.btn_config2);
+		final Button btnConfig5 = (Button) findViewById(R.id.btn_config5);
+		final Button btnQuietOption1 = (Button) findViewById(R.id.btn_qoption1);
+		final Button btnConfig4 = (Button) findViewById(R.id.btn_config4);
+
+		final Switch chkConfig1 = (Switch) findViewById(R.id.switch1);
+		final Switch chkConfig2 = (Switch) findViewById(R.id.switch4);
+		final Switch chkConfig3 = (Switch) findViewById(R.id.switch7);
+		final Switch chkConfig6 = (Switch) findViewById(R.id.switch3);
+		final Switch chkConfig5 = (Switch) findViewById(R.id.switch6);
+		final Switch spamBlockCfg1 = (Switch) findViewById(R.id.switch5);
+		final Switch chkConfig7 = (Switch) findViewById(R.id.switch2);
+		final Switch chkConfig8 = (Switch) findViewById(R.id.switch8);
+
+		final ImageView userGuide = (ImageView) findViewById(R.id.userGuide);
+		final TextView txtVersionInfo1 = (TextView) findViewById(R.id.txtVersionInfo_);
+		final ImageView linkText1 = (ImageView) findViewById(R.id.linkText1);
+		final ImageView linkHomepage = (ImageView) findViewById(R.id.lk_homepage);
+		final ImageView img_facebook = (ImageView) findViewById(R.id.img_facebook);
+		final ImageView img_twitter = (ImageView) findViewById(R.id.img_twitter);
+		final ImageView img_youtube = (ImageView) findViewById(R.id.img_youtube);
+		final ImageView img_playstore = (ImageView) findViewById(R.id.img_playstore);
+		final ImageView img_blog = (ImageView) findViewById(R.id.img_blog);
+		final ImageView img_sns_favorite = (ImageView) findViewById(R.id.community_favorite);
+		final ImageView img_sns_wish = (ImageView) findViewById(R.id.community_wish);
+		final ImageView img_sns_feedback = (ImageView) findViewById(R.id.community_feedback);
+		final ImageView img_sns_network = (ImageView) findViewById(R.id.community_network);
+		final TextView btnUserGuide = (TextView) findViewById(R.id.btnUserGuide);
+		final TextView linkText2 = (TextView) findViewById(R.id.linkText2);
+		final TextView linkText3 = (TextView) findViewById(R.id.linkText3);
+		final TextView linkText4 = (TextView) findViewById(R.id.linkText4);
+		final TextView linkText5 = (TextView) findViewById(R.id.linkText5);
+		final TextView linkText6 = (TextView) findViewById(R.id.linkText6);
+		final ImageView linkText7 = (ImageView) findViewById(R.id.linkText7);
+		final TextView linkText8 = (TextView) findViewById(R.id.linkText8);
+		final TextView linkHomepageBtn = (TextView) findViewById(R.id.lk_homepage_btn);
+		final TextView linkFacebookBtn = (TextView) findViewById(R.id.lk_facebook_btn);
+		final TextView linkTwitterBtn = (TextView) findViewById(R.id.lk_twitter_btn);
+		final TextView linkYoutubeBtn = (TextView) findViewById(R.id.lk_youtube_btn);
+		final TextView linkPlaystoreBtn = (TextView) findViewById(R.id.lk_playstore_btn);
+
+		final PackageManager pm = getPackageManager();
+		try {
+			// Shows the installed versionName. If the lookup fails, the text view keeps its layout
+			// text.
+			txtVersionInfo1.setText(pm.getPackageInfo(getPackageName(), 0).versionName);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+		// Initial states are set before the change listeners are attached below, so loading saved
+		// values never fires a toggle callback.
+		chkConfig1.setChecked(cfgVal1.equals("on"));
+		chkConfig2.setChecked(cfgVal2.equals("on"));
+		chkConfig6.setChecked(cfgVal6.equals("on"));
+		chkConfig3.setChecked(cfgVal3.equals("on"));
+		chkConfig7.setChecked(cfgVal7.equals("on"));
+		chkConfig8.setChecked(cfgVal8.equals("on"));
+
+		// The number tells the shared listener which action to run. Codes are unique within
+		// ConfigClickListener2 here, and 10 and 21 both belong to the user guide views.
+		userGuide.setOnClickListener(new ConfigClickListener2(self, 10));
+		btnUserGuide.setOnClickListener(new ConfigClickListener2(self, 21));
+
+		linkText1.setOnClickListener(new ConfigClickListener2(self, 20));
+		linkHomepage.setOnClickListener(new ConfigClickListener2(self, 22));
+		linkHomepageBtn.setOnClickListener(new ConfigClickListener2(self, 23));
+		img_facebook.setOnClickListener(new ConfigClickListener2(self, 24));
+		linkFacebookBtn.setOnClickListener(new ConfigClickListener2(self, 25));
+		img_twitter.setOnClickListener(new ConfigClickListener2(self, 26));
+		linkTwitterBtn.setOnClickListener(new ConfigClickListener2(self, 27));
+		img_youtube.setOnClickListener(new ConfigClickListener2(self, 0));
+		linkYoutubeBtn.setOnClickListener(new ConfigClickListener2(self, 1));
+		img_playstore.setOnClickListener(new ConfigClickListener2(self, 2));
+		linkPlaystoreBtn.setOnClickListener(new ConfigClickListener2(self, 3));
+		img_blog.setOnClickListener(new ConfigClickListener2(self, 4));
+		linkText2.setOnClickListener(new ConfigClickListener2(self, 5));
+		img_sns_favorite.setOnClickListener(new ConfigClickListener2(self, 6));
+		linkText3.setOnClickListener(new ConfigClickListener2(self, 7));
+		img_sns_wish.setOnClickListener(new ConfigClickListener2(self, 8));
+		linkText4.setOnClickListener(new ConfigClickListener2(self, 9));
+		img_sns_feedback.setOnClickListener(new ConfigClickListener2(self, 11));
+		linkText5.setOnClickListener(new ConfigClickListener2(self, 12));
+		// ConfigClickListener has its own code range, 0 to 3, which does not clash with the
+		// ConfigClickListener2 codes.
+		img_sns_network.setOnClickListener(new ConfigClickListener(self, 0));
+		linkText6.setOnClickListener(new ConfigClickListener(self, 1));
+
+		linkText7.setOnClickListener(new ConfigClickListener(self, 2));
+		linkText8.setOnClickListener(new ConfigClickListener(self, 3));
+
+		// Set before its listener is attached further down, so this does not trigger toggle code
+		// 6.
+		if(spamBlockVal1.equals("on")) {
+			spamBlockCfg1.setChecked(true);
+		}else{
+			spamBlockCfg1.setChecked(false);
+		}
+
+
+		relyDenyFiltersBtn.setOnClickListener(new ConfigClickListener2(self, 13));
+		btnSmsFormat.setOnClickListener(new ConfigClickListener2(self, 14));
+		btnConfig1_1.setOnClickListener(new ConfigClickListener2(self, 15));
+		btnConfig2.setOnClickListener(new ConfigClickListener2(self, 16));
+		btnConfig5.setOnClickListener(new ConfigClickListener2(self, 17));
+		btnQuietOption1.setOnClickListener(new ConfigClickListener2(self, 18));
+		btnConfig4.setOnClickListener(new ConfigClickListener2(self, 19));
+
+		// Toggle codes follow switch order, not the view ids. For example, code 5 is switch8 and
+		// code 7 is switch2.
+		chkConfig1.setOnCheckedChangeListener(new ToggleCallbackListener(self, 0));
+		chkConfig2.setOnCheckedChangeListener(new ToggleCallbackListener(self, 1));
+		chkConfig3.setOnCheckedChangeListener(new ToggleCallbackListener(self, 2));
+		chkConfig6.setOnCheckedChangeListener(new ToggleCallbackListener(self, 3));
+		chkConfig5.setOnCheckedChangeListener(new ToggleCallbackListener(self, 4));
+		chkConfig8.setOnCheckedChangeListener(new ToggleCallbackListener(self, 5));
+		spamBlockCfg1.setOnCheckedChangeListener(new ToggleCallbackListener(self, 6));
+		chkConfig7.setOnCheckedChangeListener(new ToggleCallbackListener(self, 7));
+
+	}
+
+	@Override
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+		// Starts true, so an empty grantResults (for example, an interrupted request) counts as
+		// granted and shows no dialog.
+		boolean permissionCheck = true;
+		for(String permission : permissions){
+		}
+
+		for(int result : grantResults){
+			// 작업이 거부 됐다면
+			if(result < PackageManager.PERMISSION_GRANTED){
+				permissionCheck = false;
+			}
+		}
+
+		if(!permissionCheck){
+			// 권한이 거부되면 설정 이동 안내 대화상자를 표시
+			final DialogBuilder builder = new DialogBuilder(this);
+			final AlertParams params = (AlertParams) builder.params;
+			params.message = "앱을 사용하기 위해 필수 권한을 허용하셔야 합니다.\n\n설정(앱 정보)에서 퍼미션을 허용해주세요.";
+			// The dialog cannot be dismissed with back or an outside tap, so the user must pick
+			// exit or settings.
+			params.cancelable = false;
+			// The listener code picks the action: 1 backs the exit button and 0 backs the settings
+			// button.
+			builder.setNegativeButton("종료", new ConfigDialogListener(self, 1));
+			builder.setPositiveButton("설정", new ConfigDialogListener(self, 0));
+			builder.create().show();
+		}
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+
+		// onResume also runs right after onCreate, so the first display passes two bundles with
+		// different screen names: "ConfigScreen" and "Config".
+		final Bundle bundle = BundleBuilder.create("screen_name", "Config", "screen_class", "ConfigActivity");
+		analytics.a(bundle);
+	}
+
+	public final void openAppSettings() {
+		final Intent intent = new Intent();
+		// Opens this app's details page in system settings so the user can grant refused
+		// permissions there.
+		intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		// The package name is fixed here and must match the app's own package, or a different
+		// app's page opens.
+		intent.setData(Uri.parse("package:kr.lorletec.cbsmsfree"));
+		startActivity(intent);
+	}
+
+}

@@ -1,0 +1,26 @@
+package kr.lorletec.cbsmsfree;
+
+import tasks.DelayedAction;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import base.BaseActivity;
+
+public class IntroActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        beforeCreate();
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.intro_activity);
+
+        //  몇초간 인트로 화면을 보여줄 것인지를 정해준다.
+        int SPLASH_TIME_OUT = 2000;
+
+        // The Handler binds to the looper of the thread running onCreate, so DelayedAction mode 17
+        // runs there after 2000 ms.
+        new Handler().postDelayed(new DelayedAction(17, IntroActivity.this), SPLASH_TIME_OUT);
+    }
+}

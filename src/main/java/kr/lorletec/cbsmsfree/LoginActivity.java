@@ -1,0 +1,82 @@
+package kr.lorletec.cbsmsfree;
+
+import callbacks.LoginResponseListener;
+
+import app.compat.CompatUtils;
+
+import app.listeners.LoginClickListener;
+import app.listeners.NetworkRequest2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import base.BaseActivity;
+
+import java.util.HashMap;
+
+public class LoginActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        beforeCreate();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+
+        TextView signUpBtn = (TextView) findViewById(R.id.btnToCreateAccount);
+        TextView forgotPwBtn = (TextView) findViewById(R.id.btnToForgotPw);
+
+        signUpBtn.setOnClickListener(new LoginClickListener(this, 0));
+        forgotPwBtn.setOnClickListener(new LoginClickListener(this, 1));
+    }
+
+    /**
+     * Checks that the id and password are non-empty, id first, and shows each message both in
+     * wrong_text and as a toast. Whitespace-only input passes these checks. It then sends the id,
+     * password and mode "login" through NetworkRequest2, with LoginResponseListener receiving the
+     * response.
+     */
+    public void onLoginClick(View view) {
+        SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
+        String phoneNumber = pref.getString("phone_number", "");
+        EditText loginIdInput = (EditText) findViewById(R.id.loginId);
+        EditText loginPwInput = (EditText) findViewById(R.id.loginPw);
+        TextView wrongText = (TextView) findViewById(R.id.wrong_text);
+
+        String loginId = loginIdInput.getText().toString();
+        String loginPw = loginPwInput.getText().toString();
+
+        if (loginId.equals("")) {
+            wrongText.setText("아이디를 입력하세요.");
+            Toast.makeText(getApplicationContext(), "아이디를 입력하세요.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (loginPw.equals("")) {
+            wrongText.setText("비밀번호를 입력하세요.");
+            Toast.makeText(getApplicationContext(), "비밀번호를 입력하세요.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        LoginResponseListener lRespListener = new LoginResponseListener();
+        lRespListener.activity = LoginActivity.this;
+        lRespListener.preferences = pref;
+        lRespListener.id = loginId;
+        lRespListener.statusText = wrongText;
+
+        NetworkRequest2 request = new NetworkRequest2(lRespListener, 0);
+        HashMap<String, String> params = new HashMap<>();
+        // The map is attached before it is filled. The request holds the same map object, so the
+        // puts below are visible to it.
+        request.params = params;
+        params.put("id", loginId);
+        params.put("pw", loginPw);
+        params.put("mode", "login");
+
+        CompatUtils.newRequestQueue(LoginActivity.this).add(request);
+    }
+}

@@ -1,0 +1,118 @@
+package kr.lorletec.cbsmsfree;
+
+import C.j_2;
+
+import app.listeners.DialogConfirmListener;
+import app.listeners.PermissionClickListener3;
+import app.listeners.PermissionDialogClickListener2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import d.a;
+import d.e_2;
+
+/**
+ * Permission step. Tapping the section asks for permissions, and the result decides between a
+ * retry dialog and moving on to the agreement screen.
+ */
+public class activity_before_main_001 extends e_2 {
+
+    public static final int DEFAULT_CODE = 0;
+
+    public final boolean verbose = true;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        t();
+        super.onCreate(savedInstanceState);
+
+        SharedPreferences _sharedPref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
+        String _a001 = _sharedPref.getString("agree_001", "no");
+        String _a002 = _sharedPref.getString("agree_002", "no");
+        String _auid = _sharedPref.getString("user_id", "");
+        String _askk = _sharedPref.getString("user_login", "off");
+
+        setContentView(R.layout.activity__before_main_001);
+        overridePendingTransition(0,0);
+
+        RelativeLayout title001 = (RelativeLayout) findViewById(R.id.title_002);
+        title001.setOnClickListener(new PermissionClickListener3(this, 2));
+    }
+
+    @Override
+    public final void finish() {
+        super.finish();
+        overridePendingTransition(0,0);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        SharedPreferences sharedPref = getSharedPreferences(
+                "kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE );
+
+        // 사용자(uid) 로그인 관련
+        String _a001 = sharedPref.getString("agree_001", "no");
+        String _a002 = sharedPref.getString("agree_002", "no");
+        String _auid = sharedPref.getString("user_id", "");
+        String _askk = sharedPref.getString("user_login", "off");
+
+        if(verbose)
+            Log.d("lorletec_debug", "requestCode: "+ requestCode);
+
+        for(int i = 0; i<permissions.length; i++){
+            if(verbose)
+                Log.d("lorletec_debug", "permissions["+ i +"] "+ permissions[i]);
+        }
+
+        // A single negative result (denied) fails the whole request. An empty results array leaves
+        // granted true.
+        boolean granted = true;
+        for(int i = 0; i<grantResults.length; i++){
+            if(verbose)
+                Log.d("lorletec_debug", "grantResults["+ i +"] "+ grantResults[i]);
+
+            if(grantResults[i]<0){
+                granted = false;
+            }
+        }
+
+        // ok.. 확인 alert 처리 필요함 ...
+        if(granted == false) {
+            // On denial a dialog offers "later" (confirm code 1) or "settings" (code 4). The
+            // return keeps the login values from being written.
+            j_2 alertBuilder = new j_2(this);
+            a params = (a) alertBuilder.b;
+            params.g = "전화 수신, 발신을 확인하기 위해 권한이 필요합니다.";
+            params.l = false;
+            alertBuilder.c("나중에 설정", new DialogConfirmListener(this, sharedPref, 1));
+            alertBuilder.d("설정", new PermissionDialogClickListener2(this,4));
+            alertBuilder.b().show();
+
+            return ;
+        }
+
+        SharedPreferences.Editor editor = sharedPref.edit();
+
+        // Marks the user as a free, logged-in user before leaving, so later screens find these
+        // values set.
+        editor.putString( "user_id", "free" );
+        editor.putString( "user_login", "on" );
+
+        editor.apply();
+
+        // 약관 동의 페이지로 이동
+        startActivity(new Intent(getApplicationContext(),
+                activity_before_main_002.class));
+        // Finished so that Back from the agreement screen does not return here.
+        finish();
+    }
+}

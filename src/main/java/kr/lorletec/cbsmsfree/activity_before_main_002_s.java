@@ -1,0 +1,25 @@
+package kr.lorletec.cbsmsfree;
+
+import app.listeners.ViewClickHandler;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import d.e_2;
+
+/**
+ * Dialog-styled screen whose only control is the close icon, handled by ViewClickHandler code 13.
+ */
+public class activity_before_main_002_s extends e_2 {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        t();
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity__before_main_002_dialog);
+
+        ImageView temp1 = (ImageView) findViewById(R.id.iv_close);
+        temp1.setOnClickListener(new ViewClickHandler(13, this));
+    }
+}
