@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.measurement.g1;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import h.p_2;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Check box whose button tint can follow theme colours; the tint list is built lazily and then
  * reused.
  */
-public final class MaterialCheckBox extends p_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
 
     /**
      * Rows are matched in order, and a negative attribute means that state is absent. Row i takes
@@ -62,36 +62,36 @@ public final class MaterialCheckBox extends p_2 {
                     new int[STATE_TINTS.length];
 
             int colorControlActivated =
-                    g1.b(this, 2130903249);
+                    MaterialColors.getColor(this, 2130903249);
 
             int colorSurface =
-                    g1.b(this, 2130903266);
+                    MaterialColors.getColor(this, 2130903266);
 
             int colorOnSurface =
-                    g1.b(this, 2130903258);
+                    MaterialColors.getColor(this, 2130903258);
 
             // Only the last argument differs per state: 1f for enabled checked, 0.54f for enabled
             // unchecked, and 0.38f for both disabled rows.
             tints[0] =
-                    g1.g(
+                    MaterialColors.layer(
                             colorSurface,
                             colorControlActivated,
                             1f);
 
             tints[1] =
-                    g1.g(
+                    MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
                             0.54f);
 
             tints[2] =
-                    g1.g(
+                    MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
                             0.38f);
 
             tints[3] =
-                    g1.g(
+                    MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
                             0.38f);
