@@ -1,0 +1,25 @@
+package tasks;
+
+/**
+ * One Runnable for the app's delayed jobs, posted to a Handler; the code picks the job and the
+ * target is the object it acts on.
+ */
+public final class DelayedAction implements Runnable {
+
+    private final int code;
+
+    private final Object target;
+
+    public DelayedAction(int code, Object target) {
+        this.code = code;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (code) {
+            default:
+                break;
+        }
+    }
+}
