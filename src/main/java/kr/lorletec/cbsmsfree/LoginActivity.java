@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.LoginResponseListener;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.LoginClickListener;
 import app.listeners.NetworkRequest2;
@@ -11,19 +11,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
@@ -77,6 +78,6 @@ public class LoginActivity extends BaseActivity {
         params.put("pw", loginPw);
         params.put("mode", "login");
 
-        CompatUtils.newRequestQueue(LoginActivity.this).add(request);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
     }
 }

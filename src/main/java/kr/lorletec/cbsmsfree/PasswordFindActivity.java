@@ -1,27 +1,28 @@
 package kr.lorletec.cbsmsfree;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.NetworkRequest2;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f1_2;
+import callbacks.PasswordFindResponseListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-public class PasswordFindActivity extends BaseActivity {
+public class PasswordFindActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        prepareWindow();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_find);
 
@@ -67,7 +68,7 @@ public class PasswordFindActivity extends BaseActivity {
 		        return;
 		    }
 		 
-		    com.google.android.gms.internal.measurement.f1_2 responseListener = new com.google.android.gms.internal.measurement.f1_2(this, result_message, 17, false);
+		    PasswordFindResponseListener responseListener = new PasswordFindResponseListener(this, result_message);
 		
 		    NetworkRequest2 account = new NetworkRequest2(responseListener, 1);
 			  java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
@@ -80,7 +81,7 @@ public class PasswordFindActivity extends BaseActivity {
 				params.put("hpno", pw_new);
 				params.put("mode", "passfind");
 		  
-			  CompatUtils.newRequestQueue(this).add(account);
+			  Volley.newRequestQueue(this).add(account);
 	  }
 
 }

@@ -1,8 +1,8 @@
 package kr.lorletec.cbsmsfree;
 
-import handlers.SubscriptionRequest;
+import callbacks.SignupResponseListener;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.NetworkRequest2;
 
@@ -10,20 +10,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-public class SignupActivity extends BaseActivity {
+public class SignupActivity extends AppCompatActivity {
 	
   @Override
   public void onCreate(Bundle savedInstanceState) {
   
-    prepareWindow();
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_signup);
   }
@@ -70,7 +71,7 @@ public class SignupActivity extends BaseActivity {
         return;
     }
  
-    SubscriptionRequest signupListener = new SubscriptionRequest(this, setting, result_message, 4);
+    SignupResponseListener signupListener = new SignupResponseListener(this, result_message);
 
     NetworkRequest2 account = new NetworkRequest2(signupListener, 2);
 	  java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
@@ -84,7 +85,7 @@ public class SignupActivity extends BaseActivity {
 		params.put("promotion", promotion_new);
 		params.put("mode", "signup");
   
-	  CompatUtils.newRequestQueue(this).add(account);
+	  Volley.newRequestQueue(this).add(account);
 	
   }
 
