@@ -11,7 +11,14 @@ import android.widget.Toast;
 
 import app.common.PurchaseViews;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 구독 화면의 결제 서비스 연결, 구매 갱신, 구매 확인 결과를 처리하는 리스너.
  */
-public final class SubscribePurchaseListener implements V.b, V.j_2 {
+public final class SubscribePurchaseListener implements BillingClientStateListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public final SubscribeActivity subscribeActivity;
 
@@ -37,14 +44,14 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
      * 결제 서비스 연결 결과. 연결되면 구독 조회 작업을 실행한다.
      */
     @Override
-    public void j(V.f_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         SubscribeActivity activity = this.subscribeActivity;
 
         Button subButton;
         subButton = (Button) activity.findViewById(2131296412);
 
         int responseCode;
-        responseCode = billingResult.b;
+        responseCode = billingResult.getResponseCode();
 
         if (responseCode == 0) {
             ExecutorService executor;
@@ -61,10 +68,15 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
         }
     }
 
+    @Override
+    public void onBillingServiceDisconnected() {
+    }
+
     /**
      * 구매 확인 결과. 성공하면 구독 상태를 저장한다.
      */
-    public void a(V.f_2 billingResult) {
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         SubscribeActivity activity;
         activity = this.subscribeActivity;
 
@@ -76,7 +88,7 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
         subButton = (Button) activity.findViewById(2131296412);
         changeButton = (Button) activity.findViewById(2131296419);
 
-        if (billingResult.b == 0) {
+        if (billingResult.getResponseCode() == 0) {
             SmsStats.subscribed = Boolean.TRUE;
             SharedPreferences prefs = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
@@ -90,7 +102,7 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
      * 구독 종류를 저장하며, 응답 코드별로 화면과 안내 메시지를 갱신한다.
      */
     @Override
-    public void c(V.f_2 taskResult, List purList) {
+    public void onPurchasesUpdated(BillingResult taskResult, List<Purchase> purList) {
         SubscribeActivity activity = this.subscribeActivity;
 
         TextView textViewPrice1;
@@ -106,9 +118,9 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
         changeButton = (Button) activity.findViewById(2131296419);
 
         int responseCode;
-        responseCode = taskResult.b;
+        responseCode = taskResult.getResponseCode();
         if (responseCode == 0 && purList != null) {
-            for (Purchase worker : (List<Purchase>) purList) {
+            for (Purchase worker : purList) {
                 TextView txt_price_1;
                 TextView txt_period_1;
                 TextView txt_price_2;
@@ -129,91 +141,41 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
                 txt_plan_name123 = (TextView) activity.findViewById(2131297104);
                 bt_change = (Button) activity.findViewById(2131296419);
 
-                JSONObject workerJSON = worker.c;
-
-                String tk = workerJSON.optString("token", workerJSON.optString("purchaseToken"));
-                if (tk == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                R1.u_2 mworker;
-                mworker = new R1.u_2(2);
-                mworker.b = tk;
+                String tk = worker.getPurchaseToken();
+                ConsumeParams mworker;
+                mworker = ConsumeParams.newBuilder().setPurchaseToken(tk).build();
 
                 PurchaseViews cons;
                 cons = new PurchaseViews(activity, txt_price_1, txt_period_1, txt_price_2, txt_plan_name);
 
-                V.a mClient;
+                BillingClient mClient;
                 mClient = activity.billingClient;
 
-                if (!mClient.a()) {
-                    com.google.android.gms.internal.measurement.f1_2 bem = mClient.f;
-                    V.f_2 tres = V.p_2.j;
-                    bem.S(B0.a.z(2, 4, tres));
-                    cons.p(tres);
-                } else if (mClient.h(new V.n_2(mClient, mworker, cons, 4), 30000L,
-                        new C.n_2(mClient, cons, mworker, 12), mClient.d()) == null) {
-                    V.f_2 obj2 = mClient.f();
-                    mClient.f.S(B0.a.z(25, 4, obj2));
-                    cons.p(obj2);
-                }
+                mClient.consumeAsync(mworker, cons);
 
-                JSONObject goodJSON2;
-                goodJSON2 = worker.c;
-
-                int state = goodJSON2.optInt("purchaseState", 1);
-                if (state == 4) { // 보류
-                    if (goodJSON2.optInt("purchaseState", 1) != 4) {
-                        goodJSON2.optInt("purchaseState", 1);
-                    }
+                int state = worker.getPurchaseState();
+                if (state == Purchase.PurchaseState.PENDING) { // 보류
                 } else {
                     boolean ack;
-                    ack = goodJSON2.optBoolean("acknowledged", true);
+                    ack = worker.isAcknowledged();
 
                     String tag = activity.logTag;
                     boolean dlog = activity.loggingEnabled;
                     if (!ack) {
                         // 확인되지 않은 구매는 구매 확인 요청을 보낸다
-                        tk = goodJSON2.optString("token", goodJSON2.optString("purchaseToken"));
-                        if (tk == null) {
-                            throw new IllegalArgumentException("Purchase token must be set");
-                        }
-                        mworker = new R1.u_2(1);
-                        mworker.b = tk;
+                        AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(worker.getPurchaseToken()).build();
                         mClient = activity.billingClient;
-                        boolean ready = mClient.a();
                         SubscribePurchaseListener listener;
 
                         listener = activity.billingListener;
 
-                        if (!ready) {
-                            com.google.android.gms.internal.measurement.f1_2 bem = mClient.f;
-                            V.f_2 tres = V.p_2.j;
-                            bem.S(B0.a.z(2, 3, tres));
-                            listener.a(tres);
-                        } else if (TextUtils.isEmpty(mworker.b)) {
-                            com.google.android.gms.internal.play_billing.n_2.e("BillingClient",
-                                    "Please provide a valid purchase token.");
-                            com.google.android.gms.internal.measurement.f1_2 bem = mClient.f;
-                            V.f_2 tres = V.p_2.g;
-                            bem.S(B0.a.z(26, 3, tres));
-                            listener.a(tres);
-                        } else if (!mClient.l) {
-                            com.google.android.gms.internal.measurement.f1_2 bem = mClient.f;
-                            V.f_2 tres = V.p_2.b;
-                            bem.S(B0.a.z(27, 3, tres));
-                            listener.a(tres);
-                        } else if (mClient.h(new V.n_2(mClient, mworker, listener, 1), 30000L,
-                                new C.a(22, mClient, listener), mClient.d()) == null) {
-                            V.f_2 tres = mClient.f();
-                            mClient.f.S(B0.a.z(25, 3, tres));
-                            listener.a(tres);
-                        }
+                        mClient.acknowledgePurchase(ackParams, listener);
 
                         if (dlog) {
                             Log.d(tag, "Subscribed");
                         }
 
-                        ArrayList skus = worker.a();
+                        List skus = worker.getProducts();
                         if (skus.contains("premium_sub")) {
                             activity.plan = "premium";
                         } else if (skus.contains("basic_sub")) {
@@ -226,8 +188,8 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
                         edit.putString("subscribeType", activity.plan);
                         edit.apply();
 
-                        SmsStats.subscriptionType = activity.plan;
-                        if (SmsStats.subscriptionType.equals("basic")) {
+                        SmsStats.pendingNumber = activity.plan;
+                        if (SmsStats.pendingNumber.equals("basic")) {
                             txt_price_1.setVisibility(View.GONE);
                             txt_period_1.setVisibility(View.GONE);
                             txt_price_2.setVisibility(View.GONE);
@@ -248,15 +210,15 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
                             Log.d(tag, "구독 중입니다");
                         }
 
-                        ArrayList skus = worker.a();
+                        List skus = worker.getProducts();
                         if (skus.contains("premium_sub")) {
                             activity.plan = "premium";
                         } else if (skus.contains("basic_sub")) {
                             activity.plan = "basic";
                         }
 
-                        SmsStats.subscriptionType = activity.plan;
-                        if (SmsStats.subscriptionType.equals("basic")) {
+                        SmsStats.pendingNumber = activity.plan;
+                        if (SmsStats.pendingNumber.equals("basic")) {
                             txt_price_1.setVisibility(View.GONE);
                             txt_period_1.setVisibility(View.GONE);
                             txt_price_2.setVisibility(View.GONE);
@@ -300,7 +262,7 @@ public final class SubscribePurchaseListener implements V.b, V.j_2 {
         } else if (responseCode == -1) {
             Toast.makeText(activity.getApplicationContext(), "서비스 끊김 에러", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity.getApplicationContext(), "에러: " + taskResult.c, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), "에러: " + taskResult.getDebugMessage(), Toast.LENGTH_SHORT).show();
         }
 
         return;

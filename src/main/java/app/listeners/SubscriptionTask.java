@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.callbacks.ListenerAdapter;
+import com.android.billingclient.api.QueryPurchasesParams;
 import kr.lorletec.cbsmsfree.SubscribeActivity;
 
 /**
@@ -12,9 +13,9 @@ import kr.lorletec.cbsmsfree.SubscribeActivity;
  */
 public final class SubscriptionTask implements Runnable {
 	public final int mode;
-	public final SubscribePresenter presenter;
+	public final SubscribePurchaseListener presenter;
 
-	public SubscriptionTask(SubscribePresenter pr, int t) {
+	public SubscriptionTask(SubscribePurchaseListener pr, int t) {
 		mode = t;
 		presenter = pr;
 	}
@@ -25,9 +26,8 @@ public final class SubscriptionTask implements Runnable {
 			case 0:
 				SubscribeActivity activity = this.presenter.subscribeActivity;
 				try {
-					R1.u_2 params = new R1.u_2(3);
-					params.b = "subs";
-					activity.billingClient.b(params.a(), new ListenerAdapter(9, presenter));
+					QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+					activity.billingClient.queryPurchasesAsync(params, new ListenerAdapter(9, presenter));
 				} catch (Exception e) {
 					// A failure clears purchasePending, which mode 1 then copies into
 					// SmsStats.subscribed.
@@ -37,7 +37,7 @@ public final class SubscriptionTask implements Runnable {
 				break;
 			case 1:
 			default:
-				SubscribePresenter pr = this.presenter;
+				SubscribePurchaseListener pr = this.presenter;
 				pr.getClass();
 				try {
 					// Mode 1 waits one second before reading the views and the flag.

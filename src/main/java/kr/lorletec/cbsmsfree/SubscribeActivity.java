@@ -4,12 +4,12 @@ import billing.SubscriptionRequest;
 
 import util.BundleBuilder;
 
-import V.a;
-import V.o_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
 
 import app.listeners.SubscribeClickListener;
 import app.listeners.SubscribePurchaseListener;
-import listeners.SubscriptionState;
+import app.listeners.SmsStats;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -17,10 +17,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.n_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 
@@ -29,9 +28,9 @@ import java.util.concurrent.ExecutorService;
  * six plan buttons plus restore, and shows either the purchase options or an active marker for
  * each plan.
  */
-public class SubscribeActivity extends e_2 {
+public class SubscribeActivity extends AppCompatActivity {
 
-    public a billingClient;
+    public BillingClient billingClient;
 
     public String plan = "";
     public final String logTag = "lorletec_debug";
@@ -60,21 +59,14 @@ public class SubscribeActivity extends e_2 {
         Bundle bundle = BundleBuilder.of(
                 FirebaseAnalytics.Param.SCREEN_NAME, "SubscribeScreen",
                 FirebaseAnalytics.Param.SCREEN_CLASS, "SubscribeActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // BillingClient 초기화 후 결제 서비스 연결
-        if (purchaseListener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        a client;
-        if (purchaseListener != null) {
-            client = new a(this, purchaseListener);
-        } else {
-            client = new a(this);
-        }
+        BillingClient client;
+        client = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
         // Kept in a field so onDestroy can tear down this same client instance.
         this.billingClient = client;
-        client.c(new SubscribePurchaseListener(this));
+        client.startConnection(new SubscribePurchaseListener(this));
 
 
         // ui init..
@@ -101,7 +93,7 @@ public class SubscribeActivity extends e_2 {
 
         // When subscribed, only the row whose plan matches collapses to its active marker. The
         // other row keeps its layout visibility, and a plan matching neither name changes nothing.
-        if (SubscriptionState.subscribed) {
+        if (SmsStats.subscribed) {
             Log.d(logTag, "subscribed setVisibility *");
 
             if (plan.equals("basic")) {
@@ -136,47 +128,10 @@ public class SubscribeActivity extends e_2 {
     public final void onDestroy() {
         super.onDestroy();
 
-        // Each teardown step checks for null, so a partly built client can still be released.
-        a client = billingClient;
+        BillingClient client = billingClient;
         if (client != null) {
             // 결제 서비스 연결 종료
-            client.f.W(B0.a.E(12));
-            try {
-                if (client.d != null) {
-                    client.d.Y();
-                }
-                if (client.h != null) {
-                    o_2 connection = client.h;
-                    Object lock = connection.a_2;
-                    // Both fields are written under the connection's own lock, so other threads
-                    // holding that lock see them change together.
-                    synchronized (lock) {
-                        connection.c = null;
-                        connection.b = true;
-                    }
-                }
-                // Unbinding needs both fields to be set. Clearing h afterwards stops a repeated
-                // teardown from unbinding twice.
-                if (client.h != null && client.g != null) {
-                    n_2.d("BillingClient", "Unbinding from service.");
-                    client.e.unbindService(client.h);
-                    client.h = null;
-                }
-                client.g = null;
-                ExecutorService executor = client.t;
-                if (executor != null) {
-                    // shutdownNow interrupts running tasks and drops queued ones. The field is
-                    // nulled so the executor is not reused.
-                    executor.shutdownNow();
-                    client.t = null;
-                }
-            } catch (Exception e) {
-                // Exceptions are logged, not rethrown, so onDestroy always returns normally.
-                n_2.f("BillingClient", "There was an exception while ending connection!", e);
-            } finally {
-                // In finally, so the state becomes 3 even when a step above throws.
-                client.a_2 = 3;
-            }
+            client.endConnection();
         }
     }
 
@@ -188,7 +143,7 @@ public class SubscribeActivity extends e_2 {
         Bundle bundle = BundleBuilder.of(
                 FirebaseAnalytics.Param.SCREEN_NAME, "Subscribe",
                 FirebaseAnalytics.Param.SCREEN_CLASS, "subscribeActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     /**
@@ -196,6 +151,6 @@ public class SubscribeActivity extends e_2 {
      * in onCreate.
      */
     public final void launchBilling(String productId, String plan) {
-        billingClient.c(new SubscriptionRequest(this, productId, plan, 5));
+        billingClient.startConnection(new SubscriptionRequest(this, productId, plan));
     }
 }
