@@ -2,6 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.LoginResponseListener;
 
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import app.listeners.LoginClickListener;
@@ -78,6 +79,6 @@ public class LoginActivity extends AppCompatActivity {
         params.put("pw", loginPw);
         params.put("mode", "login");
 
-        Volley.newRequestQueue(LoginActivity.this).add(request);
+        Volley.newRequestQueue(LoginActivity.this, new HurlStack()).add(request);
     }
 }

@@ -1,5 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import app.listeners.NetworkRequest2;
@@ -81,7 +82,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 				params.put("hpno", pw_new);
 				params.put("mode", "passfind");
 		  
-			  Volley.newRequestQueue(this).add(account);
+			  Volley.newRequestQueue(this, new HurlStack()).add(account);
 	  }
 
 }

@@ -2,6 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.SignupResponseListener;
 
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import app.listeners.NetworkRequest2;
@@ -85,7 +86,7 @@ public class SignupActivity extends AppCompatActivity {
 		params.put("promotion", promotion_new);
 		params.put("mode", "signup");
   
-	  Volley.newRequestQueue(this).add(account);
+	  Volley.newRequestQueue(this, new HurlStack()).add(account);
 	
   }
 

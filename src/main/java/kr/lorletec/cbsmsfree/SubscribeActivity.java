@@ -96,13 +96,13 @@ public class SubscribeActivity extends AppCompatActivity {
         if (SmsStats.subscribed) {
             Log.d(logTag, "subscribed setVisibility *");
 
-            if (plan.equals("basic")) {
+            if (SmsStats.pendingNumber.equals("basic")) {
                 tvBasic_1m.setVisibility(View.GONE);
                 tvBasic_3m.setVisibility(View.GONE);
                 tvBasic_12m.setVisibility(View.GONE);
                 tvBasic_active.setVisibility(View.VISIBLE);
             }
-            else if (plan.equals("premium")) {
+            else if (SmsStats.pendingNumber.equals("premium")) {
                 tvPremium_1m.setVisibility(View.GONE);
                 tvPremium_3m.setVisibility(View.GONE);
                 tvPremium_12m.setVisibility(View.GONE);
