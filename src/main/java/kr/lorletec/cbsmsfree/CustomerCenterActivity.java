@@ -1,11 +1,11 @@
 package kr.lorletec.cbsmsfree;
 
-import C.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import N1.BundleBuilder;
+import util.BundleBuilder;
 
-import Y1.ActionClickListener;
-import Y1.CustomerCenterClickListener;
+import app.listeners.ActionClickListener;
+import app.listeners.CustomerCenterClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +18,13 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.AlertParams;
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Support screen: click listeners for contact icons and their labels, a support-email helper and a
  * remote-support dialog.
  */
-public class CustomerCenterActivity extends BaseActivity {
+public class CustomerCenterActivity extends AppCompatActivity {
 
     // 글로벌 변수 - Firebase 애널리틱스
     //-------------------------------------------------------------------
@@ -43,7 +42,7 @@ public class CustomerCenterActivity extends BaseActivity {
         overridePendingTransition(0,0);
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "CustomerCenterScreen", "screen_class", "CustomerCenterActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언
         String deviceManufacturer = Build.MANUFACTURER;
@@ -101,7 +100,7 @@ public class CustomerCenterActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "CustomerCenter", "screen_class", "CustomerCenterActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     //-------------------------------------------------------------------
@@ -151,11 +150,10 @@ public class CustomerCenterActivity extends BaseActivity {
     public static void showContactDialog(CustomerCenterActivity customerCenterActivity) {
         // Static and given the activity explicitly, so it can be called from a listener. "예" runs
         // ActionClickListener with index 11; "아니오" has no listener attached.
-        DialogBuilder builder = new DialogBuilder(customerCenterActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(customerCenterActivity);
         // Title and message are set directly on the builder's params before show().
-        AlertParams params = (AlertParams) builder.params;
-        params.title = "확인";
-        params.message = "원격지원 앱을 설치하고 권한 설정을 모두 마친 후에 전화로 기술지원을 요청하세요";
+        builder.setTitle("확인");
+        builder.setMessage("원격지원 앱을 설치하고 권한 설정을 모두 마친 후에 전화로 기술지원을 요청하세요");
         builder.setPositiveButton("예", new ActionClickListener(11, customerCenterActivity));
         builder.setNegativeButton("아니오", null);
         builder.show();

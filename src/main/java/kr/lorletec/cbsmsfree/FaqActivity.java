@@ -11,13 +11,13 @@ import android.widget.ImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the FAQ page in a WebView with JavaScript enabled. The back icon is handled by
  * ViewClickHandler mode 5.
  */
-public class FaqActivity extends BaseActivity {
+public class FaqActivity extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
 
@@ -40,7 +40,7 @@ public class FaqActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "FaqScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ImageView imgFaqBack = (ImageView) findViewById(R.id.ivFaqBack);
         imgFaqBack.setOnClickListener(new ViewClickHandler(5, FaqActivity.this));
@@ -59,6 +59,6 @@ public class FaqActivity extends BaseActivity {
 
         // Sent on every resume, with screen name "Faq" rather than "FaqScreen".
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "Faq", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 }

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the guide page in a zoomable WebView. Unlike FaqActivity, nothing is sent from onResume.
  */
-public class GuideActivity extends BaseActivity {
+public class GuideActivity extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
 
@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "GuideScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "GuideActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ImageView imgGuideBack = (ImageView) findViewById(R.id.ivGuideBack);
         TextView title = (TextView) findViewById(R.id.tvGuideTitle);

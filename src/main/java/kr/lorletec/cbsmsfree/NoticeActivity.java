@@ -14,11 +14,11 @@ import android.widget.Switch;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import analytics.AnalyticsInitializer;
+import com.google.firebase.FirebaseApp;
 
-public class NoticeActivity extends BaseActivity {
+public class NoticeActivity extends AppCompatActivity {
   public FirebaseAnalytics firebaseAnalytics;
   public final boolean enabled = true;
   public final NoticeActivity activity = this;
@@ -38,12 +38,12 @@ public class NoticeActivity extends BaseActivity {
 
     this.overridePendingTransition(0, 0);
 
-    AnalyticsInitializer.initialize(getApplicationContext());
+    FirebaseApp.initializeApp(getApplicationContext());
 
     // Firebase Analytics
     this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "NoticeScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
-    this.firebaseAnalytics.a(params);
+    this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
     android.content.SharedPreferences setting = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
     String use_notify = setting.getString("config_notification_use", "off");
@@ -76,7 +76,7 @@ public class NoticeActivity extends BaseActivity {
       super.onResume();
       // onResume follows onCreate, so a first launch logs both "NoticeScreen" and "Notice".
       Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "Notice", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
-      this.firebaseAnalytics.a(params);
+      this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
   }
 
 }
