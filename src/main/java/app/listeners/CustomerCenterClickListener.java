@@ -6,6 +6,7 @@ import android.view.View;
 
 import kr.lorletec.cbsmsfree.CustomerCenterActivity;
 import kr.lorletec.cbsmsfree.FaqActivity;
+import kr.lorletec.cbsmsfree.LoginActivity;
 import kr.lorletec.cbsmsfree.NoticeActivity;
 import kr.lorletec.cbsmsfree.activity_before_main_002_p;
 
@@ -127,7 +128,13 @@ public final class CustomerCenterClickListener implements android.view.View.OnCl
                 activity.startActivity(intent);
                 break;
             }
-            // Any type above 11 or below 0 lands here and opens the FAQ, just as 11 does.
+            case 13:
+            {
+                // the account: login, with sign-up and password search behind it
+                activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
+                break;
+            }
+            // Any other type (12, or below 0) lands here and opens the FAQ, just as 11 does.
             default:
             {
                 Intent intent = new Intent(activity.getApplicationContext(), FaqActivity.class);

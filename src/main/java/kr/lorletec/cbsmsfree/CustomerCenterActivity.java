@@ -85,6 +85,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
         toCompany05.setOnClickListener(new CustomerCenterClickListener(this, 1));
         com_06.setOnClickListener(new CustomerCenterClickListener(this, 2));
         toCompany06.setOnClickListener(new CustomerCenterClickListener(this, 3));
+        btn01.setOnClickListener(new CustomerCenterClickListener(this, 13));
 
 
     }

@@ -57,6 +57,7 @@ public class SupportScreensTest {
         assertEquals(NoticeActivity.class.getName(), target(click(c, R.id.customers_com_03)));
         assertEquals(FaqActivity.class.getName(), target(click(c, R.id.customers_toCompany_04)));
         assertEquals(activity_before_main_002_p.class.getName(), target(click(c, R.id.customers_toCompany_05)));
+        assertEquals(LoginActivity.class.getName(), target(click(c, R.id.customers_btn01)));
 
         c.findViewById(R.id.customers_com_06).performClick();
         AlertDialog remote = (AlertDialog) ShadowDialog.getLatestDialog();
