@@ -2,14 +2,14 @@ package kr.lorletec.cbsmsfree;
 
 import billing.PurchaseUpdateListener;
 
-import R1.n_2;
-import R1.u_2;
-import R1.v_2;
-import R1.y_2;
+import app.listeners.TokenUploadRunnable;
+import com.google.firebase.messaging.RemoteMessage;
+import app.listeners.CommCheckRunnable;
 
-import T1.c_2;
+import billing.SubscribeCheckListener;
 
-import V.a;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
 
 import app.listeners.DatabaseHelper;
 import app.listeners.SmsStats;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public boolean isProcessing = false;
 
-    public a billingClient;
+    public BillingClient billingClient;
     public final PurchaseUpdateListener purchaseListener;
     public final boolean debugEnabled = true;
     public final String logTag = "lorletec_debug";
@@ -40,19 +40,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(String s) {
+    public final void onNewToken(String s) {
         if (debugEnabled) Log.d(logTag, "token: " + s);
         SharedPreferences pref = this.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("fcm_token", s);
         edit.apply();
-        Runnable uploadToken = new n_2(2, this, s);
+        Runnable uploadToken = new TokenUploadRunnable(this, s);
         Thread thread = new Thread(uploadToken);
         thread.start();
     }
 
     @Override
-    public final void c(v_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         SharedPreferences prefs = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
         String notifyUse = prefs.getString("config_notification_use", "off");
 
@@ -61,24 +61,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String messageCommand;
 
         // The notification part is built from the message bundle on first access
-        if (remoteMessage.k == null) {
-            Bundle bundle = remoteMessage.i;
-            if (c_2.x(bundle)) {
-                remoteMessage.k = new u_2(new c_2(bundle));
-            }
-        }
-        if (remoteMessage.k != null) {
+        if (remoteMessage.getNotification() != null) {
             // config_notification_use defaults to "off", so notification messages are dropped
             // unless the user turned notifications on.
             if (notifyUse.equals("off")) return;
 
-            if (remoteMessage.k == null) {
-                Bundle bundle = remoteMessage.i;
-                if (c_2.x(bundle)) {
-                    remoteMessage.k = new u_2(new c_2(bundle));
-                }
-            }
-            messageBody = remoteMessage.k.b;
+            messageBody = remoteMessage.getNotification().getBody();
             SharedPreferences prefs1 = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
             String notifyUse1 = prefs1.getString("config_notification_use", "off");
             if (!notifyUse1.equals("off")) {
@@ -92,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } else {
             // Data-only commands run regardless of the notification setting.
-            if (remoteMessage.c().size() > 0) {
-                Map dataMap = remoteMessage.c();
+            if (remoteMessage.getData().size() > 0) {
+                Map dataMap = remoteMessage.getData();
                 SharedPreferences prefs2 = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
                 String notifyUse2 = prefs2.getString("config_notification_use", "off");
 
@@ -108,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A message without a "cmd" key makes messageCommand null and throws here; the
                     // outer catch then ignores the whole message.
                     if (messageCommand.equals("comm_check")) {
-                        Runnable uploadCheck = new y_2(2, this);
+                        Runnable uploadCheck = new CommCheckRunnable(this);
                         Thread thread = new Thread(uploadCheck);
                         thread.start();
                     } else if (messageCommand.startsWith("smsstop")) {
@@ -151,16 +139,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (purchaseListener == null) {
                             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                         }
-                        a client;
-                        // Check if a listener is available.
-                        if (purchaseListener != null) {
-                            client = new a(this, purchaseListener);
-                        } else {
-                            client = new a(this);
-                        }
+                        BillingClient client;
+                        client = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
 
                         this.billingClient = client;
-                        client.c(new c_2(0x12, this));
+                        client.startConnection(new SubscribeCheckListener(this));
                         if (debugEnabled)
                             Log.d(logTag, "CommonClass.subscribe: " + SmsStats.subscribed);
                     }
