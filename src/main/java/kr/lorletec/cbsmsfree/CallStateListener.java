@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import dialog.DialogBuilder;
+import mms.MmsResponse;
 
 import pdu.PduComposer;
 
@@ -36,8 +36,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.f1_2;
+import mms.MmsCarrierTable;
+import mms.MmsSender;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.ByteArrayOutputStream;
@@ -933,7 +933,7 @@ public class CallStateListener extends BroadcastReceiver {
         try {
             pduComposer.compose();
             byte[] toByteArray = pduComposer.hasBuffer ? ((ByteArrayOutputStream) pduComposer.output).toByteArray() : null;
-            f1_2 smsSender = new f1_2(18);
+            MmsSender smsSender = new MmsSender();
 
             // The carrier code is mapped to 1, 2 or 3. An unknown or empty code returns here after
             // composing, without sending anything.
@@ -957,11 +957,11 @@ public class CallStateListener extends BroadcastReceiver {
 
             // Only the first entry of the list is used, for url, proxy and port. A non-numeric
             // port throws and is caught below.
-            ArrayList<TextHolder> smsProviders = b1_2.f(selectedRadio2);
+            ArrayList<TextHolder> smsProviders = MmsCarrierTable.forCarrier(selectedRadio2);
 
-            String dialogTitle = smsProviders.get(0).url;
-            String textValue = smsProviders.get(0).proxy;
-            int intValue = Integer.valueOf(smsProviders.get(0).port);
+            String dialogTitle = smsProviders.get(0).label;
+            String textValue = smsProviders.get(0).hint;
+            int intValue = Integer.valueOf(smsProviders.get(0).text);
 
             boolean MobileRet = false;
             // Proxy mode is turned on only when the proxy text is non-blank.
@@ -969,10 +969,10 @@ public class CallStateListener extends BroadcastReceiver {
                 MobileRet = true;
             }
 
-            f1_2 f12 = smsSender;
+            MmsSender f12 = smsSender;
 
-            f12.b_2 = dialogTitle;
-            DialogBuilder dialog = smsSender.Q(toByteArray, MobileRet, textValue, intValue);
+            f12.mmscUrl = dialogTitle;
+            MmsResponse dialog = smsSender.send(toByteArray, MobileRet, textValue, intValue);
 
             Enumeration k = ((Hashtable) dialog.values).keys();
             while (k.hasMoreElements()) {

@@ -18,6 +18,7 @@ import app.model.TextHolder;
 
 import mms.MmsAddress;
 import mms.MmsPart;
+import mms.MmsResponse;
 import mms.MmsSendRequest;
 
 import android.content.ContentValues;
@@ -44,8 +45,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.f1_2;
+import mms.MmsCarrierTable;
+import mms.MmsSender;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ui.AlertParams;
@@ -338,10 +339,10 @@ public class MessageSendActivity extends BaseActivity {
         SharedPreferences pref = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", MODE_PRIVATE);
         String myphone = pref.getString("phone_number", "");
         String tongsin = pref.getString("tongsinsa", "");
-        req.messageType = -112;
+        req.mmsVersion = -112;
+        req.mmsVersionSet = true;
+        req.messageType = -128;
         req.messageTypeSet = true;
-        req.priority = -128;
-        req.prioritySet = true;
         req.transactionId = "0000000066";
         req.transactionIdSet = true;
         req.date = new Date(System.currentTimeMillis());
@@ -352,7 +353,7 @@ public class MessageSendActivity extends BaseActivity {
         senderid = myphone.replace("-", "");
         senderid = senderid.replace(" ", "");
         senderid = senderid + "/TYPE=PLMN";
-        req.addTo(senderid);
+        req.setFrom(senderid);
 
         String hpnos = toNos;
         // Each recipient is normalised the same way as the own number. An empty toNos still yields
@@ -364,17 +365,17 @@ public class MessageSendActivity extends BaseActivity {
             no = no.replace(" ", "");
             no = no + "/TYPE=PLMN";
             MmsAddress to2 = null;
-            to2 = MmsSendRequest.toAddress(no);
-            req.recipients.add(to2);
-            req.recipientsSet = true;
+            to2 = MmsSendRequest.parseAddress(no);
+            req.to.add(to2);
+            req.toSet = true;
         }
 
-        req.allowDistribution = false;
-        req.allowDistributionSet = true;
-        req.adaptationAllowed = false;
-        req.adaptationAllowedSet = true;
-        req.contentClass = -127;
-        req.contentClassSet = true;
+        req.deliveryReport = false;
+        req.deliveryReportSet = true;
+        req.readReport = false;
+        req.readReportSet = true;
+        req.priority = -127;
+        req.prioritySet = true;
         // 제목이 지정된경우
         String subject = msg;
         String charset = "";
@@ -410,10 +411,10 @@ public class MessageSendActivity extends BaseActivity {
         if (!subject.isEmpty()) {
             req.subject = subject;// 제목 설정
             req.subjectCharset = charset;// 제목 설정
-            req.hasSubject = true;// 제목 설정
+            req.subjectSet = true;// 제목 설정
         }
-        req.responseStatus = -126;
-        req.responseStatusSet = true;
+        req.messageClass = -126;
+        req.messageClassSet = true;
         String contentType = new String("application/vnd.wap.multipart.mixed");
         req.contentType = contentType;
         req.contentTypeSet = true;
@@ -521,16 +522,16 @@ public class MessageSendActivity extends BaseActivity {
             }
         }
         PduComposer composer = new PduComposer();
-        composer.sendReqData = req;
-        composer.bodyYn = true;
+        composer.pdu = req;
+        composer.useBuffer = true;
         try {
             composer.compose();
             byte[] sendreq = null;
-            if (composer.composeYn) {
-                ByteArrayOutputStream outs = (ByteArrayOutputStream) composer.pdu;
+            if (composer.hasBuffer) {
+                ByteArrayOutputStream outs = (ByteArrayOutputStream) composer.output;
                 sendreq = outs.toByteArray();
             }
-            f1_2 transaction = new f1_2(18);
+            MmsSender transaction = new MmsSender();
             //전송
             String server;
             int serverType = 0;
@@ -550,20 +551,20 @@ public class MessageSendActivity extends BaseActivity {
             if (serverType == 0) {
                 return false;
             }
-            ArrayList list = b1_2.f(serverType);
+            ArrayList list = MmsCarrierTable.forCarrier(serverType);
             // 통신사 / 서버
-            String tmpTongsinsa = ((TextHolder) list.get(0)).address;
-            server = ((TextHolder) list.get(0)).host;
-            String tmpPort = ((TextHolder) list.get(0)).port;
+            String tmpTongsinsa = ((TextHolder) list.get(0)).label;
+            server = ((TextHolder) list.get(0)).hint;
+            String tmpPort = ((TextHolder) list.get(0)).text;
             // A port that is not numeric throws here, and the outer catch turns that into false.
             int port = Integer.valueOf(tmpPort);
             // A proxy is used only when the looked-up host is non-blank.
             boolean useProxy = (server != null && !server.trim().isEmpty());
-            transaction.b_2 = tmpTongsinsa;
-            DialogBuilder response = transaction.Q(sendreq, useProxy, server, port);
-            for (Enumeration _k = ((Hashtable) response.params).keys(); _k.hasMoreElements(); ) {
+            transaction.mmscUrl = tmpTongsinsa;
+            MmsResponse response = transaction.send(sendreq, useProxy, server, port);
+            for (Enumeration _k = ((Hashtable) response.values).keys(); _k.hasMoreElements(); ) {
                 String k = (String) _k.nextElement();
-                String v2 = (String) (((Hashtable) response.params).get(k));
+                String v2 = (String) (((Hashtable) response.values).get(k));
             }
             int status2 = response.statusCode;
             // Any other status, including a response with no body sent, leaves the result false.

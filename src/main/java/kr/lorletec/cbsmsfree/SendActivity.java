@@ -3,7 +3,7 @@ package kr.lorletec.cbsmsfree;
 import action.DelayedAction;
 import base.BaseActivity;
 import bundle.BundleBuilder;
-import dialog.DialogBuilder;
+import mms.MmsResponse;
 import dialog.SendParams;
 import app.listeners.ClickRouter;
 import app.listeners.DatabaseHelper;
@@ -40,8 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.f1_2;
+import mms.MmsCarrierTable;
+import mms.MmsSender;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
@@ -783,20 +783,20 @@ public class SendActivity extends BaseActivity {
 
 
 		// MMS Header 요청 정보 세팅
-		pdu.messageType = -112; // 메시지 유형
+		pdu.mmsVersion = -112; // 메시지 유형
 
 		//REQUEST HEADER
-		pdu.deliveryReport = true; //전송보고서
-		pdu.messageClass = -128; // 0x80
-		pdu.readReport = true; //읽음보고서 요청
+		pdu.mmsVersionSet = true; //전송보고서
+		pdu.messageType = -128; // 0x80
+		pdu.messageTypeSet = true; //읽음보고서 요청
 
 		pdu.transactionId = "0000000066"; //고유트랜젝션 id
 
 		//FROM
-		pdu.senderVisible = true;
+		pdu.transactionIdSet = true;
 
 		pdu.date = new Date(System.currentTimeMillis()); //보낸시각
-		pdu.dateIncluded = true;
+		pdu.dateSet = true;
 
 		// The sender comes from the phone_number preference with dashes and spaces removed.
 		pdu.setFrom(smsTelno.replace("-","").replace(" ","") + "/TYPE=PLMN");
@@ -810,17 +810,17 @@ public class SendActivity extends BaseActivity {
 		String to_number[] = to.split(","); //콤마로 이어진 문자열을 split 한다.
 		for(int i=0; i<to_number.length; i++){
 			MmsAddress address = null;
-			address = MmsSendRequest.toAddress(to_number[i].replace("-", "").replace(" ","") + "/TYPE=PLMN");
+			address = MmsSendRequest.parseAddress(to_number[i].replace("-", "").replace(" ","") + "/TYPE=PLMN");
 			pdu.to.add(address);
-			pdu.recipientsIncluded = true;
+			pdu.toSet = true;
 		}
 
-		pdu.expiryIncluded = false;
-		pdu.priorityIncluded = true;
-		pdu.adaptationAllowed = false;
-		pdu.senderAllowed = true;
-		pdu.mmsVersion = -127;
-		pdu.versionIncluded = true;
+		pdu.deliveryReport = false;
+		pdu.deliveryReportSet = true;
+		pdu.readReport = false;
+		pdu.readReportSet = true;
+		pdu.priority = -127;
+		pdu.prioritySet = true;
 
 		//SUBJECT
 		String charset = "";
@@ -855,15 +855,15 @@ public class SendActivity extends BaseActivity {
 		if(!title.equals("")) {
 			pdu.subject = title;
 			pdu.subjectCharset = charset;
-			pdu.subjectIncluded = true;
+			pdu.subjectSet = true;
 		}
 
 		//PART SUBPART HEADER
-		pdu.contentClass = -126;
+		pdu.messageClass = -126;
 
-		pdu.contentLocationIncluded = true;
+		pdu.messageClassSet = true;
 		pdu.contentType = new String("application/vnd.wap.multipart.mixed");
-		pdu.contentTypeIncluded = true;
+		pdu.contentTypeSet = true;
 
 
 		MmsPart text = new MmsPart();
@@ -1065,19 +1065,19 @@ public class SendActivity extends BaseActivity {
 		// ***MMS 요청 만들기 ***
 		byte[] bytesOut = null;
 		PduComposer composer = new PduComposer();
-		composer.request = pdu;
-		composer.validate = true;
+		composer.pdu = pdu;
+		composer.useBuffer = true;
 		try {
 			composer.compose();
 			// If the composer is not ready, bytesOut stays null and is still passed on below.
-			if (composer.ready){
+			if (composer.hasBuffer){
 				ByteArrayOutputStream output = (ByteArrayOutputStream) composer.output;
 				bytesOut = output.toByteArray();
 			}
 
 			//:::MMS 보내보기::::
-			DialogBuilder builder = null;
-			f1_2 api = new f1_2(18);
+			MmsResponse builder = null;
+			MmsSender api = new MmsSender();
 			// 통신사 코드 (SKT=1, KT=2, LGT=3)
 			int intTeleCom;
 			if (telno.equals("SKT")) {
@@ -1097,13 +1097,13 @@ public class SendActivity extends BaseActivity {
 			// Only the first list entry is used. Its text must parse as an integer; otherwise the
 			// exception is caught below and nothing is sent. A blank or null hint turns flgPass
 			// off.
-			ArrayList<TextHolder> arrReason = b1_2.f(intTeleCom);
+			ArrayList<TextHolder> arrReason = MmsCarrierTable.forCarrier(intTeleCom);
 			String msg = arrReason.get(0).label;
 			String pass_yn = arrReason.get(0).hint;
 			int part_count = Integer.valueOf(arrReason.get(0).text);
 			boolean flgPass = pass_yn != null && pass_yn.trim().length() != 0;
-			api.b_2 = msg;
-			builder = api.Q(bytesOut, flgPass, pass_yn, part_count); //mms 보내기
+			api.mmscUrl = msg;
+			builder = api.send(bytesOut, flgPass, pass_yn, part_count); //mms 보내기
 			Hashtable ht = (Hashtable) builder.values;
 			Enumeration e = ht.keys();
 			while (e.hasMoreElements()) {
