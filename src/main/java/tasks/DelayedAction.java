@@ -18,6 +18,16 @@ public final class DelayedAction implements Runnable {
     @Override
     public void run() {
         switch (code) {
+            case 11: // CallEndActivity's timed close
+            case 12: // CallStartActivity's close after 10 s
+                ((android.app.Activity) target).finish();
+                break;
+            case 13: // CallForwardTask modes 0-3 found no network: run the task again
+            case 14:
+            case 15:
+            case 16:
+                android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable) target);
+                break;
             default:
                 break;
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import kr.lorletec.cbsmsfree.CallStateListener;
 import tasks.DelayedAction;
-import text.StringHelper;
+import util.BundleBuilder;
 
 /**
  * Runnable that sends the follow-up MMS to the caller number. The four modes differ only in how
@@ -55,7 +55,7 @@ public final class CallForwardTask implements Runnable
                 Context context = this.context;
                 // The result picks the path: 1 requests a cellular network, 2 sends right away, 3
                 // retries through the main looper. Any other value does nothing.
-                int networkType = NetworkUtil.getNetworkType(context);
+                int networkType = SmsStats.getNetworkType(context);
                 if (networkType == 1)
                 {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -135,7 +135,7 @@ public final class CallForwardTask implements Runnable
                     // Starts from the static caller number. A prefix or suffix is added only when
                     // forwardingEnabled is exactly "on" and carrier matches one of the three
                     // codes; otherwise the bare number is used.
-                    forwardNumber = CallStateListener.callerNumber;
+                    forwardNumber = CallStateListener.mPhoneNumber;
                     String forwarding = this.forwardingEnabled;
                     // forwardingEnabled, and carrier when forwarding is "on", must be non-null,
                     // because equals is called on them directly.
@@ -145,17 +145,17 @@ public final class CallForwardTask implements Runnable
                         if (carrier.equals("SKT"))
                         {
                             // Example: callerNumber "01012345678" becomes "*28101012345678".
-                            forwardNumber = "*281" + CallStateListener.callerNumber;
+                            forwardNumber = "*281" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("KT"))
                         {
-                            forwardNumber = "*77" + CallStateListener.callerNumber;
+                            forwardNumber = "*77" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("LGT"))
                         {
                             // This carrier gets a suffix rather than a prefix: "01012345678"
                             // becomes "01012345678#".
-                            forwardNumber = StringHelper.concat(new StringBuilder(), CallStateListener.callerNumber, "#");
+                            forwardNumber = BundleBuilder.concat(new StringBuilder(), CallStateListener.mPhoneNumber, "#");
                         }
                     }
 
@@ -183,7 +183,7 @@ public final class CallForwardTask implements Runnable
             case 1:
             {
                 Context context = this.context;
-                int networkType = NetworkUtil.getNetworkType(context);
+                int networkType = SmsStats.getNetworkType(context);
                 if (networkType == 1)
                 {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -207,7 +207,7 @@ public final class CallForwardTask implements Runnable
                 {
                     String empty = "";
                     // In mode 1 the body is the prefix with nothing else added.
-                    String message = StringHelper.concat(new StringBuilder(), this.prefix, empty);
+                    String message = BundleBuilder.concat(new StringBuilder(), this.prefix, empty);
                     String firstInput = this.firstValue;
                     String first;
                     if (!empty.equals(firstInput))
@@ -252,22 +252,22 @@ public final class CallForwardTask implements Runnable
                         fourth = empty;
                     }
 
-                    forwardNumber = CallStateListener.callerNumber;
+                    forwardNumber = CallStateListener.mPhoneNumber;
                     String forwarding = this.forwardingEnabled;
                     if (forwarding.equals("on"))
                     {
                         String carrier = this.carrier;
                         if (carrier.equals("SKT"))
                         {
-                            forwardNumber = "*281" + CallStateListener.callerNumber;
+                            forwardNumber = "*281" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("KT"))
                         {
-                            forwardNumber = "*77" + CallStateListener.callerNumber;
+                            forwardNumber = "*77" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("LGT"))
                         {
-                            forwardNumber = StringHelper.concat(new StringBuilder(), CallStateListener.callerNumber, "#");
+                            forwardNumber = BundleBuilder.concat(new StringBuilder(), CallStateListener.mPhoneNumber, "#");
                         }
                     }
 
@@ -289,7 +289,7 @@ public final class CallForwardTask implements Runnable
             case 2:
             {
                 Context context = this.context;
-                int networkType = NetworkUtil.getNetworkType(context);
+                int networkType = SmsStats.getNetworkType(context);
                 CallStateListener listener = this.listener;
                 if (networkType == 1)
                 {
@@ -314,7 +314,7 @@ public final class CallForwardTask implements Runnable
                     String empty = "";
                     // Modes 2 and 3 build the body as prefix, then mapMessage, then optOutText. No
                     // separator is inserted between prefix and mapMessage.
-                    String message = StringHelper.concat(new StringBuilder().append(this.prefix).append(listener.mapMessage), listener.optOutText, empty);
+                    String message = BundleBuilder.concat(new StringBuilder().append(this.prefix).append(listener.mapMessage), listener.optOutText, empty);
                     String firstInput = this.firstValue;
                     String first;
                     if (!empty.equals(firstInput))
@@ -359,22 +359,22 @@ public final class CallForwardTask implements Runnable
                         fourth = empty;
                     }
 
-                    forwardNumber = CallStateListener.callerNumber;
+                    forwardNumber = CallStateListener.mPhoneNumber;
                     String forwarding = this.forwardingEnabled;
                     if (forwarding.equals("on"))
                     {
                         String carrier = this.carrier;
                         if (carrier.equals("SKT"))
                         {
-                            forwardNumber = "*281" + CallStateListener.callerNumber;
+                            forwardNumber = "*281" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("KT"))
                         {
-                            forwardNumber = "*77" + CallStateListener.callerNumber;
+                            forwardNumber = "*77" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("LGT"))
                         {
-                            forwardNumber = StringHelper.concat(new StringBuilder(), CallStateListener.callerNumber, "#");
+                            forwardNumber = BundleBuilder.concat(new StringBuilder(), CallStateListener.mPhoneNumber, "#");
                         }
                     }
 
@@ -394,7 +394,7 @@ public final class CallForwardTask implements Runnable
             default:
             {
                 Context context = this.context;
-                int networkType = NetworkUtil.getNetworkType(context);
+                int networkType = SmsStats.getNetworkType(context);
                 CallStateListener listener = this.listener;
                 if (networkType == 1)
                 {
@@ -411,7 +411,7 @@ public final class CallForwardTask implements Runnable
                 else if (networkType == 2)
                 {
                     String empty = "";
-                    String message = StringHelper.concat(new StringBuilder().append(this.prefix).append(listener.mapMessage), listener.optOutText, empty);
+                    String message = BundleBuilder.concat(new StringBuilder().append(this.prefix).append(listener.mapMessage), listener.optOutText, empty);
                     String firstInput = this.firstValue;
                     String first;
                     if (!empty.equals(firstInput))
@@ -456,22 +456,22 @@ public final class CallForwardTask implements Runnable
                         fourth = empty;
                     }
 
-                    forwardNumber = CallStateListener.callerNumber;
+                    forwardNumber = CallStateListener.mPhoneNumber;
                     String forwarding = this.forwardingEnabled;
                     if (forwarding.equals("on"))
                     {
                         String carrier = this.carrier;
                         if (carrier.equals("SKT"))
                         {
-                            forwardNumber = "*281" + CallStateListener.callerNumber;
+                            forwardNumber = "*281" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("KT"))
                         {
-                            forwardNumber = "*77" + CallStateListener.callerNumber;
+                            forwardNumber = "*77" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("LGT"))
                         {
-                            forwardNumber = StringHelper.concat(new StringBuilder(), CallStateListener.callerNumber, "#");
+                            forwardNumber = BundleBuilder.concat(new StringBuilder(), CallStateListener.mPhoneNumber, "#");
                         }
                     }
 

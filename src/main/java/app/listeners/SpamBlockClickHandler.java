@@ -60,7 +60,7 @@ public final class SpamBlockClickHandler implements View.OnClickListener {
                 if (writableDatabase.isOpen()) {
                     writableDatabase.close();
                 }
-                Toast.makeText(activity.context, number + " \ubc88\ud638\ub97c \ucc28\ub2e8\ud558\uc600\uc2b5\ub2c8\ub2e4.",
+                Toast.makeText(activity.self, number + " \ubc88\ud638\ub97c \ucc28\ub2e8\ud558\uc600\uc2b5\ub2c8\ub2e4.",
                         Toast.LENGTH_SHORT).show();
                 statusIcon.setImageResource(2131165283);
                 // The two buttons are swapped, so only the opposite action is offered next.
@@ -83,7 +83,7 @@ public final class SpamBlockClickHandler implements View.OnClickListener {
                 if (writableDatabase.isOpen()) {
                     writableDatabase.close();
                 }
-                Toast.makeText(activity.context,
+                Toast.makeText(activity.self,
                         number + " \ubc88\ud638\ub97c \ucc28\ub2e8 \ud574\uc81c\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT)
                         .show();
                 statusIcon.setImageResource(2131165284);

@@ -3,7 +3,7 @@ package kr.lorletec.cbsmsfree;
 import app.listeners.CallEndClickListener;
 import app.listeners.DatabaseHelper;
 import app.listeners.PhoneActionListener;
-import app.listeners.SpamBlockClickListener;
+import app.listeners.SpamBlockClickHandler;
 import app.listeners.ViewClickHandler;
 
 import tasks.DelayedAction;
@@ -22,16 +22,16 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import v.b;
+import androidx.core.app.ActivityCompat;
 
-import w.a;
+import androidx.core.content.ContextCompat;
 
-public class CallEndActivity extends e_2{
+public class CallEndActivity extends AppCompatActivity{
 	public final CallEndActivity self = this;
 	
 	public FirebaseAnalytics mFirebaseAnalytics;
@@ -44,7 +44,7 @@ public class CallEndActivity extends e_2{
 	
 	@Override
 	public void onCreate (Bundle savedInstanceState){
-		t();
+		supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_callend);
 		overridePendingTransition(0, 0); //인텐트 애니메이션 없애기
@@ -54,7 +54,7 @@ public class CallEndActivity extends e_2{
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "전화종료");
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "CallEndActivity");
-		mFirebaseAnalytics.a(bundle);
+		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 		
         // Permits disk access on the main thread, because the spam and contacts queries below run
         // synchronously in onCreate.
@@ -150,9 +150,9 @@ public class CallEndActivity extends e_2{
     	boolean flag=true;
     	// Without a zero from a.a, the activity finishes here. None of the labels, listeners or
     	// the close timer below are set up.
-    	if (a.a(this, "android.permission.READ_CONTACTS" ) != 0){
+    	if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS" ) != 0){
     		String permissionList[] = {"android.permission.READ_CONTACTS"};
-    		b.c(this, permissionList, 0) ;
+    		ActivityCompat.requestPermissions(this, permissionList, 0) ;
     		finish();
     		return;
     	}
@@ -239,8 +239,8 @@ public class CallEndActivity extends e_2{
         
         close_button.setOnClickListener(new ViewClickHandler(0,this));
         
-        l1.setOnClickListener(new SpamBlockClickListener(this, hpno, phoneimg,l1,l2,l3, title,subtitle,0));
-        l2.setOnClickListener(new SpamBlockClickListener(this, hpno, phoneimg,l1,l2,l3, title,subtitle,1));
+        l1.setOnClickListener(new SpamBlockClickHandler(this, hpno, phoneimg,l1,l2,l3, title,subtitle,0));
+        l2.setOnClickListener(new SpamBlockClickHandler(this, hpno, phoneimg,l1,l2,l3, title,subtitle,1));
         
         l3.setOnClickListener(new PhoneActionListener(this, hpno, 0));
         l4.setOnClickListener(new PhoneActionListener(this, hpno, 1));

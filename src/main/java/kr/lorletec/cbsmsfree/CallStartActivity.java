@@ -5,7 +5,7 @@ import util.BundleBuilder;
 import app.listeners.ClickRouter;
 import app.listeners.DatabaseHelper;
 import app.listeners.SpamActionListener;
-import app.SubscriptionState;
+import app.listeners.SmsStats;
 import app.listeners.ViewClickHandler;
 
 import android.Manifest;
@@ -29,19 +29,19 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import tasks.DelayedAction;
 
-import v.b;
+import androidx.core.app.ActivityCompat;
 
-import w.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Incoming-call overlay. It shows the caller number from the "hpno" extra with hyphens added, a
  * status (blocked, callback excluded, contact or unknown) and the action buttons for that status.
  */
-public class CallStartActivity extends e_2 {
+public class CallStartActivity extends AppCompatActivity {
 
 	public final CallStartActivity self = this;
 	public boolean contactFound = false;
@@ -50,7 +50,7 @@ public class CallStartActivity extends e_2 {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		t();
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_call_start);
 		overridePendingTransition(0, 0);
@@ -59,15 +59,15 @@ public class CallStartActivity extends e_2 {
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "CallStartScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "CallStartActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 		// 스레드 정책 제한 전체 허용
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
 		// ANSWER_PHONE_CALLS 퍼미션 체크
-		if (a.a(self, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
-			b.c(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 0);
+		if (ContextCompat.checkSelfPermission(self, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 0);
 		}
 
 		Intent intent = getIntent();
@@ -155,8 +155,8 @@ public class CallStartActivity extends e_2 {
 
 		// Without contact access the screen closes after asking for it. The spam and callback
 		// lookups above have already run, but nothing is shown.
-		if (a.a(self, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-			b.c(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
+		if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
 			finish();
 			return;
 		}
@@ -195,8 +195,8 @@ public class CallStartActivity extends e_2 {
 			tvTitle.setText("전화수신 차단 번호");
 			tvInfo.setText("스팸전화를 차단합니다");
 
-			if (a.a(self, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
-				b.c(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 0);
+			if (ContextCompat.checkSelfPermission(self, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 0);
 			}
 
 			try {
@@ -264,7 +264,7 @@ public class CallStartActivity extends e_2 {
 		super.onDestroy();
 		// The cached number is cleared in both finish and onDestroy, so it is reset whichever way
 		// the screen ends.
-		SubscriptionState.cachedNumber = "";
+		SmsStats.cachedNumber = "";
 	}
 
 	@Override
@@ -272,13 +272,13 @@ public class CallStartActivity extends e_2 {
 		super.onResume();
 
 		Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "CallStart", FirebaseAnalytics.Param.SCREEN_CLASS, "CallStartActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 
 	@Override
 	public final void finish() {
 		super.finish();
-		SubscriptionState.cachedNumber = "";
+		SmsStats.cachedNumber = "";
 		overridePendingTransition(0, 0);
 	}
 

@@ -4,11 +4,11 @@ import mms.MmsResponse;
 
 import pdu.PduComposer;
 
-import permission.PermissionHelper;
+import quota.SendQuota;
 
 import app.listeners.CallForwardTask;
 import app.listeners.DatabaseHelper;
-import listeners.SubscriptionState;
+import app.listeners.SmsStats;
 import app.listeners.TimeUtils;
 import app.listeners.ToastTask;
 
@@ -62,7 +62,7 @@ import java.util.Hashtable;
  * onReceive and read in sendMms.
  */
 public class CallStateListener extends BroadcastReceiver {
-    public ConnectivityManager cm;
+    public ConnectivityManager connectivityManager;
     public FirebaseAnalytics mFirebaseAnalytics;
     public final String TAG = "callback_debug";
     public boolean mbool = false;
@@ -103,8 +103,8 @@ public class CallStateListener extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         // Taken from SubscriptionState only when it is non-empty. Otherwise the static number from
         // an earlier broadcast is reused for this one.
-        if (!SubscriptionState.callerNumber.equals("")) {
-            mPhoneNumber = SubscriptionState.callerNumber;
+        if (!SmsStats.cachedNumber.equals("")) {
+            mPhoneNumber = SmsStats.cachedNumber;
         }
 
         // Analytics failures are caught so they can never stop call handling.
@@ -113,7 +113,7 @@ public class CallStateListener extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "CallStateListener");
             bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "CallStateListener");
-            this.mFirebaseAnalytics.a(extras);
+            this.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class CallStateListener extends BroadcastReceiver {
 
         try {
             // A non-numeric gubun is caught here and leaves isHoliday at its field value.
-            isHoliday = SubscriptionState.matchesSchedule(today, Integer.parseInt(hyuil_gubun), allowedDaysOfWeek);
+            isHoliday = SmsStats.matchesSchedule(today, Integer.parseInt(hyuil_gubun), allowedDaysOfWeek);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,10 +235,10 @@ public class CallStateListener extends BroadcastReceiver {
 
         // Once the pref says "yes", the shared flag is raised. Nothing in this class lowers it
         // again.
-        if (subscribe.equals("yes") && !SubscriptionState.isSubscribed) {
-            SubscriptionState.isSubscribed = true;
+        if (subscribe.equals("yes") && !SmsStats.subscribed) {
+            SmsStats.subscribed = true;
         }
-        boolean CBFLAG = SubscriptionState.isSubscribed;
+        boolean CBFLAG = SmsStats.subscribed;
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -312,7 +312,7 @@ public class CallStateListener extends BroadcastReceiver {
                 state = bundle.getString(TelephonyManager.EXTRA_STATE);
 
                 // 구독상태 점검
-                if (SubscriptionState.isCheckDue(context)) {
+                if (SmsStats.isCheckDue(context)) {
                     openMainActivity(context);
                     SharedPreferences.Editor editor = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     editor.putLong("lastCheckDate", System.currentTimeMillis());
@@ -330,6 +330,7 @@ public class CallStateListener extends BroadcastReceiver {
                             // The start window is shown before the send_yn check, so a number with
                             // sending turned off still gets the window.
                             showCallStartWindow(context, "bujae");
+                            showCallEndWindow(context, "bujae");
                             // send_yn accepts only "Y" or "y". Any other value closes the database
                             // and stops.
                             if (!doSendYn.equals("Y") && !doSendYn.equals("y")) {
@@ -376,9 +377,9 @@ public class CallStateListener extends BroadcastReceiver {
                                 }
 
                                 // 휴일 문자 발송
-                                PermissionHelper permissionHelper = new PermissionHelper(context, 1);
-                                if (!SubscriptionState.isSubscribed) {
-                                    if (!permissionHelper.isAllowed()) return;
+                                SendQuota permissionHelper = new SendQuota(context, 1);
+                                if (!SmsStats.subscribed) {
+                                    if (!permissionHelper.canSend()) return;
                                     permissionHelper.consume();
                                 }
                                 // 발송 비동기처리
@@ -399,12 +400,12 @@ public class CallStateListener extends BroadcastReceiver {
                                     ss.execSQL("insert into callback_log (hp, send_date, gubun, send_dt) values (?, ?, 'bujae', ?)", new Object[]{mPhoneNumber, ymdRst, ymdTime});
                                     // The pending caller number is cleared only if all the
                                     // bookkeeping above succeeded.
-                                    SubscriptionState.callerNumber = "";
+                                    SmsStats.cachedNumber = "";
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
                                 try {
-                                    SubscriptionState.uploadStats(context);
+                                    SmsStats.uploadStats(context);
                                 } catch (Exception e4) {
                                     e4.printStackTrace();
                                 }
@@ -422,9 +423,9 @@ public class CallStateListener extends BroadcastReceiver {
                             }
 
                             // 답장 문자 발송
-                            PermissionHelper permissionHelper = new PermissionHelper(context, 1);
-                            if (!SubscriptionState.isSubscribed) {
-                                if (!permissionHelper.isAllowed()) return;
+                            SendQuota permissionHelper = new SendQuota(context, 1);
+                            if (!SmsStats.subscribed) {
+                                if (!permissionHelper.canSend()) return;
                                 permissionHelper.consume();
                             }
                             // 발송 비동기처리
@@ -438,7 +439,7 @@ public class CallStateListener extends BroadcastReceiver {
                                 SimpleDateFormat FormatDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 String ymdTime = FormatDateTime.format(calsend.getTime());
                                 ss.execSQL("insert into callback_log (hp, send_date, gubun, send_dt) values (?, ?, 'bujae', ?)", new Object[]{mPhoneNumber, ymdRst, ymdTime});
-                                SubscriptionState.callerNumber = "";
+                                SmsStats.cachedNumber = "";
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             } finally {
@@ -447,17 +448,18 @@ public class CallStateListener extends BroadcastReceiver {
                                 }
                             }
                             try {
-                                SubscriptionState.uploadStats(context);
+                                SmsStats.uploadStats(context);
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
                         } else if (bCallStart.equals("Y") && bInCall.equals("Y")) {
                             // 수신/통화종료
                             if (isSpam && call_block_yn.equals("on")) {
-                                SubscriptionState.callerNumber = "";
+                                SmsStats.cachedNumber = "";
                                 return;
                             }
                             showCallStartWindow(context, "susin");
+                            showCallEndWindow(context, "susin");
                             if (!doSendYn.equals("Y") && !doSendYn.equals("y")) {
                                 if (ss.isOpen()) {
                                     ss.close();
@@ -495,7 +497,7 @@ public class CallStateListener extends BroadcastReceiver {
                             // Without auto-send or a subscription, the compose screen is opened
                             // instead. The delay rule has already applied, but the time window and
                             // the allowance do not.
-                            if (!auto_send.equals("on") || !SubscriptionState.isSubscribed) {
+                            if (!auto_send.equals("on") || !SmsStats.subscribed) {
                                 Intent senIntent = new Intent(context, SendActivity.class);
                                 senIntent.putExtra("hpno", mPhoneNumber);
                                 senIntent.putExtra("gubun", "susin");
@@ -505,9 +507,9 @@ public class CallStateListener extends BroadcastReceiver {
                             }
                             // Outside the allowed hours nothing is sent and nothing is logged.
                             if (!TimeUtils.isNowBetween(start_time, end_time)) return;
-                            PermissionHelper permissionHelper = new PermissionHelper(context, 1);
-                            if (!SubscriptionState.isSubscribed) {
-                                if (!permissionHelper.isAllowed()) return;
+                            SendQuota permissionHelper = new SendQuota(context, 1);
+                            if (!SmsStats.subscribed) {
+                                if (!permissionHelper.canSend()) return;
                                 permissionHelper.consume();
                             }
                             sendGubun = "susin";
@@ -524,7 +526,7 @@ public class CallStateListener extends BroadcastReceiver {
                                 // number has no callback row, nothing changes.
                                 ss.execSQL("update callback set send_date=? where hp = ?", new Object[]{ymdRst, mPhoneNumber});
                                 ss.execSQL("insert into callback_log (hp, send_date, gubun, send_dt) values (?, ?, 'susin', ?)", new Object[]{mPhoneNumber, ymdRst, ymdTime});
-                                SubscriptionState.callerNumber = "";
+                                SmsStats.cachedNumber = "";
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             } finally {
@@ -533,22 +535,25 @@ public class CallStateListener extends BroadcastReceiver {
                                 }
                             }
                             try {
-                                SubscriptionState.uploadStats(context);
+                                SmsStats.uploadStats(context);
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
                         } else if (bInCall.equals("") && bCallStart.equals("Y")) {
                             // 발신/통화종료
                             if (isSpam && call_block_yn.equals("on")) {
-                                SubscriptionState.callerNumber = "";
+                                SmsStats.cachedNumber = "";
                                 return;
                             }
+                            showCallEndWindow(context, "balsin");
                             if (!doSendYn.equals("Y") && !doSendYn.equals("y")) {
                                 if (ss.isOpen()) {
                                     ss.close();
                                 }
                                 return;
                             }
+                            bInCall = "";
+                            bCallStart = "";
                             if (!balsin_yn.equals("on")) return;
 
                             if (mPhoneNumber == null || !mPhoneNumber.startsWith("01")) return;
@@ -571,7 +576,7 @@ public class CallStateListener extends BroadcastReceiver {
                                 int ymd = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
                                 if (ymd < callYmd) return;
                             }
-                            if (!auto_send.equals("on") || !SubscriptionState.isSubscribed) {
+                            if (!auto_send.equals("on") || !SmsStats.subscribed) {
                                 Intent senIntent = new Intent(context, SendActivity.class);
                                 senIntent.putExtra("hpno", mPhoneNumber);
                                 senIntent.putExtra("gubun", "balsin");
@@ -580,9 +585,9 @@ public class CallStateListener extends BroadcastReceiver {
                                 return;
                             }
                             if (!TimeUtils.isNowBetween(start_time, end_time)) return;
-                            PermissionHelper permissionHelper = new PermissionHelper(context, 1);
-                            if (!SubscriptionState.isSubscribed) {
-                                if (!permissionHelper.isAllowed()) return;
+                            SendQuota permissionHelper = new SendQuota(context, 1);
+                            if (!SmsStats.subscribed) {
+                                if (!permissionHelper.canSend()) return;
                                 permissionHelper.consume();
                             }
                             sendGubun = "balsin";
@@ -597,7 +602,7 @@ public class CallStateListener extends BroadcastReceiver {
                                 String ymdTime = FormatDateTime.format(calsend.getTime());
                                 ss.execSQL("update callback set send_date=? where hp = ?", new Object[]{ymdRst, mPhoneNumber});
                                 ss.execSQL("insert into callback_log (hp, send_date, gubun, send_dt) values (?, ?, 'balsin', ?)", new Object[]{mPhoneNumber, ymdRst, ymdTime});
-                                SubscriptionState.callerNumber = "";
+                                SmsStats.cachedNumber = "";
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             } finally {
@@ -606,7 +611,7 @@ public class CallStateListener extends BroadcastReceiver {
                                 }
                             }
                             try {
-                                SubscriptionState.uploadStats(context);
+                                SmsStats.uploadStats(context);
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
@@ -830,7 +835,7 @@ public class CallStateListener extends BroadcastReceiver {
         }
 
         // Video is attached only when this value equals "premium".
-        subscriptionLevel = SubscriptionState.pendingNumber;
+        subscriptionLevel = SmsStats.pendingNumber;
 
         // video 처리
         if (!_video_path.equals("") && !_video_path.equals(null) && subscriptionLevel.equals("premium")) {
@@ -1004,6 +1009,21 @@ public class CallStateListener extends BroadcastReceiver {
         context.startActivity(i);
     }
 
+    /**
+     * Opens the after-call window (CallEndActivity) when config_endwindow_use is "on", the switch
+     * ConfigActivity5 keeps beside the start window's. Like showCallStartWindow, it passes the static
+     * mPhoneNumber and the call's gubun.
+     */
+    public static void showCallEndWindow(Context context, String gubun) {
+        SharedPreferences pref = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
+        if (!pref.getString("config_endwindow_use", "").equals("on")) return;
+
+        Intent i = new Intent(context, CallEndActivity.class);
+        i.putExtra("hpno", mPhoneNumber);
+        i.putExtra("gubun", gubun);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i);
+    }
 
     /**
      * Exact match against my_spam, with no normalization of the number. A null number becomes the
