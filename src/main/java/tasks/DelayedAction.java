@@ -18,6 +18,13 @@ public final class DelayedAction implements Runnable {
     @Override
     public void run() {
         switch (code) {
+            case 17: {
+                // Splash over: open the main screen (it does the agreement gate) and close the intro.
+                android.app.Activity intro = (android.app.Activity) target;
+                intro.startActivity(new android.content.Intent(intro, kr.lorletec.cbsmsfree.MainActivity.class));
+                intro.finish();
+                break;
+            }
             default:
                 break;
         }

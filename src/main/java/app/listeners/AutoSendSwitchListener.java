@@ -7,9 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import ui.DialogBuilder;
-import dialog.AlertDialog2;
-import dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import kr.lorletec.cbsmsfree.MainActivity;
 
 /**
@@ -42,7 +40,7 @@ public final class AutoSendSwitchListener implements CompoundButton.OnCheckedCha
             // Unchecking the switch here fires this listener again with isChecked false. That pass
             // runs the else branch, so it writes "off", shows the manual-mode toast and may show
             // the overlay dialog.
-            if(!SubscriptionState.subscribed)
+            if(!SmsStats.subscribed)
             {
                 Toast.makeText(act.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                 switchView.setChecked(false);
@@ -65,14 +63,13 @@ public final class AutoSendSwitchListener implements CompoundButton.OnCheckedCha
             if(!Settings.canDrawOverlays(act.getApplicationContext()))
             {
                 // Ask the user to allow drawing over other apps
-                DialogBuilder builder=new DialogBuilder(act);
-                AlertParams params=(AlertParams) builder.params;
-                params.message="수동으로 콜백문자를 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.";
+                AlertDialog.Builder builder=new AlertDialog.Builder(act);
+                builder.setMessage("수동으로 콜백문자를 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.");
                 // Not cancelable, so the user must pick one of the two buttons.
-                params.cancelable=false;
+                builder.setCancelable(false);
                 builder.setPositiveButton("설정",new PermissionDialogListener3(act,2));
-                builder.setNegativeButton("취소",new DialogDismissListener2(14));
-                AlertDialog2 alertDialog=builder.create();
+                builder.setNegativeButton("취소",new CancelListener(14));
+                AlertDialog alertDialog=builder.create();
                 alertDialog.setTitle("확인");
                 alertDialog.show();
             }

@@ -8,22 +8,24 @@ import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.CallbackListActivity;
 import kr.lorletec.cbsmsfree.MainActivity;
-import ui.BaseActivity;
-import update.AppUpdateRequest;
-import update.ReviewInfoProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 /**
- * The types of first and second depend on mode: two EditTexts in mode 0, and an AppUpdateRequest
- * as second otherwise. host must be the matching activity.
+ * The types of first and second depend on mode: two EditTexts in mode 0, and the AppUpdateManager
+ * and its AppUpdateInfo otherwise. host must be the matching activity.
  */
 public final class CallbackDialogClickListener implements DialogInterface.OnClickListener
 {
     public final int mode;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
     public final Object first;
     public final Object second;
 
-    public CallbackDialogClickListener(BaseActivity host, Object first, Object second, int mode)
+    public CallbackDialogClickListener(AppCompatActivity host, Object first, Object second, int mode)
     {
         this.mode = mode;
         this.host = host;
@@ -35,7 +37,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
         Object second = this.second;
-        BaseActivity host = this.host;
+        AppCompatActivity host = this.host;
         Object first = this.first;
         switch (this.mode)
         {
@@ -72,8 +74,8 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
 
             default:
                 Activity mainActivity = (MainActivity) host;
-                ReviewInfoProvider options = ReviewInfoProvider.create();
-                AppUpdateRequest updateRequest = (AppUpdateRequest) second;
+                AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
+                AppUpdateInfo updateRequest = (AppUpdateInfo) second;
                 // With no update request there is nothing to launch.
                 if (updateRequest == null)
                 {
@@ -82,14 +84,8 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
 
                 try
                 {
-                    // intentUsed is set before launching, so each request starts its flow at most
-                    // once, even on repeated taps.
-                    if (updateRequest.getPendingIntent(options) != null && !updateRequest.intentUsed)
-                    {
-                        updateRequest.intentUsed = true;
-                        // Request code 123 is returned to MainActivity's onActivityResult.
-                        mainActivity.startIntentSenderForResult(updateRequest.getPendingIntent(options).getIntentSender(), 123, null, 0, 0, 0, null);
-                    }
+                    // Request code 123 is returned to MainActivity's onActivityResult.
+                    ((AppUpdateManager) first).startUpdateFlowForResult(updateRequest, mainActivity, options, 123);
                 }
                 catch (IntentSender.SendIntentException e)
                 {

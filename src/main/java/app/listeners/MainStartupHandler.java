@@ -3,6 +3,11 @@ package app.listeners;
 import android.content.SharedPreferences;
 import android.widget.Button;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executors;
 
 import kr.lorletec.cbsmsfree.MainActivity;
@@ -11,7 +16,7 @@ import kr.lorletec.cbsmsfree.R;
 /**
  * Handles the FCM token result and the billing result of MainActivity.
  */
-public final class MainStartupHandler implements V.b, Q0.d_2 {
+public final class MainStartupHandler implements BillingClientStateListener, OnCompleteListener<String> {
 
     public final MainActivity activity;
 
@@ -21,12 +26,12 @@ public final class MainStartupHandler implements V.b, Q0.d_2 {
 
     // Stores the FCM token when the task succeeded
     @Override
-    public void f(Q0.q_2 task) {
+    public void onComplete(Task<String> task) {
         // A failed task writes nothing, so any token stored earlier stays in place.
-        if (!task.j()) {
+        if (!task.isSuccessful()) {
             return;
         }
-        String token = (String) task.h();
+        String token = (String) task.getResult();
         MainActivity ac4 = this.activity;
         SharedPreferences.Editor editor =
                 ac4.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
@@ -36,16 +41,20 @@ public final class MainStartupHandler implements V.b, Q0.d_2 {
 
     // Billing result: on response code 0 the subscriptions are queried
     @Override
-    public void j(V.f_2 result) {
+    public void onBillingSetupFinished(BillingResult result) {
         MainActivity activity = this.activity;
         Button button = activity.findViewById(R.id.button_pay_bujae);
         // Any non-zero code skips the query, leaving premiumActive and the stored subscribe flag
         // as they were.
-        boolean isOk = result.b == 0;
+        boolean isOk = result.getResponseCode() == 0;
         if (isOk) {
             // Each OK result starts its own single-thread executor. The task posts its own
             // follow-up to the UI thread.
             Executors.newSingleThreadExecutor().execute(new SubscriptionCheckTask(this, 0));
         }
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
     }
 }

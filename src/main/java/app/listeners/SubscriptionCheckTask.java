@@ -4,6 +4,11 @@ import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import app.callbacks.ListenerAdapter;
+
 import kr.lorletec.cbsmsfree.MainActivity;
 import kr.lorletec.cbsmsfree.R;
 
@@ -32,13 +37,13 @@ public final class SubscriptionCheckTask implements Runnable {
                 MainActivity activity = thisHandler.activity;
 
                 try {
-                    V.a billingClient = activity.billingClient;
-                    R1.u_2 params =
-                            new R1.u_2(3);
-                    params.b = "subs";
+                    BillingClient billingClient = activity.billingClient;
+                    QueryPurchasesParams.Builder params =
+                            QueryPurchasesParams.newBuilder();
+                    params.setProductType("subs");
 
-                    billingClient.b(params.a(),
-                            new J1.b(7, thisHandler));
+                    billingClient.queryPurchasesAsync(params.build(),
+                            new ListenerAdapter(7, thisHandler));
                 } catch (Exception e) {
                     activity.premiumActive = false;
                 }
@@ -64,8 +69,8 @@ public final class SubscriptionCheckTask implements Runnable {
 
                 MainActivity activity = thisHandler.activity;
                 if (activity.premiumActive) {
-                    String type = SubscriptionState.planType;
-                    SubscriptionState.subscribed = Boolean.TRUE;
+                    String type = SmsStats.pendingNumber;
+                    SmsStats.subscribed = Boolean.TRUE;
                     SharedPreferences.Editor editor =
                             activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     editor.putString("subscribe", "yes");
@@ -82,7 +87,7 @@ public final class SubscriptionCheckTask implements Runnable {
                         tv1.setText("프리미엄 요금제 사용 중입니다");
                     }
                 } else {
-                    SubscriptionState.subscribed = Boolean.FALSE;
+                    SmsStats.subscribed = Boolean.FALSE;
                     SharedPreferences.Editor editor =
                             activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     editor.putString("subscribe", "no");

@@ -32,7 +32,7 @@ public final class SubscriptionGateListener implements View.OnClickListener {
                     // Reads the flag set by SubscriptionCheckTask. Any exception in this block,
                     // including one from starting the activity, is only printed, so the click then
                     // has no visible effect.
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         Context appContext = activity.getApplicationContext();
                         Intent intent = new Intent(appContext, ConfigActivity2.class);
                         activity.startActivity(intent);
@@ -49,7 +49,7 @@ public final class SubscriptionGateListener implements View.OnClickListener {
             case 1:
                 // ==== subscription gate ====
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         Context appContext = activity.getApplicationContext();
                         Intent intent = new Intent(appContext, ConfigActivity2.class);
                         activity.startActivity(intent);

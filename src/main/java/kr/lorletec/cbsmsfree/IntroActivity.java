@@ -4,14 +4,15 @@ import tasks.DelayedAction;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class IntroActivity extends BaseActivity {
+public class IntroActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro_activity);

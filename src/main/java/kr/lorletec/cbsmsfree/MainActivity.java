@@ -1,30 +1,20 @@
 package kr.lorletec.cbsmsfree;
 
-import C.b;
-import C.j_2;
-
-import Q0.p_2;
-import Q0.q_2;
-
-import R1.B_2;
-import R1.h_2;
-import R1.u_2;
-
-import V.a;
-
 import app.listeners.AutoSendSwitchListener;
 import app.listeners.ConfigSwitchListener;
 import app.listeners.DatabaseHelper;
 import app.listeners.DialogDismissListener;
-import app.listeners.DialogDismissListener2;
+import app.listeners.CancelListener;
 import app.listeners.FcmTokenListener;
+import app.listeners.StartupTask;
+import app.listeners.PlayStoreListener;
 import app.listeners.HashIdFetchTask;
 import app.listeners.MainDialogListener;
 import app.listeners.MainStartupHandler;
 import app.listeners.MenuClickListener;
 import app.listeners.PermissionDialogListener3;
 import app.listeners.SubscriptionGateListener;
-import app.listeners.SubscriptionState;
+import app.listeners.SmsStats;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -48,6 +38,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,28 +53,33 @@ import callbacks.LogOnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m1.g_2;
-import m1.i_2;
-
-import n1.o_2;
-
-import q1.f_2;
-
 import util.BundleBuilder;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE = 0;
+    public static final int NO_FLAGS = 0;
 
     public FirebaseAnalytics analytics;
-    public a billingClient;
+    public BillingClient billingClient;
     public RoleManager roleManager;
 
 
@@ -100,7 +96,6 @@ public class MainActivity extends e_2 {
     public final PurchaseListener purchaseListener;
 
     public MainActivity() {
-        new B_2(1, this);
         purchaseListener = new PurchaseListener(4);
     }
 
@@ -152,7 +147,7 @@ public class MainActivity extends e_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        t();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         // 업데이트 체크 시간 업데이트
@@ -225,7 +220,7 @@ public class MainActivity extends e_2 {
             FirebaseAnalytics.Param.SCREEN_NAME, "MainScreen",
             FirebaseAnalytics.Param.SCREEN_CLASS, "MainActivity"
         );
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         try {
             SharedPreferences sharedPerferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
@@ -238,16 +233,12 @@ public class MainActivity extends e_2 {
             e.printStackTrace();
         }
 
-        if (purchaseListener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-
         // A new billing client is built here and again on every onResume. Each one starts its
         // connection asynchronously and reports to MainStartupHandler.
-        billingClient = purchaseListener != null ? new a(this, purchaseListener) : new a(this);
+        billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
 
         // 결제 연결을 비동기로 시작한다.
-        billingClient.c(new MainStartupHandler(this));
+        billingClient.startConnection(new MainStartupHandler(this));
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
         Context context = this.getApplicationContext();
@@ -268,12 +259,12 @@ public class MainActivity extends e_2 {
         }
 
         // The permission dialog cannot be cancelled, and its only button leads to settings.
-        if (w.a.a(this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            j_2 dialog = new j_2(this);
-            ((d.a) dialog.b).g = ("전화 수신, 발신을 확인하기 위해 전화 권한이 필요합니다.");
-            ((d.a) dialog.b).l = (false);
-            dialog.d("설정", new PermissionDialogListener3(this, 0));
-            d.d_2 ad = dialog.b();
+        if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            dialog.setMessage("전화 수신, 발신을 확인하기 위해 전화 권한이 필요합니다.");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("설정", new PermissionDialogListener3(this, 0));
+            androidx.appcompat.app.AlertDialog ad = dialog.create();
             ad.setTitle("확인");
             ad.show();
         }
@@ -281,7 +272,7 @@ public class MainActivity extends e_2 {
         String myNumber = "";
         try {
             // 전화번호를 읽을 권한이 하나도 없으면 여기서 중단한다
-            if (w.a.a(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && w.a.a(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && w.a.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Returning here ends onCreate for this launch. No click listeners, switches,
                 // counters, token lookups, update check or review prompt are set up, although the
                 // layout is already shown.
@@ -394,12 +385,12 @@ public class MainActivity extends e_2 {
         // Without overlay permission, a dialog the user cannot dismiss by back or outside tap asks
         // them to open the setting.
         if(!Settings.canDrawOverlays(context)) {
-            j_2 ab_other = new j_2(this);
-            ((d.a) ab_other.b).g = ("콜백문자를 발송하기 위해 [다른 앱 위에 표시]를 설정해 주세요.");
-            ((d.a) ab_other.b).l = (false);
-            ab_other.d("설정", new MainDialogListener(this, 2));
-            ab_other.c("취소", new DialogDismissListener2(14));
-            d.d_2 ad = ab_other.b();
+            androidx.appcompat.app.AlertDialog.Builder ab_other = new androidx.appcompat.app.AlertDialog.Builder(this);
+            ab_other.setMessage("콜백문자를 발송하기 위해 [다른 앱 위에 표시]를 설정해 주세요.");
+            ab_other.setCancelable(false);
+            ab_other.setPositiveButton("설정", new MainDialogListener(this, 2));
+            ab_other.setNegativeButton("취소", new CancelListener(14));
+            androidx.appcompat.app.AlertDialog ad = ab_other.create();
             ad.setTitle("확인");
             ad.show();
         }
@@ -449,7 +440,7 @@ public class MainActivity extends e_2 {
         if(premiumActive){
             purchaseButton.setVisibility(View.GONE);
 
-            planType = SubscriptionState.pendingNumber;
+            planType = SmsStats.pendingNumber;
             if(planType.equals("basic")){
                 subsTextView.setText("베이직 요금제 사용 중입니다");
             }else if(planType.equals("premium")){
@@ -484,24 +475,22 @@ public class MainActivity extends e_2 {
             startActivity(batteryIntent);
         }
 
-        showDataSaverWarning();
-
 
         try {
-            FirebaseMessaging.c().g();
-            FirebaseMessaging.c().e().a(new MainStartupHandler(this));
-            FirebaseMessaging.c().i().a(new LogOnSuccessListener(4));
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new MainStartupHandler(this));
+            FirebaseMessaging.getInstance().subscribeToTopic("notice").addOnCompleteListener(new LogOnSuccessListener(4));
         }catch (Exception e){
             e.printStackTrace();
         }
         // fire_token 확인
         try {
-            FirebaseMessaging.c().e().a(new FcmTokenListener(this));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        executor.execute(new b(this, 0, 1));
+        executor.execute(new StartupTask(this, 0, 1));
 
 
         // The hash id is fetched only while none is stored. myNumber may still be empty at this
@@ -514,7 +503,7 @@ public class MainActivity extends e_2 {
         }
 
         try {
-            SubscriptionState.uploadStats(this);
+            SmsStats.uploadStats(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -537,23 +526,23 @@ public class MainActivity extends e_2 {
         }
 
         if(firstRun){
-            j_2 ab = new j_2(this);
-            ((d.a) ab.b).e = ("앱 설정 가이드");
-            ((d.a) ab.b).g = ("앱 설정 가이드를 확인해 주세요.");
-            ab.d("확인", new MainDialogListener(this, 3));
-            ab.c("나중에 확인", new DialogDismissListener(29));
-            ((d.a) ab.b).l = (false);
+            androidx.appcompat.app.AlertDialog.Builder ab = new androidx.appcompat.app.AlertDialog.Builder(this);
+            ab.setTitle("앱 설정 가이드");
+            ab.setMessage("앱 설정 가이드를 확인해 주세요.");
+            ab.setPositiveButton("확인", new MainDialogListener(this, 3));
+            ab.setNegativeButton("나중에 확인", new DialogDismissListener(29));
+            ab.setCancelable(false);
             // The two dialogs are shown one after the other, so the defaults prompt opens on top
             // of the guide.
-            ab.e();
+            ab.show();
 
             // 기본값 세팅
-            j_2 ab1 = new j_2(this);
-            ((d.a) ab1.b).e = ("기본값 세팅");
-            ((d.a) ab1.b).g = ("기본 설정을 적용하시겠습니까?");
-            ab1.d("예", new MainDialogListener(this, 0));
-            ab1.c("아니오", null);
-            ab1.e();
+            androidx.appcompat.app.AlertDialog.Builder ab1 = new androidx.appcompat.app.AlertDialog.Builder(this);
+            ab1.setTitle("기본값 세팅");
+            ab1.setMessage("기본 설정을 적용하시겠습니까?");
+            ab1.setPositiveButton("예", new MainDialogListener(this, 0));
+            ab1.setNegativeButton("아니오", null);
+            ab1.show();
         }
 
         try {
@@ -618,12 +607,12 @@ public class MainActivity extends e_2 {
             case 0:
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        j_2 dialogBuilder = new j_2(MainActivity.this);
-                        ((d.a) dialogBuilder.b).g = ("필수 권한이 거부되었습니다. 설정 화면으로 이동하시겠습니까?");
-                        ((d.a) dialogBuilder.b).l = (false);
-                        dialogBuilder.d("예", new MainDialogListener(this, 1));
-                        dialogBuilder.c("아니오", new DialogDismissListener(28));
-                        d.d_2 alertDialog = dialogBuilder.b();
+                        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+                        dialogBuilder.setMessage("필수 권한이 거부되었습니다. 설정 화면으로 이동하시겠습니까?");
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.setPositiveButton("예", new MainDialogListener(this, 1));
+                        dialogBuilder.setNegativeButton("아니오", new DialogDismissListener(28));
+                        androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
                         alertDialog.setTitle("권한 설정");
                         alertDialog.show();
                         break;
@@ -641,21 +630,17 @@ public class MainActivity extends e_2 {
 
         refreshCallbackCounts();
 
-        if (purchaseListener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-
-        billingClient = purchaseListener != null ? new a(this, purchaseListener) : new a(this);
+        billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
 
         // 결제 연결을 비동기로 시작한다.
-        billingClient.c(new MainStartupHandler(this));
+        billingClient.startConnection(new MainStartupHandler(this));
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Main");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MainActivity");
         // This relies on onCreate having assigned analytics. The agreement gate finishes the
         // activity before that assignment, and a finished activity is not resumed.
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 
         SharedPreferences prefs = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
@@ -692,10 +677,10 @@ public class MainActivity extends e_2 {
 
         // onResume follows onCreate, so the plan label is refreshed from SubscriptionState on
         // every resume. A plan type other than "basic" or "premium" leaves the text unchanged.
-        if(SubscriptionState.isSubscribed){
+        if(SmsStats.subscribed){
             purchaseButton.setVisibility(View.GONE);
 
-            planType = SubscriptionState.pendingNumber;
+            planType = SmsStats.pendingNumber;
             if(planType.equals("basic")){
                 subsTextView.setText("베이직 요금제 사용 중입니다");
             }else if(planType.equals("premium")){
@@ -721,7 +706,7 @@ public class MainActivity extends e_2 {
                     .setTitle("데이터 절약 모드")
                     .setMessage("데이터 절약 모드가 활성화되어 있습니다. 이 앱이 정상적으로 작동하려면 데이터 절약 모드에서 예외로 추가해야 합니다.")
                     .setPositiveButton("설정으로 이동", new PermissionDialogListener3(this, 1))
-                    .setNegativeButton("취소", new DialogDismissListener2(13))
+                    .setNegativeButton("취소", new CancelListener(13))
                     .setCancelable(false)
                     .show();
         }
@@ -734,53 +719,15 @@ public class MainActivity extends e_2 {
     public final void checkAppUpdate() {
 
         // 업데이트 매니저를 한 번만 만들어 재사용한다
-        m1.d_2 updateComponent;
-        // The lock on the class ensures that concurrent callers create only one shared m1.b.a
-        // instance, which later calls reuse.
-        synchronized (m1.b.class) {
-            if (m1.b.a == null) {
-                Context applicationContext = getApplicationContext();
-                // Falls back to the activity when the application context is null.
-                B0.b contextHolder = new B0.b(applicationContext == null ? this : applicationContext, (byte) 0);
-                m1.b.a = new m1.d_2(contextHolder);
-            }
-            updateComponent = m1.b.a;
-        }
-        // The update manager comes from the shared component, so every call uses the same
-        // instance.
-        m1.e_2 appUpdateManager = (m1.e_2) updateComponent.b_2.a();
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // 업데이트 정보 요청
-        String packageName = appUpdateManager.b.getPackageName();
-        u_2 logger = i_2.e;
-        i_2 updateService = appUpdateManager.a;
-        o_2 serviceConnection = updateService.a_2;
-        q_2 appUpdateInfoTask;
-        // With no service connection, no request is posted. The task is failed immediately with
-        // code -9, which is logged only when the PlayCore tag allows ERROR.
-        if (serviceConnection == null) {
-            // 서비스에 연결할 수 없으면 오류 코드 -9로 실패한 작업을 만든다
-            Object[] args = {-9};
-            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e("PlayCore", u_2.e(logger.b, "onError(%d)", args));
-            }
-            o1.a updateException = new o1.a(-9);
-            appUpdateInfoTask = new q_2();
-            appUpdateInfoTask.l(updateException);
-        } else {
-            logger.c("requestUpdateInfo(%s)", packageName);
-            Q0.i_2 taskSource = new Q0.i_2();
-            g_2 updateRequest = new g_2(updateService, taskSource, packageName, taskSource);
-            g_2 postedRequest = new g_2(serviceConnection, taskSource, taskSource, updateRequest);
-            serviceConnection.a().post(postedRequest);
-            appUpdateInfoTask = taskSource.a;
-        }
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         Log.d("app_debug", "appUpdateInfoTask");
-        h_2 updateListener = new h_2(5, this, appUpdateManager);
-        p_2 mainThreadExecutor = Q0.j_2.a;
-        appUpdateInfoTask.d(mainThreadExecutor, updateListener);
-        appUpdateInfoTask.c(mainThreadExecutor, new FcmTokenListener(this));
+        PlayStoreListener updateListener = new PlayStoreListener(5, this, appUpdateManager);
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
+        appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FcmTokenListener(this));
     }
 
 
@@ -861,10 +808,10 @@ public class MainActivity extends e_2 {
             if (context == null) context = this;
 
             // Create the review manager with context
-            n1.j_2 reviewManager = new n1.j_2(new f_2(context));
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
             // Request the review flow and add the completion listener
-            reviewManager.e().a(new h_2(4, this, reviewManager));
+            reviewManager.requestReviewFlow().addOnCompleteListener(new PlayStoreListener(4, this, reviewManager));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,11 @@ public class StartApp {
         for (int hops = 0; hops < 5 && intent != null && intent.getComponent() != null; hops++) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            front = Robolectric.buildActivity(cls, intent).setup().get();
+            // As on a device, an activity that finishes in onCreate is not started or resumed.
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls, intent).create();
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+            front = controller.get();
             System.out.println("started " + cls.getName());
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             intent = shadowOf(front).getNextStartedActivity();
