@@ -137,8 +137,8 @@ public final class CallbackActionListener implements android.content.DialogInter
 
                 // reloadList gets the current trimmed search text, so the refreshed list keeps the
                 // active filter.
-                final CheckBox checkBox = activity.findViewById(R.id.checkAll);
-                final EditText editText = activity.findViewById(R.id.search_group_box);
+                final CheckBox checkBox = activity.findViewById(R.id.spam_noti_switch);
+                final EditText editText = activity.findViewById(R.id.input_kwd);
 
                 // 체크된 아이템을 모두 해제합니다.
                 target.listView.clearChoices();

@@ -102,27 +102,23 @@ public final class ClickRouter implements View.OnClickListener {
                     sp = (SharedPreferences) data;
                     String saveHyuil = sp.getString("config_hyuil_gubun", "1");
                     try {
-                        settingActivity.currentMode = Integer.parseInt(saveHyuil);
+                        settingActivity.gubun = Integer.parseInt(saveHyuil);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        settingActivity.currentMode = 1;
+                        settingActivity.gubun = 1;
                     }
-                    C.j_2 builder = new C.j_2(settingActivity);
-                    d.a params = (d.a) builder.b;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settingActivity);
 
-                    params.e = "주 선택";
-                    i = settingActivity.currentMode - 1;
-                    ConfigActionListener choiceListener = new ConfigActionListener(2, this);
-                    params.n = items;
-                    params.p = choiceListener;
-                    params.s = i;
-                    params.r = true;
+                    builder.setTitle("주 선택");
+                    i = settingActivity.gubun - 1;
+                    DialogActionListener choiceListener = new DialogActionListener(2, this);
+                    builder.setSingleChoiceItems(items, i, choiceListener);
 
-                    builder.d("확인",
-                            new DialogClickHandler(0, this, items)
+                    builder.setPositiveButton("확인",
+                            new DialogChoiceHandler(0, this, items)
                     );
-                    builder.c("취소", null);
-                    builder.e();
+                    builder.setNegativeButton("취소", null);
+                    builder.show();
 
                     return;
                 }

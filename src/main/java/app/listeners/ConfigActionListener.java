@@ -8,15 +8,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import dialogs.DialogBuilder;
-import ui.AlertDialog2;
-import ui.DialogParams;
-import ui.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.ConfigActivity1;
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
 import kr.lorletec.cbsmsfree.ConfigActivity4;
-import permissions.PermissionChecker;
 
 /**
  * Click handler shared by the three config screens' video attach buttons and the vCard save
@@ -32,7 +30,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 	 */
 	public final int mode;
 
-	public final BaseActivity host;
+	public final AppCompatActivity host;
 
 	/**
 	 * For modes 0 to 2 this is the SharedPreferences holding the image keys. For the vCard mode it
@@ -58,7 +56,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 	public final View viewSix;
 
 	public ConfigActionListener(
-		BaseActivity activity,
+		AppCompatActivity activity,
 		Object param,
 		View v1,
 		View v2,
@@ -110,27 +108,25 @@ public final class ConfigActionListener implements View.OnClickListener {
 		if (sdkInt >= 33) {
 			// checkPermission returns 0 (PERMISSION_GRANTED) when granted, so any non-zero result
 			// shows the prompt.
-			if (PermissionChecker.checkPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-				DialogBuilder builder = new DialogBuilder(activity);
-				DialogParams params = (DialogParams)builder.params;
-				params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
+			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 				// The dialog is not cancelable, so it can only be closed through one of its two
 				// buttons.
-				params.cancelable = false;
+				builder.setCancelable(false);
 				builder.setPositiveButton("설정", new ConfigPermissionClickListener(this, 0));
-				builder.setNegativeButton("취소", new CancelClickListener(17));
-				AlertDialog2 dialog = builder.create();
+				builder.setNegativeButton("취소", new CancelListener(17));
+				AlertDialog dialog = builder.create();
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (PermissionChecker.checkPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-			DialogBuilder builder = new DialogBuilder(activity);
-			DialogParams params = (DialogParams)builder.params;
-			params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
-			params.cancelable = false;
+		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
+			builder.setCancelable(false);
 			builder.setPositiveButton("설정", new ConfigPermissionClickListener(this, 1));
-			builder.setNegativeButton("취소", new CancelClickListener(18));
-			AlertDialog2 dialog = builder.create();
+			builder.setNegativeButton("취소", new CancelListener(18));
+			AlertDialog dialog = builder.create();
 			dialog.setTitle("확인");
 			dialog.show();
 		}
@@ -152,10 +148,9 @@ public final class ConfigActionListener implements View.OnClickListener {
 			if ("".equals(image1) && "".equals(image2) && "".equals(image3)) {
 				ConfigActivity3.pickVideo(activity);
 			} else {
-				DialogBuilder confirmBuilder = new DialogBuilder(activity);
-				DialogParams confirmParams = (DialogParams)confirmBuilder.params;
-				confirmParams.title = "확인";
-				confirmParams.message = "이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?";
+				AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(activity);
+				confirmBuilder.setTitle("확인");
+				confirmBuilder.setMessage("이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?");
 				ImageView imageFive = (ImageView)viewFive;
 				ImageView imageSix = (ImageView)viewSix;
 				SharedPreferences preferences = (SharedPreferences)data;
@@ -179,25 +174,23 @@ public final class ConfigActionListener implements View.OnClickListener {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity2 activity = (ConfigActivity2)host;
 		if (sdkInt >= 33) {
-			if (PermissionChecker.checkPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-				DialogBuilder builder = new DialogBuilder(activity);
-				DialogParams params = (DialogParams)builder.params;
-				params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
-				params.cancelable = false;
+			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
+				builder.setCancelable(false);
 				builder.setPositiveButton("설정", new PermissionDialogClickListener(this, 0));
-				builder.setNegativeButton("취소", new CancelClickListener(8));
-				AlertDialog2 dialog = builder.create();
+				builder.setNegativeButton("취소", new CancelListener(8));
+				AlertDialog dialog = builder.create();
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (PermissionChecker.checkPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-			DialogBuilder builder = new DialogBuilder(activity);
-			DialogParams params = (DialogParams)builder.params;
-			params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
-			params.cancelable = false;
+		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
+			builder.setCancelable(false);
 			builder.setPositiveButton("설정", new PermissionDialogClickListener(this, 1));
-			builder.setNegativeButton("취소", new CancelClickListener(9));
-			AlertDialog2 dialog = builder.create();
+			builder.setNegativeButton("취소", new CancelListener(9));
+			AlertDialog dialog = builder.create();
 			dialog.setTitle("확인");
 			dialog.show();
 		}
@@ -212,12 +205,11 @@ public final class ConfigActionListener implements View.OnClickListener {
 			String image2 = prefs.getString("config_hyuil_image2", "");
 			String image3 = prefs.getString("config_hyuil_image3", "");
 			if ("".equals(image1) && "".equals(image2) && "".equals(image3)) {
-				ConfigActivity2.pickVideo(activity);
+				ConfigActivity2.launchVideoPicker(activity);
 			} else {
-				DialogBuilder confirmBuilder = new DialogBuilder(activity);
-				DialogParams confirmParams = (DialogParams)confirmBuilder.params;
-				confirmParams.title = "확인";
-				confirmParams.message = "이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?";
+				AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(activity);
+				confirmBuilder.setTitle("확인");
+				confirmBuilder.setMessage("이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?");
 				ImageView imageFive = (ImageView)viewFive;
 				ImageView imageSix = (ImageView)viewSix;
 				SharedPreferences preferences = (SharedPreferences)data;
@@ -240,25 +232,23 @@ public final class ConfigActionListener implements View.OnClickListener {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity1 activity = (ConfigActivity1)host;
 		if (sdkInt >= 33) {
-			if (PermissionChecker.checkPermission(activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
-				DialogBuilder builder = new DialogBuilder(activity);
-				DialogParams params = (DialogParams)builder.params;
-				params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
-				params.cancelable = false;
+			if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
+				builder.setCancelable(false);
 				builder.setPositiveButton("설정", new PermissionDialogListener4(this, 0));
-				builder.setNegativeButton("취소", new DismissClickListener(23));
-				AlertDialog2 dialog = builder.create();
+				builder.setNegativeButton("취소", new CancelListener(23));
+				AlertDialog dialog = builder.create();
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (PermissionChecker.checkPermission(activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-			DialogBuilder builder = new DialogBuilder(activity);
-			DialogParams params = (DialogParams)builder.params;
-			params.message = "동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.";
-			params.cancelable = false;
+		} else if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
+			builder.setCancelable(false);
 			builder.setPositiveButton("설정", new PermissionDialogListener4(this, 1));
-			builder.setNegativeButton("취소", new DismissClickListener(24));
-			AlertDialog2 dialog = builder.create();
+			builder.setNegativeButton("취소", new CancelListener(24));
+			AlertDialog dialog = builder.create();
 			dialog.setTitle("확인");
 			dialog.show();
 		}
@@ -275,10 +265,9 @@ public final class ConfigActionListener implements View.OnClickListener {
 			if ("".equals(image1) && "".equals(image2) && "".equals(image3)) {
 				ConfigActivity1.pickVideo(activity);
 			} else {
-				DialogBuilder confirmBuilder = new DialogBuilder(activity);
-				DialogParams confirmParams = (DialogParams)confirmBuilder.params;
-				confirmParams.title = "확인";
-				confirmParams.message = "이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?";
+				AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(activity);
+				confirmBuilder.setTitle("확인");
+				confirmBuilder.setMessage("이미 첨부된 사진을 삭제하고 동영상을 추가하시겠습니까?");
 				ImageView imageFive = (ImageView)viewFive;
 				ImageView imageSix = (ImageView)viewSix;
 				SharedPreferences preferences = (SharedPreferences)data;

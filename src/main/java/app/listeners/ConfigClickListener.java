@@ -10,7 +10,7 @@ import kr.lorletec.cbsmsfree.ConfigActivity6;
 import kr.lorletec.cbsmsfree.ListMessageActivity;
 
 /**
- * Opens screens from ConfigActivity, and every action is gated on SubscriptionState.subscribed.
+ * Opens screens from ConfigActivity, and every action is gated on SmsStats.subscribed.
  * Indexes 0 and 1 open ListMessageActivity, while 2 and any other value open ConfigActivity6.
  */
 public final class ConfigClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 try {
                     // The flag is read at click time, so a change in subscription takes effect on
                     // the next tap without rebuilding the listener.
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         context.startActivity(new Intent(context.getApplicationContext(), ListMessageActivity.class));
                     } else {
                         // Unsubscribed users get a short toast saying a subscription is needed,
@@ -48,7 +48,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 return;
             case 1:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         context.startActivity(new Intent(context.getApplicationContext(), ListMessageActivity.class));
                     } else {
                         Toast.makeText(context.getApplicationContext(),
@@ -61,7 +61,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 return;
             case 2:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         context.startActivity(new Intent(context.getApplicationContext(), ConfigActivity6.class));
                     } else {
                         Toast.makeText(context.getApplicationContext(),
@@ -74,7 +74,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 return;
             default:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         context.startActivity(new Intent(context.getApplicationContext(), ConfigActivity6.class));
                     } else {
                         Toast.makeText(context.getApplicationContext(),

@@ -41,7 +41,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 0:
             case 1:
             case 19:
-                configActivity.onSettingClick();
+                configActivity.openAppSettings();
                 return;
             case 2:
             case 3:
@@ -55,7 +55,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
                 // subscribing works once the flag turns true. Any exception from starting the
                 // screen or showing the toast is printed and the click is dropped.
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), ConfigBackupActivity.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 6:
             case 7:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), ConfigRecoveryActivity.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
@@ -81,7 +81,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 8:
             case 9:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), ConfigActivity4.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
                 // no subscription check, as 16 does for ConfigActivity4 and 17 for
                 // CallbackListActivity.
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), ConfigActivity2.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 24:
             case 25:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), CallbackListActivity.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 26:
             default:
                 try {
-                    if (SubscriptionState.subscribed) {
+                    if (SmsStats.subscribed) {
                         configActivity.startActivity(new Intent(configActivity.getApplicationContext(), ConfigActivity5.class));
                     } else {
                         Toast.makeText(configActivity.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();

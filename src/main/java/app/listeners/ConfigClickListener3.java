@@ -44,7 +44,7 @@ public final class ConfigClickListener3 implements View.OnClickListener
                 {
                     // The subscribed flag is read at click time, so a subscription made after this
                     // listener was built takes effect.
-                    if(SubscriptionState.subscribed)
+                    if(SmsStats.subscribed)
                     {
                         activity.startActivity(new Intent(activity.getApplicationContext(), ConfigActivity4.class));
                     }

@@ -32,9 +32,9 @@ public final class ConfigDayClickListener implements View.OnClickListener {
             case 1: {
                 // Each box stores "on" or "off" under the key with the same index. The two arrays
                 // must line up.
-                for (int i = 0; i < activity.dayPrefKeys.length; i++) {
-                    final String key = activity.dayPrefKeys[i];
-                    final CheckBox checkBox = activity.dayCheckBoxes[i];
+                for (int i = 0; i < activity.hyuil2.length; i++) {
+                    final String key = activity.hyuil2[i];
+                    final CheckBox checkBox = activity.hyuil[i];
                     boolean checked = checkBox.isChecked();
                     String chk_val = checked ? "on" : "off";
                     // 0 is MODE_PRIVATE, and each day is applied separately.

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import kr.lorletec.cbsmsfree.ConfigActivity3;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Same permission split as StoragePermissionClickListener2, but for the config screen. host.host
@@ -33,7 +33,7 @@ public final class ConfigPermissionClickListener implements DialogInterface.OnCl
                 // code for either permission.
                 int mediaRequestCode = 0;
                 ConfigActivity3 mediaActivity = (ConfigActivity3) this.host.host;
-                PermissionRequester.requestPermissions(mediaActivity, mediaPermissions, mediaRequestCode);
+                ActivityCompat.requestPermissions(mediaActivity, mediaPermissions, mediaRequestCode);
                 break;
 
             default:
@@ -42,7 +42,7 @@ public final class ConfigPermissionClickListener implements DialogInterface.OnCl
                 storagePermissions[0] = storagePermission;
                 int storageRequestCode = 0;
                 ConfigActivity3 storageActivity = (ConfigActivity3) this.host.host;
-                PermissionRequester.requestPermissions(storageActivity, storagePermissions, storageRequestCode);
+                ActivityCompat.requestPermissions(storageActivity, storagePermissions, storageRequestCode);
         }
     }
 }

@@ -51,9 +51,9 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 if (!content.equals("")) {
                     // dayPrefKeys and dayCheckBoxes are read by the same index. dayCheckBoxes must
                     // be at least as long as dayPrefKeys.
-                    for (int i = 0; i < activity.dayPrefKeys.length; i++) {
-                        final String key = activity.dayPrefKeys[i];
-                        final CheckBox checkBox = activity.dayCheckBoxes[i];
+                    for (int i = 0; i < activity.hyuil2.length; i++) {
+                        final String key = activity.hyuil2[i];
+                        final CheckBox checkBox = activity.hyuil[i];
                         boolean checked = checkBox.isChecked();
                         String chk_val = checked ? "on" : "off";
                         // Each day gets its own apply. 0 here is the value of MODE_PRIVATE, so
@@ -101,7 +101,7 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 final SendLogActivity activity = (SendLogActivity) adapter.activity;
                 String num = (String) first;
                 String send_dt = (String) second;
-                final SQLiteDatabase db = new CallbackDbHelper(activity).getWritableDatabase();
+                final SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
                 try {
 
                     // The values are bound as arguments. Every row matching both phone and send

@@ -6,12 +6,10 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.lorletec.cbsmsfree.ConfigActivity1;
 import kr.lorletec.cbsmsfree.MainActivity;
-import ui.AppDialog;
-import ui.BaseActivity;
-import ui.DialogParams;
 
 /**
  * Mode selects the setting: 0 config_autosend_use, 1 config_vcard_use, 2 config_smsstop_use, and
@@ -20,10 +18,10 @@ import ui.DialogParams;
  */
 public final class ConfigSwitchListener implements CompoundButton.OnCheckedChangeListener {
    public final int mode;
-   public final BaseActivity owner;
+   public final AppCompatActivity owner;
    public final Switch switchView;
 
-   public ConfigSwitchListener(BaseActivity owner, Switch switchView, int mode) {
+   public ConfigSwitchListener(AppCompatActivity owner, Switch switchView, int mode) {
       this.mode = mode;
       this.owner = owner;
       this.switchView = switchView;
@@ -44,7 +42,7 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
                if (isChecked) {
                   // Turning a setting on needs the subscription flag as read at toggle time;
                   // turning it off never does.
-                  if (SubscriptionState.subscribed) {
+                  if (SmsStats.subscribed) {
                      preferences = mainActivity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
                      editor = preferences.edit();
                      editor.putString("config_twonumber_use", "on");
@@ -72,7 +70,7 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
                Switch toggle;
                SharedPreferences preferences;
                if (isChecked) {
-                  if (SubscriptionState.subscribed) {
+                  if (SmsStats.subscribed) {
                      preferences = configActivity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
                      editor = preferences.edit();
                      editor.putString("config_smsstop_use", "on");
@@ -96,7 +94,7 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
             Switch toggle;
             SharedPreferences preferences;
             if (isChecked) {
-               if (SubscriptionState.subscribed) {
+               if (SmsStats.subscribed) {
                   preferences = configActivity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
                   editor = preferences.edit();
                   editor.putString("config_vcard_use", "on");
@@ -120,7 +118,7 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
          Switch toggle;
          SharedPreferences preferences;
          if (isChecked) {
-            if (SubscriptionState.subscribed) {
+            if (SmsStats.subscribed) {
                preferences = configActivity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
                editor = preferences.edit();
                editor.putString("config_autosend_use", "on");
@@ -136,13 +134,12 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
             if (!Settings.canDrawOverlays(configActivity.getApplicationContext())) {
                // The dialog does not block: "off" is saved below whether or not the permission is
                // granted.
-               DialogBuilder builder = new DialogBuilder(configActivity);
-               DialogParams params = (DialogParams) builder.params;
-               params.message = "콜백문자를 수동으로 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.";
-               params.cancelable = false;
+               AlertDialog.Builder builder = new AlertDialog.Builder(configActivity);
+               builder.setMessage("콜백문자를 수동으로 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.");
+               builder.setCancelable(false);
                builder.setPositiveButton("설정", new ActionClickListener(5, this));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(28));
-               AppDialog dialog = builder.create();
+               AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
                dialog.show();
             }

@@ -144,11 +144,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				countText.setText("총 " + final_count + "명");
 				break;
 			default:
-				ConfigActivity2 outer = (ConfigActivity2) ((AdapterClickListener) param).activity;
+				ConfigActivity2 outer = (ConfigActivity2) ((ClickRouter) param).source;
 				// which is the zero-based item index, so the stored mode is one-based: the first
 				// item gives 1.
 				int newNo = which + 1;
-				outer.currentMode = newNo;
+				outer.gubun = newNo;
 		}
 	}
 }

@@ -29,13 +29,13 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 // Stores the selected holiday option
-                ConfigActivity2 activity = (ConfigActivity2) ((ConfigDialogHolder) target).activity;
-                // selectedHolidayType is 1-based, so type 1 reads index 0. A value of 0, or one
+                ConfigActivity2 activity = (ConfigActivity2) ((ClickRouter) target).source;
+                // gubun is 1-based, so type 1 reads index 0. A value of 0, or one
                 // above the array length, throws ArrayIndexOutOfBoundsException.
-                String selected = ((String[]) argument)[activity.selectedHolidayType - 1];
+                String selected = ((String[]) argument)[activity.gubun - 1];
                 SharedPreferences.Editor editor = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 // Stored as text, so type 2 is saved as "2". apply writes in the background.
-                editor.putString("config_hyuil_gubun", Integer.toString(activity.selectedHolidayType));
+                editor.putString("config_hyuil_gubun", Integer.toString(activity.gubun));
                 editor.apply();
                 return;
             }

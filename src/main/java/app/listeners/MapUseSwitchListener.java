@@ -31,7 +31,7 @@ public final class MapUseSwitchListener implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         final Context context = activity;
         if (isChecked) {
-            if (!SubscriptionState.subscribed) {
+            if (!SmsStats.subscribed) {
                 Toast.makeText(context.getApplicationContext(), "구독 후에 사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                 // If this listener is attached to toggle, this call runs it again with isChecked
                 // false. That stores "off" and shows the off message as well.

@@ -18,11 +18,11 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
 		// READ_EXTERNAL_STORAGE. Both pass 0 as the last argument.
 		switch (mode) {
 			case 0:
-				v.b.c(host.activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+				androidx.core.app.ActivityCompat.requestPermissions(host.activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
 				break;
 			case 1:
 			default:
-				v.b.c(host.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+				androidx.core.app.ActivityCompat.requestPermissions(host.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 		}
 	}
 }

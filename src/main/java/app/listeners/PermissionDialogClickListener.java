@@ -11,9 +11,9 @@ import kr.lorletec.cbsmsfree.ConfigActivity2;
  */
 public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final ConfigCallback host;
+    public final ConfigActionListener host;
 
-    public PermissionDialogClickListener(ConfigCallback host, int kind) {
+    public PermissionDialogClickListener(ConfigActionListener host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -22,16 +22,16 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                v.b.c(
-                        (ConfigActivity2) host.owner,
+                androidx.core.app.ActivityCompat.requestPermissions(
+                        (ConfigActivity2) host.host,
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                         0
                 );
                 return;
 
             default:
-                v.b.c(
-                        (ConfigActivity2) host.owner,
+                androidx.core.app.ActivityCompat.requestPermissions(
+                        (ConfigActivity2) host.host,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         0
                 );

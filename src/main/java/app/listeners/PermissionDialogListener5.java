@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionDialogListener5 implements DialogInterface.OnClickListener {
    public final int code;
@@ -23,7 +23,7 @@ public final class PermissionDialogListener5 implements DialogInterface.OnClickL
       switch (this.code) {
          case 0:
             String[] permissions = new String[]{"android.permission.READ_CONTACTS"};
-            PermissionRequester.request(this.host.activity, permissions, 0);
+            ActivityCompat.requestPermissions(this.host.activity, permissions, 0);
             break;
          default:
             PermissionTargetHolder target = this.host;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Asks for media read access for the photo picker. Action 0 asks for READ_MEDIA_IMAGES, and any
@@ -24,10 +24,10 @@ public final class PermissionRequestListener2 implements DialogInterface.OnClick
             case 0:
                 // Both requests use request code 0, so the result callback cannot tell them apart
                 // by code.
-                PermissionRequester.requestPermissions(owner.activity_photoAttachListener, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                ActivityCompat.requestPermissions(owner.activity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 0);
                 break;
             default:
-                PermissionRequester.requestPermissions(owner.activity_photoAttachListener, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(owner.activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 break;
         }
     }

@@ -24,10 +24,10 @@ public final class PhonePermissionClickListener implements DialogInterface.OnCli
         ToggleCallbackListener toggleCallbackListener = this.owner;
         switch (i2) {
             case 0:
-                v.b.c(toggleCallbackListener.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(toggleCallbackListener.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
                 return;
             default:
-                v.b.c(toggleCallbackListener.activity, new String[]{"android.permission.READ_CALL_LOG"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(toggleCallbackListener.activity, new String[]{"android.permission.READ_CALL_LOG"}, 0);
                 return;
         }
     }

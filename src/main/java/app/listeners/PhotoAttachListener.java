@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import kr.lorletec.cbsmsfree.ConfigActivity1;
 
 /**
@@ -57,28 +60,26 @@ public final class PhotoAttachListener implements View.OnClickListener {
                 // READ_EXTERNAL_STORAGE. The dialog listener gets index 0 on this branch and 1 on
                 // the older one.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new PermissionRequestListener2(this, 0));
-                        adb.c("취소", new PlaceholderDialogListener(17));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new PermissionRequestListener2(this, 0));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(17));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
                 } else {
-                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new PermissionRequestListener2(this, 1));
-                        adb.c("취소", new PlaceholderDialogListener(18));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new PermissionRequestListener2(this, 1));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(18));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
@@ -87,17 +88,16 @@ public final class PhotoAttachListener implements View.OnClickListener {
                 // A missing key and a stored empty value both count as no video. Any other value
                 // asks before replacing the video instead of opening the picker directly.
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    C.j_2 adb = new C.j_2(activity);
-                    d.a params = (d.a) adb.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
-                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 0));
-                    adb.c("아니오", new DialogDismissListener2(1));
-                    adb.e();
+                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                    adb.setTitle("확인");
+                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 0));
+                    adb.setNegativeButton("아니오", new CancelListener(1));
+                    adb.show();
                 } else {
                     // Picker slots are 1-based here, unlike the 0-based VideoResetListener index
                     // above.
-                    ConfigActivity1.launchImagePicker(activity, 1);
+                    ConfigActivity1.pickImage(activity, 1);
                 }
                 break;
 
@@ -106,43 +106,40 @@ public final class PhotoAttachListener implements View.OnClickListener {
                 // This is the same flow as slot 1, but the permission dialog uses
                 // StoragePermissionListener. Mode 1 maps to reset index 1 and picker slot 2.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new StoragePermissionListener(this, 0));
-                        adb.c("취소", new PlaceholderDialogListener(19));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new StoragePermissionListener(this, 0));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(19));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
                 } else {
-                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new StoragePermissionListener(this, 1));
-                        adb.c("취소", new PlaceholderDialogListener(20));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new StoragePermissionListener(this, 1));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(20));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
                 }
 
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    C.j_2 adb = new C.j_2(activity);
-                    d.a params = (d.a) adb.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
-                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 1));
-                    adb.c("아니오", new DialogDismissListener2(2));
-                    adb.e();
+                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                    adb.setTitle("확인");
+                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 1));
+                    adb.setNegativeButton("아니오", new CancelListener(2));
+                    adb.show();
                 } else {
-                    ConfigActivity1.launchImagePicker(activity, 2);
+                    ConfigActivity1.pickImage(activity, 2);
                 }
                 break;
 
@@ -151,43 +148,40 @@ public final class PhotoAttachListener implements View.OnClickListener {
                 // Every mode other than 0 and 1 lands here, so an unexpected mode value attaches
                 // to slot 3 with reset index 2.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new PermissionRequestListener3(this, 0));
-                        adb.c("취소", new PlaceholderDialogListener(21));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new PermissionRequestListener3(this, 0));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(21));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
                 } else {
-                    if (w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 adb = new C.j_2(activity);
-                        d.a params = (d.a) adb.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        adb.d("설정", new PermissionRequestListener3(this, 1));
-                        adb.c("취소", new PlaceholderDialogListener(22));
-                        d.d_2 alert = adb.b();
+                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        adb.setCancelable(false);
+                        adb.setPositiveButton("설정", new PermissionRequestListener3(this, 1));
+                        adb.setNegativeButton("취소", new PlaceholderDialogListener(22));
+                        AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
                     }
                 }
 
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    C.j_2 adb = new C.j_2(activity);
-                    d.a params = (d.a) adb.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
-                    adb.d("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 2));
-                    adb.c("아니오", new DialogDismissListener2(3));
-                    adb.e();
+                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                    adb.setTitle("확인");
+                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 2));
+                    adb.setNegativeButton("아니오", new CancelListener(3));
+                    adb.show();
                 } else {
-                    ConfigActivity1.launchImagePicker(activity, 3);
+                    ConfigActivity1.pickImage(activity, 3);
                 }
                 break;
         }

@@ -91,7 +91,7 @@ public final class ResetImagesDialogListener implements DialogInterface.OnClickL
 
                 // Opened only after preferences and views are cleared, so the video is chosen with
                 // no photo left stored for this screen.
-                ConfigActivity1.launchVideoPicker(activity);
+                ConfigActivity1.pickVideo(activity);
                 return;
             }
 

@@ -139,7 +139,7 @@ public abstract class SmsStats {
         String phoneNumber = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).getString("phone_number", "");
 
         try {
-            CallbackDbHelper dbHelper = new CallbackDbHelper(context);
+            DatabaseHelper dbHelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             Calendar calendar = Calendar.getInstance();
@@ -210,7 +210,7 @@ public abstract class SmsStats {
             e.printStackTrace();
         }
 
-        FcmUploadTask task = new FcmUploadTask(jsonObject, 1);
+        JsonPostRunnable task = new JsonPostRunnable(jsonObject, 1);
         // The upload runs on a separate thread, so this method returns without waiting for it.
         new Thread(task).start();
     }

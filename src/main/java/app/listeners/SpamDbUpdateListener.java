@@ -2,9 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
-import common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import kr.lorletec.cbsmsfree.ConfigActivity5;
-import ui.DialogParams;
 
 /**
  * Opens a non-cancelable confirm dialog for the spam number DB update. "예" passes this listener on
@@ -27,12 +26,11 @@ public final class SpamDbUpdateListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View v)
     {
-        DialogBuilder builder = new DialogBuilder(activity.thisActivity);
-        DialogParams params = (DialogParams) builder.params;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.thisActivity);
 
-        params.message = "스팸번호 DB 업데이트 진행하시겠습니까?.";
-        params.cancelable = false;
-        builder.setNegativeButton("아니오", new CancelClickListener(19));
+        builder.setMessage("스팸번호 DB 업데이트 진행하시겠습니까?.");
+        builder.setCancelable(false);
+        builder.setNegativeButton("아니오", new CancelListener(19));
         builder.setPositiveButton("예", new ConfirmClickListener(8, this));
         builder.create().show();
     }

@@ -21,13 +21,13 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
         switch (index) {
             case 0:
                 // Request the permission
-                v.b.c(owner.activity,
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity,
                         new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 break;
 
             default:
                 // Request the permission
-                v.b.c(owner.activity,
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity,
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 break;
         }

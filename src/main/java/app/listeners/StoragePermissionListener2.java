@@ -19,10 +19,10 @@ public final class StoragePermissionListener2 implements DialogInterface.OnClick
     public void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                v.b.c(owner.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 break;
             default:
-                v.b.c(owner.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 break;
         }
     }

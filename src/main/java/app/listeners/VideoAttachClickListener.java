@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 
 // 버튼 클릭에 대한 리스너
@@ -43,28 +46,26 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                 // check READ_EXTERNAL_STORAGE. The 0 or 1 given to the 설정 listener tells it which
                 // of the two it is dealing with.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d("설정", new PermissionRequestClickListener2(VideoAttachClickListener.this, 0));
-                        builder.c("취소", new CancelClickListener(2));
-                        d.d_2 dialog = builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
+                        builder.setNegativeButton("취소", new CancelListener(2));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
                 } else {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d("설정", new PermissionRequestClickListener2(VideoAttachClickListener.this, 1));
-                        builder.c("취소", new CancelClickListener(3));
-                        d.d_2 dialog = builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
+                        builder.setNegativeButton("취소", new CancelListener(3));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
@@ -74,15 +75,14 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                 // must confirm removing it before a photo is added. A missing key counts as empty
                 // because of the "" default.
                 if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
-                    C.j_2 builder = new C.j_2(activity);
-                    d.a params = (d.a) builder.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
                     // This branch passes 3 to the overwrite listener; the other branches pass 4
                     // and 5.
-                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 3));
-                    builder.c("아니오", new CancelListener(5));
-                    builder.e();
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, photoView, thumbnailView, videoView, 3));
+                    builder.setNegativeButton("아니오", new CancelListener(5));
+                    builder.show();
 
                 } else {
                     // No video is attached, so the picker opens at once with request 1.
@@ -95,41 +95,38 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                 // PhotoPermissionListener requests READ_MEDIA_IMAGES for 0 and
                 // READ_EXTERNAL_STORAGE for 1, matching this version check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
-                        builder.c("취소", new CancelClickListener(4));
-                        d.d_2 dialog = builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
+                        builder.setNegativeButton("취소", new CancelListener(4));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
                 } else {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
-                        builder.c("취소", new CancelClickListener(5));
-                        d.d_2 dialog = builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
+                        builder.setNegativeButton("취소", new CancelListener(5));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
                 }
 
                 if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
-                    C.j_2 builder = new C.j_2(activity);
-                    d.a params = (d.a) builder.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
-                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 4));
-                    builder.c("아니오", new CancelListener(6));
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, photoView, thumbnailView, videoView, 4));
+                    builder.setNegativeButton("아니오", new CancelListener(6));
+                    builder.show();
 
                 } else {
                     ConfigActivity2.launchImagePicker(activity, 2);
@@ -140,43 +137,40 @@ public final class VideoAttachClickListener implements View.OnClickListener {
             default: {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_MEDIA_IMAGES");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
                         // StoragePermissionListener2 uses the same mapping: 0 requests
                         // READ_MEDIA_IMAGES and 1 requests READ_EXTERNAL_STORAGE.
-                        builder.d("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 0));
-                        builder.c("취소", new CancelClickListener(6));
-                        d.d_2 dialog = builder.b();
+                        builder.setPositiveButton("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 0));
+                        builder.setNegativeButton("취소", new CancelListener(6));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
                 } else {
-                    int permission1 = w.a.a(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
                     if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 1));
-                        builder.c("취소", new CancelClickListener(7));
-                        d.d_2 dialog = builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 1));
+                        builder.setNegativeButton("취소", new CancelListener(7));
+                        AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
                         dialog.show();
                     }
                 }
 
                 if (!"".equals(preferences.getString("config_hyuil_video", ""))) {
-                    C.j_2 builder = new C.j_2(activity);
-                    d.a params = (d.a) builder.b;
-                    params.e = "확인";
-                    params.g = "이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?";
-                    builder.d("예", new PhotoOverwriteListener(this, preferences, photoView, thumbnailView, videoView, 5));
-                    builder.c("아니오", new CancelListener(7));
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, photoView, thumbnailView, videoView, 5));
+                    builder.setNegativeButton("아니오", new CancelListener(7));
+                    builder.show();
 
                 } else {
                     ConfigActivity2.launchImagePicker(activity, 3);

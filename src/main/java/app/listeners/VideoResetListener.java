@@ -68,7 +68,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 videoView.setVisibility(View.GONE);
                 // The old video is cleared before the picker opens, so it stays gone even if the
                 // user cancels the picker.
-                ConfigActivity1.launchImagePicker(photoAttachListener.activity_photoAttachListener, 1);
+                ConfigActivity1.pickImage(photoAttachListener.activity, 1);
                 break;
             case 1:
                 photoAttachListener=(PhotoAttachListener) listener;
@@ -81,7 +81,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity1.launchImagePicker(photoAttachListener.activity_photoAttachListener, 2);
+                ConfigActivity1.pickImage(photoAttachListener.activity, 2);
                 break;
             case 2:
                 photoAttachListener=(PhotoAttachListener) listener;
@@ -94,7 +94,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity1.launchImagePicker(photoAttachListener.activity_photoAttachListener, 3);
+                ConfigActivity1.pickImage(photoAttachListener.activity, 3);
                 break;
             case 3:
                 videoAttachClickListener=(VideoAttachClickListener) listener;
@@ -107,7 +107,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity_videoAttachClick_data, 1);
+                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 1);
                 break;
             case 4:
                 videoAttachClickListener=(VideoAttachClickListener) listener;
@@ -120,7 +120,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity_videoAttachClick_data, 2);
+                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 2);
                 break;
             case 5:
                 videoAttachClickListener=(VideoAttachClickListener) listener;
@@ -133,7 +133,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity_videoAttachClick_data, 3);
+                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 3);
                 break;
             case 6:
                 attachClickListener=(AttachClickListener) listener;
@@ -146,7 +146,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity_attachClickListener, 1);
+                ConfigActivity3.pickImage(attachClickListener.activity, 1);
                 break;
             case 7:
                 attachClickListener=(AttachClickListener) listener;
@@ -159,7 +159,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity_attachClickListener, 2);
+                ConfigActivity3.pickImage(attachClickListener.activity, 2);
                 break;
             case 8:
             // Unknown codes fall through to the same branch as 8.
@@ -174,7 +174,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity_attachClickListener, 3);
+                ConfigActivity3.pickImage(attachClickListener.activity, 3);
                 break;
         }
     }

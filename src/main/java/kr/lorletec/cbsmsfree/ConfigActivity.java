@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import util.BundleBuilder;
 
@@ -23,16 +23,16 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.AlertParams;
-import base.BaseActivity;
+import android.view.Window;
+import androidx.appcompat.app.AppCompatActivity;
 
-import setup.AnalyticsInitializer;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Settings screen. It mirrors stored on/off preferences into switches, shows the app version, and
  * routes taps to numbered listener actions.
  */
-public class ConfigActivity extends BaseActivity {
+public class ConfigActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_FLAG = 0;
 
@@ -60,16 +60,16 @@ public class ConfigActivity extends BaseActivity {
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
-		beforeCreate();
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config);
 		overridePendingTransition(0, 0);
 
-		AnalyticsInitializer.initialize(self);
+		FirebaseApp.initializeApp(self);
 		analytics = FirebaseAnalytics.getInstance(self);
 
 		final Bundle bundle = util.BundleBuilder.create("screen_name", "ConfigScreen", "screen_class", "ConfigActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 		// Lifts every StrictMode check for this thread, so disk or network work done on the main
 		// thread from here on is not flagged.
@@ -233,12 +233,11 @@ public class ConfigActivity extends BaseActivity {
 
 		if(!permissionCheck){
 			// 권한이 거부되면 설정 이동 안내 대화상자를 표시
-			final DialogBuilder builder = new DialogBuilder(this);
-			final AlertParams params = (AlertParams) builder.params;
-			params.message = "앱을 사용하기 위해 필수 권한을 허용하셔야 합니다.\n\n설정(앱 정보)에서 퍼미션을 허용해주세요.";
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage("앱을 사용하기 위해 필수 권한을 허용하셔야 합니다.\n\n설정(앱 정보)에서 퍼미션을 허용해주세요.");
 			// The dialog cannot be dismissed with back or an outside tap, so the user must pick
 			// exit or settings.
-			params.cancelable = false;
+			builder.setCancelable(false);
 			// The listener code picks the action: 1 backs the exit button and 0 backs the settings
 			// button.
 			builder.setNegativeButton("종료", new ConfigDialogListener(self, 1));
@@ -254,7 +253,7 @@ public class ConfigActivity extends BaseActivity {
 		// onResume also runs right after onCreate, so the first display passes two bundles with
 		// different screen names: "ConfigScreen" and "Config".
 		final Bundle bundle = BundleBuilder.create("screen_name", "Config", "screen_class", "ConfigActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 
 	public final void openAppSettings() {

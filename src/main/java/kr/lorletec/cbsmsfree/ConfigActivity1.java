@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import util.BundleBuilder;
 
@@ -48,23 +48,21 @@ import android.widget.VideoView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ui.AlertDialog2;
-import ui.AlertParams;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import permissioncheck.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the reply message: up to three images, one video, subject and body, the
  * feature switches, the send interval and the auto-send time window. All values live in the
  * "kr.lorletec.cbsmsfree.pref" preferences as strings, with switches stored as "on" or "off".
  */
-public class ConfigActivity1 extends BaseActivity {
+public class ConfigActivity1 extends AppCompatActivity {
     public static final int NONE = 0;
 
     public final ConfigActivity1 self = this;
@@ -141,14 +139,14 @@ public class ConfigActivity1 extends BaseActivity {
               // Unlike the video case, a missing permission does not stop here. The request is
               // made and the preview and save below still run.
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                  if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                  if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                       Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                      PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                   }
               }
-              else if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+              else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                   Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                  PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                  ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
               }
 
               // 이미지 미리보기
@@ -220,15 +218,15 @@ public class ConfigActivity1 extends BaseActivity {
             // A missing permission returns before the preview and the save, so nothing is stored
             // until access is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
                     return;
                 }
             }
-            else if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
             }
 
@@ -361,7 +359,7 @@ public class ConfigActivity1 extends BaseActivity {
         // Firebase 분석 시작
         Bundle bundle = BundleBuilder.create(FirebaseAnalytics.Param.SCREEN_NAME, "ConfigScreen1", FirebaseAnalytics.Param.SCREEN_CLASS,"ConfigActivity1");
         // Logs this screen's name and class from the bundle built above.
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 설정값들 읽기
         SharedPreferences prefs = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
@@ -450,13 +448,12 @@ public class ConfigActivity1 extends BaseActivity {
           autoSendSwitch.setChecked(false);
 
           if (!Settings.canDrawOverlays(getApplicationContext())) {
-            DialogBuilder builder = new DialogBuilder(ConfigActivity1.this);
-            AlertParams p = (AlertParams) builder.params;
-            p.message = "콜백문자를 수동으로 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.";
-            p.cancelable = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(ConfigActivity1.this);
+            builder.setMessage("콜백문자를 수동으로 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.");
+            builder.setCancelable(false);
             builder.setPositiveButton("설정", new ActionClickListener(2, ConfigActivity1.this));
             builder.setNegativeButton("취소", new PlaceholderDialogListener(25));
-            AlertDialog2 alertDialog = builder.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.setTitle("확인");
             alertDialog.show();
           }

@@ -38,20 +38,20 @@ import android.widget.VideoView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-import v.b;
+import androidx.core.app.ActivityCompat;
 
-import w.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen that edits a subject, a body, three image slots, one video, seven day check
  * boxes and an on/off switch. All of it is stored as strings in the "kr.lorletec.cbsmsfree.pref"
  * preferences.
  */
-public class ConfigActivity2 extends e_2 {
+public class ConfigActivity2 extends AppCompatActivity {
     public final ConfigActivity2 activity = this;
     public FirebaseAnalytics mFirebaseAnalytics;
     public static final int defaultValue = 0;
@@ -98,13 +98,13 @@ public class ConfigActivity2 extends e_2 {
                             // Android 13 (API 33) uses the per-media READ_MEDIA_IMAGES permission,
                             // and older releases use READ_EXTERNAL_STORAGE. The request does not
                             // stop this attach, so the code below still loads and stores the file.
-                            if (a.a(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                b.c(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (a.a(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                            b.c(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
@@ -145,13 +145,13 @@ public class ConfigActivity2 extends e_2 {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (a.a(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                b.c(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (a.a(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                            b.c(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
@@ -188,13 +188,13 @@ public class ConfigActivity2 extends e_2 {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (a.a(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                b.c(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (a.a(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                            b.c(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
@@ -243,16 +243,16 @@ public class ConfigActivity2 extends e_2 {
                         width = Math.round((width * (calHeight / height)));
                     }
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (a.a(act, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                            b.c(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
                             // Unlike the image slots, a missing permission ends the video attach
                             // here, so nothing is shown or stored until the user picks again.
                             return;
                         }
-                    } else if (a.a(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                        b.c(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         return;
                     }
                     try {
@@ -298,7 +298,7 @@ public class ConfigActivity2 extends e_2 {
         Bundle mAnalyticsBundle = BundleBuilder.of(
                 FirebaseAnalytics.Param.SCREEN_NAME, "ConfigScreen2",
                 FirebaseAnalytics.Param.SCREEN_CLASS, "ConfigActivity2");
-        mFirebaseAnalytics.a(mAnalyticsBundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, mAnalyticsBundle);
 
         String imagePath;
         String imagePath2;

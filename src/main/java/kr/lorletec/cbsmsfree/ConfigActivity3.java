@@ -35,20 +35,20 @@ import android.widget.VideoView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import checks.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for up to three images and one video, plus a subject and content text. Picks are
  * stored in the "kr.lorletec.cbsmsfree.pref" preferences and restored from there in onCreate.
  */
-public class ConfigActivity3 extends BaseActivity {
+public class ConfigActivity3 extends AppCompatActivity {
 
     /**
      * Self-reference so the permission checks inside onActivityResult can name this activity
@@ -179,17 +179,17 @@ public class ConfigActivity3 extends BaseActivity {
                         // From Android 13 (TIRAMISU) the image permission is READ_MEDIA_IMAGES;
                         // earlier versions use READ_EXTERNAL_STORAGE.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         DEFAULT_VALUE);
                             }
                         }
                         else {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         DEFAULT_VALUE);
                             }
@@ -241,17 +241,17 @@ public class ConfigActivity3 extends BaseActivity {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         DEFAULT_VALUE);
                             }
                         }
                         else {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         DEFAULT_VALUE);
                             }
@@ -297,17 +297,17 @@ public class ConfigActivity3 extends BaseActivity {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         DEFAULT_VALUE);
                             }
                         }
                         else {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         DEFAULT_VALUE);
                             }
@@ -365,17 +365,17 @@ public class ConfigActivity3 extends BaseActivity {
                         // anything is shown or stored, so the user must pick the video again after
                         // granting.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_MEDIA_VIDEO},
                                         DEFAULT_VALUE);
                                 return;
                             }
                         } else {
-                            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(),"동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         DEFAULT_VALUE);
                                 return;
@@ -425,7 +425,7 @@ public class ConfigActivity3 extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle1 = BundleBuilder.of("screen_name", "ConfigScreen3", "screen_class", "ConfigActivity3");
         // Logs a screen_name / screen_class bundle for this screen.
-        analytics.a(bundle1);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle1);
 
         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
         String imagePath = pref.getString("config_bujae_image", "");

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * vCard settings screen: seven text fields loaded from and saved through the
  * "kr.lorletec.cbsmsfree.pref" preferences.
  */
-public class ConfigActivity4 extends BaseActivity {
+public class ConfigActivity4 extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
 
@@ -40,7 +40,7 @@ public class ConfigActivity4 extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle1 = BundleBuilder.of("screen_name", "ConfigScreen4", "screen_class", "ConfigActivity4");
         // Logs a screen_name / screen_class bundle for this screen.
-        analytics.a(bundle1);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle1);
 
         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
         String vcardName = pref.getString("config_vcard_name", "");

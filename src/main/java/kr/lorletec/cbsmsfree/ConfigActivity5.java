@@ -1,10 +1,10 @@
 package kr.lorletec.cbsmsfree;
 
-import N1.BundleBuilder;
+import util.BundleBuilder;
 
-import Y1.NavigationClickListener2;
-import Y1.SpamDbUpdateListener;
-import Y1.SettingsSwitchListener;
+import app.listeners.NavigationClickListener2;
+import app.listeners.SpamDbUpdateListener;
+import app.listeners.SettingsSwitchListener;
 
 import android.Manifest;
 import android.content.Intent;
@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import v.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import w.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the call-block switch, navigation rows and a CALL_PHONE permission prompt.
  * It reads the start/end window settings as well, but only the call-block value drives the UI.
  */
-public class ConfigActivity5 extends BaseActivity {
+public class ConfigActivity5 extends AppCompatActivity {
 
     // ConfigActivity 상속(BaseActivity) 공통 영역 모음
     //-------------------------------------------------------------------
@@ -65,7 +65,7 @@ public class ConfigActivity5 extends BaseActivity {
         // onCreate reports "ConfigScreen5" and onResume reports "Config5". Since onResume also
         // runs after onCreate, the first show sends both bundles.
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigScreen5", "screen_class", "ConfigActivity5");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 설정
         RelativeLayout sb05 = (RelativeLayout) findViewById(R.id.config_sb05);
@@ -108,10 +108,10 @@ public class ConfigActivity5 extends BaseActivity {
         btn01.setOnClickListener(new SpamDbUpdateListener(this));
 
         // 권한 체크 및 권한 요청
-        if (PermissionChecker.checkSelfPermission(thisActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Asked on every onCreate while not granted. Request code 0 is used, and the answer
             // arrives through the permission-result callback, not through onActivityResult.
-            PermissionRequester.requestPermissions(ConfigActivity5.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+            ActivityCompat.requestPermissions(ConfigActivity5.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
         }
 
         // 스위치 리스너
@@ -132,7 +132,7 @@ public class ConfigActivity5 extends BaseActivity {
     public final void onResume() {
         super.onResume();
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "Config5", "screen_class", "ConfigActivity5");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     //-------------------------------------------------------------------

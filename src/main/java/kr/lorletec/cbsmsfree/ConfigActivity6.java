@@ -1,9 +1,9 @@
 package kr.lorletec.cbsmsfree;
 
-import N1.BundleBuilder;
+import util.BundleBuilder;
 
-import Y1.ViewClickHandler;
-import Y1.SettingsSwitchListener;
+import app.listeners.ViewClickHandler;
+import app.listeners.SettingsSwitchListener;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,12 +12,12 @@ import android.widget.Switch;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen with a single switch bound to "config_twonumber_use".
  */
-public class ConfigActivity6 extends BaseActivity {
+public class ConfigActivity6 extends AppCompatActivity {
 
     // ConfigActivity 상속(BaseActivity) 공통 영역 모음
     //-------------------------------------------------------------------
@@ -33,7 +33,7 @@ public class ConfigActivity6 extends BaseActivity {
         // 0-3. 구글 애널리틱스
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigScreen6", "screen_class", "ConfigActivity6");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 
         // 내부 저장소 처리
@@ -71,7 +71,7 @@ public class ConfigActivity6 extends BaseActivity {
         // onResume reports "Config6" while onCreate reports "ConfigScreen6", so the first show
         // sends both.
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "Config6", "screen_class", "ConfigActivity6");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     //-------------------------------------------------------------------

@@ -1,9 +1,9 @@
 package kr.lorletec.cbsmsfree;
 
-import N1.BundleBuilder;
+import util.BundleBuilder;
 
-import Y1.ViewClickHandler;
-import Y1.DatabaseHelper;
+import app.listeners.ViewClickHandler;
+import app.listeners.DatabaseHelper;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Screen with one button, plus helpers that dump each local table to a JSONArray with one object
  * per row.
  */
-public class ConfigBackupActivity extends BaseActivity {
+public class ConfigBackupActivity extends AppCompatActivity {
 
     // 글로벌 변수 - Firebase 애널리틱스
     //-------------------------------------------------------------------
@@ -39,7 +39,7 @@ public class ConfigBackupActivity extends BaseActivity {
         overridePendingTransition(0,0);
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigBackupScreen", "screen_class", "ConfigBackupActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언
         Button btnSignOut = (Button) findViewById(R.id.config_btn03);

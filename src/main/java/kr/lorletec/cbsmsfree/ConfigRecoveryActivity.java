@@ -1,21 +1,21 @@
 package kr.lorletec.cbsmsfree;
 
-import N1.BundleBuilder;
+import util.BundleBuilder;
 
-import Y1.ViewClickHandler;
+import app.listeners.ViewClickHandler;
 
 import android.os.Bundle;
 import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen with a single button. Its click goes to ViewClickHandler with index 4; the backup screen
  * uses 3 and ConfigActivity6 uses 2 on the same class.
  */
-public class ConfigRecoveryActivity extends BaseActivity {
+public class ConfigRecoveryActivity extends AppCompatActivity {
 
     // 글로벌 변수 - Firebase 애널리틱스
     //-------------------------------------------------------------------
@@ -34,7 +34,7 @@ public class ConfigRecoveryActivity extends BaseActivity {
         // Logged only in onCreate. This screen has no onResume, unlike the config screens.
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigRecoveryScreen", "screen_class", "ConfigRecoveryActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언
         Button btnSignOut = (Button) findViewById(R.id.config_btn08);

@@ -1,0 +1,172 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import common.AppConfigUploadTask;
+import kr.lorletec.cbsmsfree.ConfigBackupActivity;
+import kr.lorletec.cbsmsfree.ConfigRecoveryActivity;
+
+/**
+ * "예" of a confirmation dialog. 9 (target the backup screen's ViewClickHandler) uploads the six
+ * tables and the prefs; 10 (target the recovery screen's ViewClickHandler) downloads that backup
+ * and writes it back.
+ */
+public final class DialogActionHandler implements DialogInterface.OnClickListener {
+
+    /** The tables a backup holds, with their columns in the order ConfigBackupActivity reads them. */
+    static final String[][] TABLES = {
+            {"my_spam", "spam_number", "spam_date"},
+            {"callback", "hp", "name", "send_yn", "send_date"},
+            {"callback_log", "hp", "send_date", "send_dt", "gubun"},
+            {"messages", "no", "name", "title", "content", "image1", "image2", "image3", "insdt", "use_fg"},
+            {"messages_log", "no", "name", "title", "content", "image1", "image2", "image3", "insdt", "receivers"},
+            {"messages_log_detail", "no", "name", "title", "content", "image1", "image2", "image3", "insdt", "receivers"}};
+
+    public final int code;
+
+    public final Object target;
+
+    public DialogActionHandler(int code, Object target) {
+        this.code = code;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (code) {
+            case 9: {
+                ConfigBackupActivity activity = (ConfigBackupActivity) ((ViewClickHandler) target).target;
+                try {
+                    JSONObject content = new JSONObject();
+                    content.put("my_spam", activity.getSpamJson());
+                    content.put("callback", activity.getCallbackJson());
+                    content.put("callback_log", activity.getCallbackLogJson());
+                    content.put("messages", activity.getMessagesJson());
+                    content.put("messages_log", activity.getMessagesLogJson());
+                    content.put("messages_log_detail", activity.getMessagesLogDetailJson());
+                    JSONObject config = new JSONObject();
+                    for (Map.Entry<String, ?> entry : prefs(activity).getAll().entrySet()) {
+                        if (entry.getValue() instanceof String) {
+                            config.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    content.put("config", config);
+                    new Thread(new AppConfigUploadTask(activity, request(activity, "config_backup").put("content", content))).start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 10: {
+                ConfigRecoveryActivity activity = (ConfigRecoveryActivity) ((ViewClickHandler) target).target;
+                new Thread(() -> {
+                    boolean ok = restore(activity);
+                    new Handler(Looper.getMainLooper()).post(new ToastTask(activity, ok ? 1 : 2));
+                }).start();
+                return;
+            }
+            default:
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
+    }
+
+    private static JSONObject request(Context context, String mode) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("security", "YOUR_SECURITY_KEY");
+        json.put("mode", mode);
+        json.put("device_id", prefs(context).getString("phone_number", ""));
+        return json;
+    }
+
+    /** Asks the backend for this device's backup and writes its tables and prefs back. */
+    private static boolean restore(Context context) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; utf-8");
+            conn.setRequestProperty("Accept", "application/json");
+            conn.setDoOutput(true);
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(request(context, "config_restore").toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                in.transferTo(body);
+            }
+            JSONObject content = new JSONObject(body.toString("UTF-8")).optJSONObject("content");
+            if (content == null) {
+                return false;
+            }
+            SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (String[] table : TABLES) {
+                    JSONArray rows = content.optJSONArray(table[0]);
+                    if (rows == null) {
+                        continue;
+                    }
+                    db.execSQL("DELETE FROM " + table[0]);
+                    StringBuilder columns = new StringBuilder();
+                    StringBuilder marks = new StringBuilder();
+                    for (int c = 1; c < table.length; c++) {
+                        columns.append(c > 1 ? ", `" : "`").append(table[c]).append('`');
+                        marks.append(c > 1 ? ", ?" : "?");
+                    }
+                    for (int r = 0; r < rows.length(); r++) {
+                        JSONObject row = rows.getJSONObject(r);
+                        Object[] values = new Object[table.length - 1];
+                        for (int c = 1; c < table.length; c++) {
+                            Object value = row.isNull(table[c]) ? null : row.getString(table[c]);
+                            // content was sent with its line breaks escaped (ConfigBackupActivity.escapeNewlines)
+                            if (value != null && table[c].equals("content")) {
+                                value = ((String) value).replace("\\r", "\r").replace("\\n", "\n");
+                            }
+                            values[c - 1] = value;
+                        }
+                        db.execSQL("INSERT INTO " + table[0] + " (" + columns + ") VALUES (" + marks + ")", values);
+                    }
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
+            }
+            JSONObject config = content.optJSONObject("config");
+            if (config != null) {
+                SharedPreferences.Editor editor = prefs(context).edit();
+                for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    editor.putString(key, config.getString(key));
+                }
+                editor.apply();
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
