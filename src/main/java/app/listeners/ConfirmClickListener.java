@@ -66,7 +66,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         try {
             JSONObject request = new JSONObject();
             request.put("security", "YOUR_SECURITY_KEY");
-            request.put("mode", "spam_db");
+            request.put("mode", "spam_list");
             request.put("device_id", context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).getString("phone_number", ""));
             HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
             conn.setRequestMethod("POST");
@@ -83,7 +83,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             try (InputStream in = conn.getInputStream()) {
                 in.transferTo(body);
             }
-            JSONArray numbers = new JSONObject(body.toString("UTF-8")).getJSONArray("spam");
+            JSONArray numbers = new JSONObject(body.toString("UTF-8")).getJSONArray("list");
             SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
             try {
                 for (int i = 0; i < numbers.length(); i++) {
