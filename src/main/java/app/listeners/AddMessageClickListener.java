@@ -12,11 +12,9 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.AddMessageActivity;
-import ui.AppDialog;
-import ui.DialogParams;
-import util.PermissionUtils;
 
 /**
  * One handler per button, chosen by actionId: 0 and unknown ids close the screen, 1 to 3 attach an
@@ -42,26 +40,24 @@ public final class AddMessageClickListener implements View.OnClickListener {
             // permission, so both the check and the listener's second argument (0 here, 1 below)
             // depend on the SDK level.
             if (Build.VERSION.SDK_INT >= 33) {
-               if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                  DialogBuilder builder = new DialogBuilder(this.activity);
-                  DialogParams params = (DialogParams) builder.params;
-                  params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                  AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                  builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   // Not cancelable, so the dialog closes only through one of its two buttons.
-                  params.cancelable = false;
+                  builder.setCancelable(false);
                   builder.setPositiveButton("설정", new PermissionRequestClickListener(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(0));
-                  AppDialog dialog = builder.create();
+                  AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-               DialogBuilder builder = new DialogBuilder(this.activity);
-               DialogParams params = (DialogParams) builder.params;
-               params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-               params.cancelable = false;
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+               AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+               builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+               builder.setCancelable(false);
                builder.setPositiveButton("설정", new PermissionRequestClickListener(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(1));
-               AppDialog dialog = builder.create();
+               AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
                dialog.show();
             }
@@ -69,7 +65,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             // This runs whether or not the permission dialog was shown. The picker opens only
             // while this slot's path is empty, so a slot that already has an image is not replaced
             // by another click.
-            if ("".equals(this.activity.firstImagePath)) {
+            if ("".equals(this.activity.img1_file)) {
                Intent pickIntent = new Intent("android.intent.action.PICK");
                pickIntent.setType("vnd.android.cursor.dir/image");
                // Request code 1 marks the first slot, and 2 and 3 below mark the others, so the
@@ -79,32 +75,30 @@ public final class AddMessageClickListener implements View.OnClickListener {
             break;
          case 2:
             if (Build.VERSION.SDK_INT >= 33) {
-               if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                  DialogBuilder builder = new DialogBuilder(this.activity);
-                  DialogParams params = (DialogParams) builder.params;
-                  params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                  params.cancelable = false;
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                  AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                  builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                  builder.setCancelable(false);
                   // Same flow as slot 1, but each slot uses its own positive-button listener
                   // class.
                   builder.setPositiveButton("설정", new PermissionRequestClickListenerCopy(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(2));
-                  AppDialog dialog = builder.create();
+                  AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-               DialogBuilder builder = new DialogBuilder(this.activity);
-               DialogParams params = (DialogParams) builder.params;
-               params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-               params.cancelable = false;
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+               AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+               builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+               builder.setCancelable(false);
                builder.setPositiveButton("설정", new PermissionRequestClickListenerCopy(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(3));
-               AppDialog dialog = builder.create();
+               AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
                dialog.show();
             }
 
-            if ("".equals(this.activity.secondImagePath)) {
+            if ("".equals(this.activity.img2_file)) {
                Intent pickIntent = new Intent("android.intent.action.PICK");
                pickIntent.setType("vnd.android.cursor.dir/image");
                this.activity.startActivityForResult(pickIntent, 2);
@@ -112,30 +106,28 @@ public final class AddMessageClickListener implements View.OnClickListener {
             break;
          case 3:
             if (Build.VERSION.SDK_INT >= 33) {
-               if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                  DialogBuilder builder = new DialogBuilder(this.activity);
-                  DialogParams params = (DialogParams) builder.params;
-                  params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                  params.cancelable = false;
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                  AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                  builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                  builder.setCancelable(false);
                   builder.setPositiveButton("설정", new PermissionRequestClickListenerSecond(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(4));
-                  AppDialog dialog = builder.create();
+                  AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (PermissionUtils.checkPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-               DialogBuilder builder = new DialogBuilder(this.activity);
-               DialogParams params = (DialogParams) builder.params;
-               params.message = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-               params.cancelable = false;
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+               AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+               builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+               builder.setCancelable(false);
                builder.setPositiveButton("설정", new PermissionRequestClickListenerSecond(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(5));
-               AppDialog dialog = builder.create();
+               AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
                dialog.show();
             }
 
-            if ("".equals(this.activity.thirdImagePath)) {
+            if ("".equals(this.activity.img3_file)) {
                Intent pickIntent = new Intent("android.intent.action.PICK");
                pickIntent.setType("vnd.android.cursor.dir/image");
                this.activity.startActivityForResult(pickIntent, 3);
@@ -170,9 +162,9 @@ public final class AddMessageClickListener implements View.OnClickListener {
                values.put("title", title);
                values.put("content", content);
                // Each image column gets the slot's current path unchanged.
-               values.put("image1", this.activity.firstImagePath);
-               values.put("image2", this.activity.secondImagePath);
-               values.put("image3", this.activity.thirdImagePath);
+               values.put("image1", this.activity.img1_file);
+               values.put("image2", this.activity.img2_file);
+               values.put("image3", this.activity.img3_file);
                values.put("insdt", insertDate);
                values.put("use_fg", useFlag);
                db.insert("messages", (String)null, values);

@@ -178,12 +178,12 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 5:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it;
                     it = new Intent(logListAdapter.getContext(), EditMessageActivity.class);
                     StringHolder stringHolder = (StringHolder) data;
-                    it.putExtra("no", stringHolder.text1);
+                    it.putExtra("no", stringHolder.no);
                     logListAdapter.getContext().startActivity(it);
                     return;
                 }
@@ -192,19 +192,18 @@ public final class ClickRouter implements View.OnClickListener {
                     // 문자 삭제 확인 다이얼로그
                     ListMessageActivity listMessageActivity;
 
-                    listMessageActivity = (ListMessageActivity) ((LogListAdapter) source).activity;
+                    listMessageActivity = (ListMessageActivity) ((SendLogListAdapter) source).activity;
                     int i = ListMessageActivity.DEFAULT_VALUE;
-                    C.j_2 builder = new C.j_2(listMessageActivity);
-                    d.a params = (d.a) builder.b;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(listMessageActivity);
 
-                    params.e = "삭제 확인";
-                    params.g = "삭제하시겠습니까?";
-                    builder.d("예",
+                    builder.setTitle("삭제 확인");
+                    builder.setMessage("삭제하시겠습니까?");
+                    builder.setPositiveButton("예",
                             new DialogConfirmListener(listMessageActivity, (String) data,
                                     0));
-                    builder.c("아니오", null);
-                    params.c = 2131165361;
-                    builder.e();
+                    builder.setNegativeButton("아니오", null);
+                    builder.setIcon(2131165361);
+                    builder.show();
                     return;
                 }
             case 7:

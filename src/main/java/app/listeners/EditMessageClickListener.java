@@ -8,6 +8,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import kr.lorletec.cbsmsfree.EditMessageActivity;
 
 /**
@@ -77,41 +80,39 @@ public final class EditMessageClickListener implements View.OnClickListener {
                 // READ_EXTERNAL_STORAGE, so the permission used depends on the running version.
                 if (Build.VERSION.SDK_INT >= 33) {
                     int readPermission1 =
-                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     // Any non-zero result shows the explanation dialog.
                     if (readPermission1 != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
                         // Listener index 0 passes READ_MEDIA_IMAGES and index 1 passes
                         // READ_EXTERNAL_STORAGE, matching the branch in which the listener is
                         // created.
-                        builder.d(
+                        builder.setPositiveButton(
                                 "설정",
                                 new PermissionDialogListener(this, 0));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(22));
-                        d.d_2 alertDialog1 = builder.b();
+                        AlertDialog alertDialog1 = builder.create();
                         alertDialog1.setTitle("확인");
                         alertDialog1.show();
                     }
                 } else {
                     int readPermission =
-                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (readPermission != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(
                                 "설정",
                                 new PermissionDialogListener(this, 1));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(23));
-                        d.d_2 alertDialog = builder.b();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.setTitle("확인");
                         alertDialog.show();
                     }
@@ -129,39 +130,37 @@ public final class EditMessageClickListener implements View.OnClickListener {
             case 5:
                 if (Build.VERSION.SDK_INT >= 33) {
                     int readPermission1 =
-                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     if (readPermission1 != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
                         // Slot two routes its dialog through StoragePermissionClickListener, whose
                         // code is 1 rather than 0.
-                        builder.d(
+                        builder.setPositiveButton(
                                 "설정",
                                 new StoragePermissionClickListener(this, 0));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(24));
-                        d.d_2 alertDialog2 = builder.b();
+                        AlertDialog alertDialog2 = builder.create();
                         alertDialog2.setTitle("확인");
                         alertDialog2.show();
                     }
                 } else {
                     int readPermission =
-                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (readPermission != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(
                                 "설정",
                                 new StoragePermissionClickListener(this, 1));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(25));
-                        d.d_2 alertDialog3 = builder.b();
+                        AlertDialog alertDialog3 = builder.create();
                         alertDialog3.setTitle("확인");
                         alertDialog3.show();
                     }
@@ -175,39 +174,37 @@ public final class EditMessageClickListener implements View.OnClickListener {
             default:
                 if (Build.VERSION.SDK_INT >= 33) {
                     int readPermission1 =
-                            w.a.a(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     if (readPermission1 != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
                         // The last slot uses MediaPermissionClickListener with the same 0/1 index
                         // meaning.
-                        builder.d(
+                        builder.setPositiveButton(
                                 "설정",
                                 new MediaPermissionClickListener(this, 0));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(26));
-                        d.d_2 alertDialog2 = builder.b();
+                        AlertDialog alertDialog2 = builder.create();
                         alertDialog2.setTitle("확인");
                         alertDialog2.show();
                     }
                 } else {
                     int readPermission =
-                            w.a.a(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (readPermission != 0) {
-                        C.j_2 builder = new C.j_2(activity);
-                        d.a params = (d.a) builder.b;
-                        params.g = "사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.";
-                        params.l = false;
-                        builder.d(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(
                                 "설정",
                                 new MediaPermissionClickListener(this, 1));
-                        builder.c(
+                        builder.setNegativeButton(
                                 "취소",
                                 new DialogDismissListener(27));
-                        d.d_2 alertDialog3 = builder.b();
+                        AlertDialog alertDialog3 = builder.create();
                         alertDialog3.setTitle("확인");
                         alertDialog3.show();
                     }

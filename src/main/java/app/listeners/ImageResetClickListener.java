@@ -38,14 +38,14 @@ public final class ImageResetClickListener implements View.OnClickListener {
                 imageView.setClickable(true);
                 // Only the field on the activity is emptied. Nothing is written to preferences
                 // here.
-                activity.firstImagePath = "";
+                activity.img1_file = "";
                 break;
             }
             case 1: {
                 imageView.setImageResource(R.drawable.img_btn);
                 hideView.setVisibility(View.GONE);
                 imageView.setClickable(true);
-                activity.secondImagePath = "";
+                activity.img2_file = "";
                 break;
             }
             default: {
@@ -53,7 +53,7 @@ public final class ImageResetClickListener implements View.OnClickListener {
                 hideView.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 // Unknown modes fall through to the third slot.
-                activity.thirdImagePath = "";
+                activity.img3_file = "";
                 break;
             }
         }

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button handler bound to one EditMessageClickListener. Action 0 requests
  * READ_MEDIA_IMAGES, and any other action requests READ_EXTERNAL_STORAGE.
@@ -25,10 +27,10 @@ public final class MediaPermissionClickListener implements DialogInterface.OnCli
         EditMessageClickListener editMessageClickListener = this.owner;
         switch (i2) {
             case 0:
-                v.b.c(editMessageClickListener.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                ActivityCompat.requestPermissions(editMessageClickListener.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 return;
             default:
-                v.b.c(editMessageClickListener.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(editMessageClickListener.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
         }
     }

@@ -3,6 +3,8 @@ package app.listeners;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 public final class PermissionDialogListener implements
         DialogInterface.OnClickListener {
 
@@ -22,13 +24,13 @@ public final class PermissionDialogListener implements
     public final void onClick(DialogInterface dialog, int id) {
         switch (actionIndex) {
             case 0:
-                v.b.c(
+                ActivityCompat.requestPermissions(
                         parentListener.activity,
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                         0);
                 break;
             default:
-                v.b.c(
+                ActivityCompat.requestPermissions(
                         parentListener.activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         0);

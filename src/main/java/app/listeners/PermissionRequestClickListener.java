@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button handler that asks for image read access. Mode 0 requests READ_MEDIA_IMAGES and
  * every other mode requests READ_EXTERNAL_STORAGE.
@@ -10,9 +12,9 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
 
     public final int mode;
 
-    public final PermissionHostActivity host;
+    public final AddMessageClickListener host;
 
-    public PermissionRequestClickListener(PermissionHostActivity host, int mode) {
+    public PermissionRequestClickListener(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -23,10 +25,10 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
             case 0:
                 // Both permissions share request code 0, so the result callback cannot tell them
                 // apart by code.
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 break;
             default:
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 break;
         }
     }

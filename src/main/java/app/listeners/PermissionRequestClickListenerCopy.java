@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button handler for image read access. Mode 0 requests READ_MEDIA_IMAGES and any other
  * mode requests READ_EXTERNAL_STORAGE.
@@ -10,9 +12,9 @@ public final class PermissionRequestClickListenerCopy implements DialogInterface
 
     public final int mode;
 
-    public final PermissionHostActivity host;
+    public final AddMessageClickListener host;
 
-    public PermissionRequestClickListenerCopy(PermissionHostActivity host, int mode) {
+    public PermissionRequestClickListenerCopy(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -23,10 +25,10 @@ public final class PermissionRequestClickListenerCopy implements DialogInterface
             case 0:
                 // Request code 0 is shared by both permissions, so the result cannot be matched by
                 // code alone.
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 break;
             default:
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 break;
         }
     }

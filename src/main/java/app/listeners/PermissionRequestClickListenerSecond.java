@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button handler for image read access. Mode 0 asks for READ_MEDIA_IMAGES and any other
  * mode asks for READ_EXTERNAL_STORAGE.
@@ -10,9 +12,9 @@ public final class PermissionRequestClickListenerSecond implements DialogInterfa
 
     public final int mode;
 
-    public final PermissionHostActivity host;
+    public final AddMessageClickListener host;
 
-    public PermissionRequestClickListenerSecond(PermissionHostActivity host, int mode) {
+    public PermissionRequestClickListenerSecond(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -22,10 +24,10 @@ public final class PermissionRequestClickListenerSecond implements DialogInterfa
         switch (mode) {
             case 0:
                 // Both requests use code 0, so the result handler sees the same code either way.
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 break;
             default:
-                PermissionCompat.PermissionRequester.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(host.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.lorletec.cbsmsfree.CallLogActivity;
 import kr.lorletec.cbsmsfree.ListMessageActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogActivity;
@@ -29,14 +29,14 @@ import kr.lorletec.cbsmsfree.SendLogActivity;
  * DetailItem, any other value LogItem.
  */
 public final class SendLogListAdapter extends ArrayAdapter {
-	public final e_2 activity;
+	public final AppCompatActivity activity;
 	public final int mode;
 
 	/**
 	 * type selects the mode, and ctx must be the activity class that mode casts to, or getView
 	 * throws ClassCastException.
 	 */
-	public SendLogListAdapter(e_2 ctx, ArrayList data, int type) {
+	public SendLogListAdapter(AppCompatActivity ctx, ArrayList data, int type) {
 		super(ctx, 0, data);
 		mode = type;
 		activity = ctx;
@@ -94,12 +94,12 @@ public final class SendLogListAdapter extends ArrayAdapter {
 				ImageView btnStarOn = row.findViewById(2131296700);
 				if (null != string) {
 					l.getClass();
-					tvD.setText(string.date);
-					tvDO.setText(string.dOp);
-					tvM.setText(string.string);
-					tvC.setText(string.cbNo);
-					btnStarOff.setOnClickListener(new AdapterClickListener(5, this, string));
-					btnStarOn.setOnClickListener(new AdapterClickListener(6, this, string.id));
+					tvD.setText(string.insertDate);
+					tvDO.setText(string.useFlag);
+					tvM.setText(string.name);
+					tvC.setText(string.title);
+					btnStarOff.setOnClickListener(new ClickRouter(5, this, string));
+					btnStarOn.setOnClickListener(new ClickRouter(6, this, string.no));
 				}
 				break;
 			case 2:

@@ -3,6 +3,8 @@ package app.listeners;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 public final class StoragePermissionClickListener implements DialogInterface.OnClickListener {
 
     public final EditMessageClickListener parentListener;
@@ -23,13 +25,13 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
 
         switch (actionIndex) {
             case 0:
-                v.b.c(
+                ActivityCompat.requestPermissions(
                         parentListener.activity,
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                         1);
                 break;
             default:
-                v.b.c(
+                ActivityCompat.requestPermissions(
                         parentListener.activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);

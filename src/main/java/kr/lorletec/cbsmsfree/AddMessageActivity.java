@@ -22,19 +22,19 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-import v.b;
+import androidx.core.app.ActivityCompat;
 
-import w.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each image slot goes into a matching field. Request codes 1, 2 and 3 fill add_img, add_img2 and
  * add_img3, but the reset listeners for those slots get indices 0, 1 and 2.
  */
-public class AddMessageActivity extends e_2{
+public class AddMessageActivity extends AppCompatActivity{
 
 	public final AddMessageActivity self = this;
 
@@ -124,16 +124,16 @@ public class AddMessageActivity extends e_2{
 			// From API 33 (TIRAMISU), images are covered by READ_MEDIA_IMAGES; earlier releases
 			// use READ_EXTERNAL_STORAGE.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (a.a(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (a.a(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			}
             // This load runs right after the block above, whatever a.a returned. Any exception is
@@ -184,16 +184,16 @@ public class AddMessageActivity extends e_2{
             
             final SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (a.a(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (a.a(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			}
             try {
@@ -239,16 +239,16 @@ public class AddMessageActivity extends e_2{
             
             final SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (a.a(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (a.a(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
-		    		b.c(self, permissionList, 0) ;
+		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			}
             try {
@@ -280,7 +280,7 @@ public class AddMessageActivity extends e_2{
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "AddMessageScreen");
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "AddMessageActivity");
-		mFirebaseAnalytics.a(bundle);
+		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 		
 		ImageView addimg = (ImageView) findViewById(R.id.add_img);
 		ImageView addimg2 = (ImageView) findViewById(R.id.add_img2);
@@ -322,7 +322,7 @@ public class AddMessageActivity extends e_2{
 		// because onResume follows onCreate.
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "AddMessage");
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "AddMessageActivity");
-		mFirebaseAnalytics.a(bundle);
+		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 	
 	/**

@@ -32,15 +32,15 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-public class EditMessageActivity extends BaseActivity {
+public class EditMessageActivity extends AppCompatActivity {
 
     public final boolean D = true;
     public final EditMessageActivity self = this;
@@ -132,16 +132,16 @@ public class EditMessageActivity extends BaseActivity {
 
                         // Android OS 버전에 따라 읽기 권한 처리 (안드로이드 13 기기는 따로 승인 필요)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
                         } else {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                             }
                         }
 
@@ -191,16 +191,16 @@ public class EditMessageActivity extends BaseActivity {
 
                         // Android OS 버전에 따라 읽기 권한 처리 (안드로이드 13 기기는 따로 승인 필요)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
                         } else {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                             }
                         }
 
@@ -250,16 +250,16 @@ public class EditMessageActivity extends BaseActivity {
 
                         // Android OS 버전에 따라 읽기 권한 처리 (안드로이드 13 기기는 따로 승인 필요)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
                         } else {
-                            if (PermissionChecker.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // permission has not been granted.
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
-                                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                             }
                         }
 
@@ -294,7 +294,7 @@ public class EditMessageActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // Receives extra data
         Bundle receivedExtra = getIntent().getExtras();
@@ -440,7 +440,7 @@ public class EditMessageActivity extends BaseActivity {
         // This screen name, "EditMessage", differs from "EditMessageScreen" built in onCreate, and
         // this bundle is sent on every resume.
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     /**

@@ -3,7 +3,7 @@ package kr.lorletec.cbsmsfree;
 import util.BundleBuilder;
 
 import app.listeners.DatabaseHelper;
-import app.listeners.LogListAdapter;
+import app.listeners.SendLogListAdapter;
 import app.listeners.MessageListClickListener;
 import app.listeners.StringHolder;
 
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists every stored message, newest insdt first. The adapter is rebuilt from the database in
  * onCreate and again on each resume.
  */
-public class ListMessageActivity extends BaseActivity {
+public class ListMessageActivity extends AppCompatActivity {
 
     /**
      * Used as the column index of "no", which is the first column in loadMessages' projection.
@@ -48,7 +48,7 @@ public class ListMessageActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_activity);
         overridePendingTransition(0, 0);
@@ -57,7 +57,7 @@ public class ListMessageActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ArrayList messagesArray = loadMessages();
 
@@ -68,7 +68,7 @@ public class ListMessageActivity extends BaseActivity {
         imgBack.setOnClickListener(new MessageListClickListener(this, 0));
         btnToEdit.setOnClickListener(new MessageListClickListener(this, 1));
 
-        ListAdapter listAdapter = new LogListAdapter(this, messagesArray, 1);
+        ListAdapter listAdapter = new SendLogListAdapter(this, messagesArray, 1);
         listMsgLog.setAdapter(listAdapter);
     }
 
@@ -77,13 +77,13 @@ public class ListMessageActivity extends BaseActivity {
         super.onResume();
 
         Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // Reloading here picks up rows changed while this screen was in the background. On first
         // launch the table is read twice, once in onCreate and once here.
         ArrayList messagesArray = loadMessages();
         ListView listMsgLog = (ListView) findViewById(R.id.listMessages);
-        ListAdapter listAdapter = new LogListAdapter(this, messagesArray, 1);
+        ListAdapter listAdapter = new SendLogListAdapter(this, messagesArray, 1);
         listMsgLog.setAdapter(listAdapter);
     }
 
