@@ -112,11 +112,12 @@ public class SavedMessagesTest {
         AddMessageActivity add = Robolectric.buildActivity(AddMessageActivity.class).setup().get();
         // no image permission: the 설정 dialog asks for it, and the picker still opens
         add.findViewById(R.id.add_img).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked(2001, 100));
         assertEquals("[오류] 가로 최대 크기는 2000 픽셀입니다.", ShadowToast.getTextOfLatestToast());
