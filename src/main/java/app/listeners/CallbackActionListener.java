@@ -43,7 +43,7 @@ public final class CallbackActionListener implements android.content.DialogInter
 
                 target.getClass();
 
-                database = new CallbackDbHelper(target).getWritableDatabase();
+                database = new DatabaseHelper(target).getWritableDatabase();
 
                 // Rows arrive sorted by display name with locale collation, so phoneList and
                 // displayList are filled in that order.
@@ -105,7 +105,7 @@ public final class CallbackActionListener implements android.content.DialogInter
             }
             default:
             {
-                database = new CallbackDbHelper(activity).getWritableDatabase();
+                database = new DatabaseHelper(activity).getWritableDatabase();
 
                 // 콜백 전화번호부 목록의, 체크형태를 가져옵니다.
                 SparseBooleanArray sparseBooleanArray = activity.listView.getCheckedItemPositions();
@@ -137,8 +137,8 @@ public final class CallbackActionListener implements android.content.DialogInter
 
                 // reloadList gets the current trimmed search text, so the refreshed list keeps the
                 // active filter.
-                final CheckBox checkBox = activity.findViewById(R.id.checkAll);
-                final EditText editText = activity.findViewById(R.id.search_group_box);
+                final CheckBox checkBox = activity.findViewById(R.id.spam_noti_switch);
+                final EditText editText = activity.findViewById(R.id.input_kwd);
 
                 // 체크된 아이템을 모두 해제합니다.
                 target.listView.clearChoices();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.CallbackListActivity;
 import kr.lorletec.cbsmsfree.MainActivity;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import update.AppUpdateRequest;
 import update.ReviewInfoProvider;
 
@@ -19,11 +19,11 @@ import update.ReviewInfoProvider;
 public final class CallbackDialogClickListener implements DialogInterface.OnClickListener
 {
     public final int mode;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
     public final Object first;
     public final Object second;
 
-    public CallbackDialogClickListener(BaseActivity host, Object first, Object second, int mode)
+    public CallbackDialogClickListener(AppCompatActivity host, Object first, Object second, int mode)
     {
         this.mode = mode;
         this.host = host;
@@ -35,7 +35,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
         Object second = this.second;
-        BaseActivity host = this.host;
+        AppCompatActivity host = this.host;
         Object first = this.first;
         switch (this.mode)
         {
@@ -51,8 +51,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     // duplicate check ignores formatting.
                     String digits = number.replaceAll("[^\\d]", "");
                     // Duplicates and digit-free input are left out of the lists, but
-                    // notifyDataSetChanged and addCallbackNumber still run, and addCallbackNumber
-                    // can receive "".
+                    // notifyDataSetChanged still runs; digit-free input is not stored.
                     if (!digits.isEmpty() && !callbackActivity.phoneList.contains(digits))
                     {
                         String phoneEntry = digits;
@@ -62,7 +61,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     }
 
                     callbackActivity.adapter.notifyDataSetChanged();
-                    callbackActivity.addCallbackNumber(memo, digits);
+                    if (!digits.isEmpty()) callbackActivity.addCallbackNumber(memo, digits);
                 }
                 else
                 {

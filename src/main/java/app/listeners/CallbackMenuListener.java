@@ -5,11 +5,9 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
-import common.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import kr.lorletec.cbsmsfree.CallbackListActivity;
 import kr.lorletec.cbsmsfree.R;
-import ui.AppDialog;
-import ui.DialogParams;
 
 /**
  * Menu handler for the callback list. 0 closes, 1 picks recipients, 2 adds one excluded number, 3
@@ -46,20 +44,19 @@ public final class CallbackMenuListener implements android.view.View.OnClickList
                 target.getClass();
 
                 // 간단한 제외전화번호 추가 diaog
-                DialogBuilder builder = new DialogBuilder(target);
+                AlertDialog.Builder builder = new AlertDialog.Builder(target);
                 final View dialog = target.getLayoutInflater().inflate(R.layout.dialog_add, null);
-                DialogParams params = (DialogParams) builder.params;
 
-                params.view = dialog;
+                builder.setView(dialog);
 
                 // 콜백전화번호, 이름
                 EditText hpEditText = dialog.findViewById(R.id.dialog_add_hp_editText);
                 EditText nameEditText = dialog.findViewById(R.id.dialog_add_name_editText);
 
-                params.title = "제외번호";
-                // Confirming passes both fields to AddNumberListener, while CancelListener(0) only
+                builder.setTitle("제외번호");
+                // Confirming passes both fields to CallbackDialogClickListener, while CancelListener(0) only
                 // dismisses.
-                builder.setPositiveButton("추가", new AddNumberListener(target, hpEditText, nameEditText, 0));
+                builder.setPositiveButton("추가", new CallbackDialogClickListener(target, hpEditText, nameEditText, 0));
                 builder.setNegativeButton("취소", new CancelListener(0));
                 builder.create().show();
                 break;
@@ -71,17 +68,16 @@ public final class CallbackMenuListener implements android.view.View.OnClickList
                 target.getClass();
 
                 // 연락처에 등록된 전화번호를 가져와, 콜백전화번호부에 저장한다.
-                DialogBuilder builder = new DialogBuilder(target);
-                DialogParams params = (DialogParams) builder.params;
+                AlertDialog.Builder builder = new AlertDialog.Builder(target);
 
-                params.message = "연락처에 있는 모든 번호를 콜백 제외 번호로 등록합니다.\n완료될 때까지 기다려 주세요.";
+                builder.setMessage("연락처에 있는 모든 번호를 콜백 제외 번호로 등록합니다.\n완료될 때까지 기다려 주세요.");
                 // Back and outside touches cannot close this dialog, so the two buttons are the
                 // only way out.
-                params.cancelable = false;
+                builder.setCancelable(false);
                 builder.setPositiveButton("실행", new CallbackActionListener(target, 0));
-                builder.setNegativeButton("취소", new DismissClickListener(6));
+                builder.setNegativeButton("취소", new CancelListener(6));
 
-                final AppDialog dialog = builder.create();
+                final AlertDialog dialog = builder.create();
 
                 dialog.setTitle("확인");
                 dialog.show();
@@ -95,14 +91,13 @@ public final class CallbackMenuListener implements android.view.View.OnClickList
 
                 target.getClass();
 
-                DialogBuilder builder = new DialogBuilder(target);
-                DialogParams params = (DialogParams) builder.params;
+                AlertDialog.Builder builder = new AlertDialog.Builder(target);
 
-                params.title = "확인";
-                params.message = "삭제하시겠습니까?";
+                builder.setTitle("확인");
+                builder.setMessage("삭제하시겠습니까?");
                 builder.setPositiveButton("예", new CallbackActionListener(target, 1));
                 builder.setNegativeButton("아니오", null);
-                params.iconId = 2131165361;
+                builder.setIcon(2131165361);
                 builder.show();
                 break;
             }

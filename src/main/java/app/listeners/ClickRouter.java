@@ -52,8 +52,8 @@ public final class ClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     CallRecord ci = (CallRecord) data;
                     it.putExtra("hpno", ci.number);
@@ -335,8 +335,8 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 14:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     String s = "";
                     LogItem logItem = (LogItem) data;

@@ -101,7 +101,7 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 final SendLogActivity activity = (SendLogActivity) adapter.activity;
                 String num = (String) first;
                 String send_dt = (String) second;
-                final SQLiteDatabase db = new CallbackDbHelper(activity).getWritableDatabase();
+                final SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
                 try {
 
                     // The values are bound as arguments. Every row matching both phone and send
@@ -116,7 +116,7 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 if (db.isOpen()) {
                     db.close();
                 }
-                ((SendLogActivity) adapter.activity).searchLogs(((EditText)(((SendLogActivity) adapter.activity).findViewById(R.id.keyword))).getText().toString().trim());
+                ((SendLogActivity) adapter.activity).searchLogs(((EditText)(((SendLogActivity) adapter.activity).findViewById(R.id.edit_search_log))).getText().toString().trim());
                 break;
             }
         }

@@ -14,8 +14,7 @@ import kr.lorletec.cbsmsfree.SendActivity;
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * source and payload change type with mode. Mode 0 needs a CallLogActivity and an ArrayList of
-     * CallRecord, and other modes need a d.a and a d.c_2. A mismatch throws ClassCastException on
-     * the first click.
+     * CallRecord. A mismatch throws ClassCastException on the first click.
      */
     public final int mode;
     public final Object source;
@@ -41,14 +40,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 break;
 
             default:
-                d.a params = (d.a) source;
-                DialogInterface.OnClickListener listener = params.p;
-                d.c_2 controller = (d.c_2) payload;
-                // The stored listener runs first, and the dialog is dismissed after it only when
-                // params.r is false.
-                listener.onClick(controller.b, position);
-                if (!params.r)
-                    controller.b.dismiss();
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * kind picks the item type for the cast. 0 is CallbackLogItem, 1 is MessageDetailItem and any
+ * kind picks the item type for the cast. 0 is MessageLogItem, 1 is DetailItem and any
  * other value is LogItem.
  */
 public final class LogItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,17 +26,17 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
         switch (kind) {
             case 0:  {
                 // A wrong item type or position throws here. Only the default branch catches it.
-                CallbackLogItem item0 = (CallbackLogItem) items.get(position);
+                MessageLogItem item0 = (MessageLogItem) parent.getItemAtPosition(position);
                 break;
             }
             case 1: {
-                MessageDetailItem item = (MessageDetailItem) items.get(position);
+                DetailItem item = (DetailItem) parent.getItemAtPosition(position);
                 break;
             }
             default: {
                 try {
-                    // Any exception from get or the cast is printed and otherwise ignored.
-                    LogItem item = (LogItem) items.get(position);
+                    // Any exception from the cast is printed and otherwise ignored.
+                    LogItem item = (LogItem) parent.getItemAtPosition(position);
                 }
                 catch(Exception e) {
                     e.printStackTrace();

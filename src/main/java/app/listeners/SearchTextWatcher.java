@@ -9,7 +9,7 @@ import kr.lorletec.cbsmsfree.MessageSendLogActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import kr.lorletec.cbsmsfree.SendLogActivity;
 import kr.lorletec.cbsmsfree.SpamListActivity;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Re-runs a screen's search on every edit. Types 0 to 3 select the callback list, send log, send
@@ -17,11 +17,11 @@ import ui.BaseActivity;
  */
 public final class SearchTextWatcher implements android.text.TextWatcher
 {
-    public final BaseActivity target;
+    public final AppCompatActivity target;
     public final EditText editText;
     public final int type;
 
-    public SearchTextWatcher(BaseActivity param1, EditText editText, int type)
+    public SearchTextWatcher(AppCompatActivity param1, EditText editText, int type)
     {
         target = param1;
         this.editText = editText;

@@ -21,14 +21,14 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		MessageSendActivity outerClass = this.activity;
 		if (isChecked) {
-			int count = outerClass.recipientAdapter.getCount();
+			int count = outerClass.adapter.getCount();
 			for (int i = 0; i < count; i++) {
 				outerClass.recipientList.setItemChecked(i, true);
 			}
 			Toast toast = Toast.makeText(outerClass, count + "명 모두 선택되었습니다.", 0);
 			toast.show();
 		} else {
-			int count2 = outerClass.recipientAdapter.getCount();
+			int count2 = outerClass.adapter.getCount();
 			for (int j = 0; j < count2; j++) {
 				outerClass.recipientList.setItemChecked(j, false);
 			}

@@ -26,17 +26,16 @@ public final class SendLogClickListener implements View.OnClickListener {
 
             default:
                 // 메세지 비우기
-                int clearAction = SendLogActivity.ACTION_CLEAR;
+                int clearAction = SendLogActivity.FILTER_NONE;
                 String message = "발송 이력을 비우시겠습니까?";
-                C.j_2 builder = new C.j_2(activity);
-                d.a params = (d.a) builder.b;
-                params.e = "확인";
-                params.g = message;
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle("확인");
+                builder.setMessage(message);
                 // Clearing runs only from the 예 button, because 아니오 is given no listener.
-                builder.d("예", new ConfirmClickListener(15, activity));
-                builder.c("아니오", null);
-                params.c = 2131165361;
-                builder.e();
+                builder.setPositiveButton("예", new ConfirmClickListener(15, activity));
+                builder.setNegativeButton("아니오", null);
+                builder.setIcon(2131165361);
+                builder.show();
                 break;
 
         }

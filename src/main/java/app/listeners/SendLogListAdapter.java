@@ -15,8 +15,9 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.lorletec.cbsmsfree.CallLogActivity;
 import kr.lorletec.cbsmsfree.ListMessageActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogActivity;
@@ -29,14 +30,14 @@ import kr.lorletec.cbsmsfree.SendLogActivity;
  * DetailItem, any other value LogItem.
  */
 public final class SendLogListAdapter extends ArrayAdapter {
-	public final e_2 activity;
+	public final AppCompatActivity activity;
 	public final int mode;
 
 	/**
 	 * type selects the mode, and ctx must be the activity class that mode casts to, or getView
 	 * throws ClassCastException.
 	 */
-	public SendLogListAdapter(e_2 ctx, ArrayList data, int type) {
+	public SendLogListAdapter(AppCompatActivity ctx, List data, int type) {
 		super(ctx, 0, data);
 		mode = type;
 		activity = ctx;
@@ -79,7 +80,7 @@ public final class SendLogListAdapter extends ArrayAdapter {
 					} else {
 						tv.setTextColor(Color.parseColor("#000000"));
 					}
-					btnDelete.setOnClickListener(new AdapterClickListener(0, this, item));
+					btnDelete.setOnClickListener(new ClickRouter(0, this, item));
 				}
 				break;
 			case 1:
@@ -98,8 +99,8 @@ public final class SendLogListAdapter extends ArrayAdapter {
 					tvDO.setText(string.dOp);
 					tvM.setText(string.string);
 					tvC.setText(string.cbNo);
-					btnStarOff.setOnClickListener(new AdapterClickListener(5, this, string));
-					btnStarOn.setOnClickListener(new AdapterClickListener(6, this, string.id));
+					btnStarOff.setOnClickListener(new ClickRouter(5, this, string));
+					btnStarOn.setOnClickListener(new ClickRouter(6, this, string.id));
 				}
 				break;
 			case 2:
@@ -124,7 +125,7 @@ public final class SendLogListAdapter extends ArrayAdapter {
 						data.append(nums[0]).append(" 외 ").append(size - 1).append("명");
 					}
 					tvL.setText(data.append(" - ").append(logItem.sendDate).toString());
-					btnDP.setOnClickListener(new AdapterClickListener(8, this, logItem));
+					btnDP.setOnClickListener(new ClickRouter(8, this, logItem));
 				}
 				break;
 			case 3:
@@ -186,7 +187,7 @@ public final class SendLogListAdapter extends ArrayAdapter {
 					if (!contactName.isEmpty()) data.append(contactName).append("  ");
 					data.append("-  ").append(item4.filter);
 					dtl.setText(data.toString());
-					dlp.setOnClickListener(new AdapterClickListener(10, this, item4));
+					dlp.setOnClickListener(new ClickRouter(10, this, item4));
 				}
 				break;
 			default:
@@ -254,10 +255,10 @@ public final class SendLogListAdapter extends ArrayAdapter {
 					} else {
 						tv1.setTextColor(Color.parseColor("#000000"));
 					}
-					tv1.setOnClickListener(new AdapterClickListener(14, this, item1));
+					tv1.setOnClickListener(new ClickRouter(14, this, item1));
 					// btnRe gets the raw number and the item's date, not the hyphenated display
 					// text.
-					btnRe.setOnClickListener(new SmsActionListener(this, number, item1.date, 2));
+					btnRe.setOnClickListener(new ConfigSaveClickListener(this, number, item1.date, 2));
 				}
 				break;
 		}

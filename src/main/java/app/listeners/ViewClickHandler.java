@@ -155,15 +155,14 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 10: {
                 SpamListActivity activity = (SpamListActivity) target;
-                DialogBuilder builder = new DialogBuilder(activity);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = "\uc0ad\uc81c \ud655\uc778";
-                params.message = "\uc0ad\uc81c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle("\uc0ad\uc81c \ud655\uc778");
+                builder.setMessage("\uc0ad\uc81c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
                 // The positive button passes the activity to DialogActionHandler action 16. The
                 // negative button gets no listener.
                 builder.setPositiveButton("\uc608", new DialogActionHandler(16, activity));
                 builder.setNegativeButton("\uc544\ub2c8\uc624", null);
-                params.iconId = 2131165361;
+                builder.setIcon(2131165361);
                 builder.show();
                 return;
             }

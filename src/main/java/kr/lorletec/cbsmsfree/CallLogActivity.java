@@ -2,37 +2,38 @@ package kr.lorletec.cbsmsfree;
 
 import app.listeners.CallRecord;
 import app.listeners.ListItemClickListener;
-import app.listeners.LogListAdapter;
+import app.listeners.SendLogListAdapter;
 
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.provider.CallLog;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import v.b;
+import androidx.core.app.ActivityCompat;
 
-import w.a;
+import androidx.core.content.ContextCompat;
 
-public class CallLogActivity extends e_2{
+public class CallLogActivity extends AppCompatActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		t();
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_call_log);
 
-		int permissionCheck = a.a(getApplicationContext(), "android.permission.READ_CALL_LOG" );
+		int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CALL_LOG" );
 		// When a.a returns nonzero, the layout stays without an adapter and no list is filled.
 		if( permissionCheck != 0 ){
     		String permissionList[] = {"android.permission.READ_CALL_LOG"};
-    		b.c(this, permissionList, 0) ;
+    		ActivityCompat.requestPermissions(this, permissionList, 0) ;
     		Toast.makeText(getApplicationContext(), "통화 이력을 조회하기 위해 접근 권한이 필요합니다.." , Toast.LENGTH_SHORT).show();
     		return;
 		}
@@ -76,7 +77,7 @@ public class CallLogActivity extends e_2{
         }
         
         ListView logListView = (ListView)findViewById(R.id.logListView);
-        logListView.setAdapter(new LogListAdapter(this, callRecords, 0));
+        logListView.setAdapter(new SendLogListAdapter(this, callRecords, 0));
         // The adapter and the click listener share the same list, so item positions match records.
         logListView.setOnItemClickListener(new ListItemClickListener(0,this, callRecords));
 	}

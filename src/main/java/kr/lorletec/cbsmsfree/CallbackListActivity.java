@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,14 +24,14 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /**
  * Lists the callback numbers with search, multi-select and adding numbers from a picker result.
  */
-public class CallbackListActivity extends e_2 {
+public class CallbackListActivity extends AppCompatActivity {
 
 	/**
 	 * The four lists are parallel: index i in each describes the same row. Only displayList backs
@@ -57,7 +59,7 @@ public class CallbackListActivity extends e_2 {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		t();
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_callback_list);
@@ -67,7 +69,7 @@ public class CallbackListActivity extends e_2 {
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "CallbackListScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "CallbackListActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 		//======================
 
@@ -165,6 +167,13 @@ public class CallbackListActivity extends e_2 {
 							addCallbackNumber("", mobile);
 						}
 					}
+				} else if (data.getData() != null) {
+					// The standard picker (ACTION_PICK on phone entries) returns one entry's URI.
+					Cursor c = getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
+					if (c != null) {
+						if (c.moveToFirst()) addCallbackNumber(c.getString(1), c.getString(0));
+						c.close();
+					}
 				}
 
 			} catch (Exception ex) {
@@ -179,7 +188,7 @@ public class CallbackListActivity extends e_2 {
 
 		// 구글어넬리틱스 트랙킹
 		Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "CallbackList", FirebaseAnalytics.Param.SCREEN_CLASS, "CallbackListActivity");
-		analytics.a(bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 
 	// 콜백문자번호 추가

@@ -3,16 +3,17 @@ package kr.lorletec.cbsmsfree;
 import util.BundleBuilder;
 
 import app.listeners.DatabaseHelper;
-import common.LogItem;
+import app.listeners.LogItem;
 import app.listeners.LogItemClickListener;
 import app.listeners.SendLogClickListener;
 import app.listeners.ClickRouter;
-import app.listeners.LogListAdapter;
+import app.listeners.SendLogListAdapter;
 import app.listeners.SearchTextWatcher;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,14 +23,14 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class SendLogActivity extends BaseActivity {
+public class SendLogActivity extends AppCompatActivity {
   
 	/**
 	 * Set from the "gubun" extra. "today" and "month" filter by date prefix, and any other value
@@ -53,7 +54,7 @@ public class SendLogActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-    prepareWindow();
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.activity_send_log);
 	  overridePendingTransition(0,0);
@@ -61,7 +62,7 @@ public class SendLogActivity extends BaseActivity {
       // Firebase Analytics
     this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "SendLogScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "SendLogActivity");
-    this.firebaseAnalytics.a(params);
+    this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 	
 	  // The launching intent must carry extras with "gubun". The equals checks later need period
 	  // to be non-null.
@@ -79,7 +80,7 @@ public class SendLogActivity extends BaseActivity {
     TextView viewCallLog = findViewById(R.id.text_view_call_log);
     viewCallLog.setOnClickListener(new SendLogClickListener(this, 1));
     ListView logListView = findViewById(R.id.listview_log_list);       
-		BaseAdapter adapter = new LogListAdapter(this, list, 4);
+		BaseAdapter adapter = new SendLogListAdapter(this, list, 4);
 		logListView.setAdapter(adapter);
 		logListView.setOnItemClickListener(new LogItemClickListener(list, 2));
 	}
@@ -194,7 +195,7 @@ public class SendLogActivity extends BaseActivity {
     
     ListView logListView = (ListView)findViewById(R.id.listview_log_list);
     
-    BaseAdapter adapter = new LogListAdapter(this, list, 4);
+    BaseAdapter adapter = new SendLogListAdapter(this, list, 4);
     logListView.setAdapter(adapter);
     adapter.notifyDataSetChanged();
     
@@ -207,7 +208,7 @@ public class SendLogActivity extends BaseActivity {
     // delete and item-click listeners keep the list built in onCreate.
     ArrayList<LogItem> list = loadLogs();    
     ListView logListView = (ListView)findViewById(R.id.listview_log_list);
-    BaseAdapter adapter = new LogListAdapter(this, list, 4);
+    BaseAdapter adapter = new SendLogListAdapter(this, list, 4);
     logListView.setAdapter(adapter);
   }
 

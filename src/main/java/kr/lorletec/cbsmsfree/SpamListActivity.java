@@ -10,17 +10,18 @@ import app.listeners.SettingsSwitchListener;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class SpamListActivity extends BaseActivity {
+public class SpamListActivity extends AppCompatActivity {
 	
   public static final int DEFAULT_INDEX = 0;
 	/**
@@ -44,7 +45,7 @@ public class SpamListActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	
-    prepareWindow();
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.activity_spam_list);
 	  overridePendingTransition(0,0);
