@@ -43,7 +43,7 @@ public final class CallbackActionListener implements android.content.DialogInter
 
                 target.getClass();
 
-                database = new CallbackDbHelper(target).getWritableDatabase();
+                database = new DatabaseHelper(target).getWritableDatabase();
 
                 // Rows arrive sorted by display name with locale collation, so phoneList and
                 // displayList are filled in that order.
@@ -105,7 +105,7 @@ public final class CallbackActionListener implements android.content.DialogInter
             }
             default:
             {
-                database = new CallbackDbHelper(activity).getWritableDatabase();
+                database = new DatabaseHelper(activity).getWritableDatabase();
 
                 // 콜백 전화번호부 목록의, 체크형태를 가져옵니다.
                 SparseBooleanArray sparseBooleanArray = activity.listView.getCheckedItemPositions();

@@ -53,8 +53,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     // duplicate check ignores formatting.
                     String digits = number.replaceAll("[^\\d]", "");
                     // Duplicates and digit-free input are left out of the lists, but
-                    // notifyDataSetChanged and addCallbackNumber still run, and addCallbackNumber
-                    // can receive "".
+                    // notifyDataSetChanged still runs; digit-free input is not stored.
                     if (!digits.isEmpty() && !callbackActivity.phoneList.contains(digits))
                     {
                         String phoneEntry = digits;
@@ -64,7 +63,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     }
 
                     callbackActivity.adapter.notifyDataSetChanged();
-                    callbackActivity.addCallbackNumber(memo, digits);
+                    if (!digits.isEmpty()) callbackActivity.addCallbackNumber(memo, digits);
                 }
                 else
                 {

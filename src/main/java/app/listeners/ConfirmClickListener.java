@@ -21,6 +21,9 @@ import org.json.JSONObject;
 
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
+import android.widget.ListView;
+import kr.lorletec.cbsmsfree.R;
+import kr.lorletec.cbsmsfree.SendLogActivity;
 
 /**
  * "설정" / "예" of confirm and permission dialogs. 6 and 7 (target a SettingsSwitchListener on
@@ -57,6 +60,17 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 }).start();
                 return;
             }
+            case 15: {
+                // SendLogActivity "발송 이력을 비우시겠습니까?": empty callback_log and show the empty list.
+                SendLogActivity activity = (SendLogActivity) target;
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                db.execSQL("delete from callback_log");
+                db.close();
+                ListView listView = activity.findViewById(R.id.listview_log_list);
+                listView.setAdapter(new SendLogListAdapter(activity, activity.loadLogs(), 4));
+                break;
+            }
+        
             default:
         }
     }
