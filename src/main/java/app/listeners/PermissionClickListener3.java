@@ -7,14 +7,12 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import content.ContextPermissions;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.activity_before_main_000;
 import kr.lorletec.cbsmsfree.activity_before_main_001;
 import kr.lorletec.cbsmsfree.activity_before_main_002;
-import ui.AlertDialog2;
-import ui.AlertParams;
-import ui.BaseActivity;
 
 /**
  * One click handler shared by several onboarding screens. The mode picks the action and also fixes
@@ -23,9 +21,9 @@ import ui.BaseActivity;
 public final class PermissionClickListener3 implements View.OnClickListener
 {
     public final int mode;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public PermissionClickListener3(BaseActivity host, int mode)
+    public PermissionClickListener3(AppCompatActivity host, int mode)
     {
         this.mode = mode;
         this.host = host;
@@ -67,7 +65,7 @@ public final class PermissionClickListener3 implements View.OnClickListener
             {
                 // 0 is PackageManager.PERMISSION_GRANTED. All four permissions must be granted
                 // before moving on.
-                if (ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == 0 && ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO") == 0)
+                if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO") == 0)
                 {
                     Intent nextIntent = new Intent(permissionActivity.getApplicationContext(), activity_before_main_002.class);
                     permissionActivity.startActivity(nextIntent);
@@ -78,25 +76,24 @@ public final class PermissionClickListener3 implements View.OnClickListener
                 else
                 {
                     String message = "앱 기본 기능을 사용하기 위해 전화, 연락처, 파일 권한이 필요합니다.";
-                    DialogBuilder builder = new DialogBuilder(permissionActivity);
-                    AlertParams params = (AlertParams) builder.params;
-                    params.message = message;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(permissionActivity);
+                    builder.setMessage(message);
                     // Not cancelable, so back or an outside tap cannot dismiss it; the user must
                     // pick one of the two buttons.
-                    params.cancelable = false;
+                    builder.setCancelable(false);
                     // Dialog modes 1 and 0 handle the API 33+ permission set, and 3 and 2 below
                     // handle the older set. Keep them in step with PermissionDialogClickListener2.
                     PermissionDialogClickListener2 settingsListener = new PermissionDialogClickListener2(permissionActivity, 1);
                     builder.setPositiveButton("설정", settingsListener);
                     PermissionDialogClickListener2 cancelListener = new PermissionDialogClickListener2(permissionActivity, 0);
                     builder.setNegativeButton("취소", cancelListener);
-                    AlertDialog2 dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     String title = "확인";
                     dialog.setTitle(title);
                     dialog.show();
                 }
             }
-            else if (ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextPermissions.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            else if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0)
             {
                 // Below API 33, READ_EXTERNAL_STORAGE stands in for the two media permissions.
                 Intent nextIntent = new Intent(permissionActivity.getApplicationContext(), activity_before_main_002.class);
@@ -106,17 +103,16 @@ public final class PermissionClickListener3 implements View.OnClickListener
             else
             {
                 String message = "앱 기본 기능을 사용하기 위해 전화, 연락처, 파일 권한이 필요합니다.";
-                DialogBuilder builder = new DialogBuilder(permissionActivity);
-                AlertParams params = (AlertParams) builder.params;
-                params.message = message;
-                params.cancelable = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(permissionActivity);
+                builder.setMessage(message);
+                builder.setCancelable(false);
                 // Modes 3 and 2 request the older set, because the media permissions do not exist
                 // below API 33.
                 PermissionDialogClickListener2 settingsListener = new PermissionDialogClickListener2(permissionActivity, 3);
                 builder.setPositiveButton("설정", settingsListener);
                 PermissionDialogClickListener2 cancelListener = new PermissionDialogClickListener2(permissionActivity, 2);
                 builder.setNegativeButton("취소", cancelListener);
-                AlertDialog2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 String title = "확인";
                 dialog.setTitle(title);
                 dialog.show();

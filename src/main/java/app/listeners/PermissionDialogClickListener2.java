@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.activity_before_main_001;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Buttons of the permission rationale dialog opened by PermissionClickListener3. Modes 0 and 2
@@ -49,7 +49,7 @@ public final class PermissionDialogClickListener2 implements DialogInterface.OnC
                 String[] mediaPermissions = new String[] {phoneState, phoneNumbers, contacts, mediaImages, mediaVideo};
                 int mediaRequestCode = 0;
                 activity_before_main_001 requestingActivity = this.activity;
-                PermissionRequester.requestPermissions(requestingActivity, mediaPermissions, mediaRequestCode);
+                ActivityCompat.requestPermissions(requestingActivity, mediaPermissions, mediaRequestCode);
                 break;
 
             case 2:
@@ -68,7 +68,7 @@ public final class PermissionDialogClickListener2 implements DialogInterface.OnC
                 String[] storagePermissions = new String[] {legacyPhoneState, legacyPhoneNumbers, legacyContacts, externalStorage};
                 int storageRequestCode = 0;
                 activity_before_main_001 legacyActivity = this.activity;
-                PermissionRequester.requestPermissions(legacyActivity, storagePermissions, storageRequestCode);
+                ActivityCompat.requestPermissions(legacyActivity, storagePermissions, storageRequestCode);
                 break;
 
             // Modes above 3 open the system app-details page. The "package:" URI must name this

@@ -171,14 +171,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // Marks all agreement check images as checked
                 activity_before_main_002 activity = (activity_before_main_002) target;
                 // Views are looked up again on every click, and the fields are replaced each time.
-                activity.checkImage1 = (ImageView) activity.findViewById(2131296623);
-                activity.checkImage2 = (ImageView) activity.findViewById(2131296624);
-                activity.checkImage3 = (ImageView) activity.findViewById(2131296625);
-                activity.checkImage1.setImageResource(2131165348);
-                activity.firstAgreed = true;
-                activity.checkImage2.setImageResource(2131165348);
-                activity.secondAgreed = true;
-                activity.checkImage3.setImageResource(2131165348);
+                activity.agreeCheck001Icon = (ImageView) activity.findViewById(2131296623);
+                activity.agreeCheck002Icon = (ImageView) activity.findViewById(2131296624);
+                activity.agreeCheck005Icon = (ImageView) activity.findViewById(2131296625);
+                activity.agreeCheck001Icon.setImageResource(2131165348);
+                activity.termsAgreed = true;
+                activity.agreeCheck002Icon.setImageResource(2131165348);
+                activity.privacyAgreed = true;
+                activity.agreeCheck005Icon.setImageResource(2131165348);
                 return;
             }
             case 12:

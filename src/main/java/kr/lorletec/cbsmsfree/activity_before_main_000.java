@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ import java.util.Calendar;
  * First onboarding screen. It records a date, offers two tappable sections, and moves on to the
  * next screen on a successful result.
  */
-public class activity_before_main_000 extends e_2 {
+public class activity_before_main_000 extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 

@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import C.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.DialogConfirmListener;
 import app.listeners.PermissionClickListener3;
@@ -11,16 +11,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
-import d.a;
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Permission step. Tapping the section asks for permissions, and the result decides between a
  * retry dialog and moving on to the agreement screen.
  */
-public class activity_before_main_001 extends e_2 {
+public class activity_before_main_001 extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -28,7 +28,7 @@ public class activity_before_main_001 extends e_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        t();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         SharedPreferences _sharedPref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
@@ -89,13 +89,12 @@ public class activity_before_main_001 extends e_2 {
         if(granted == false) {
             // On denial a dialog offers "later" (confirm code 1) or "settings" (code 4). The
             // return keeps the login values from being written.
-            j_2 alertBuilder = new j_2(this);
-            a params = (a) alertBuilder.b;
-            params.g = "전화 수신, 발신을 확인하기 위해 권한이 필요합니다.";
-            params.l = false;
-            alertBuilder.c("나중에 설정", new DialogConfirmListener(this, sharedPref, 1));
-            alertBuilder.d("설정", new PermissionDialogClickListener2(this,4));
-            alertBuilder.b().show();
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+            alertBuilder.setMessage("전화 수신, 발신을 확인하기 위해 권한이 필요합니다.");
+            alertBuilder.setCancelable(false);
+            alertBuilder.setNegativeButton("나중에 설정", new DialogConfirmListener(this, sharedPref, 1));
+            alertBuilder.setPositiveButton("설정", new PermissionDialogClickListener2(this,4));
+            alertBuilder.create().show();
 
             return ;
         }

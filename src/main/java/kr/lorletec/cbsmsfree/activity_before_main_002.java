@@ -11,19 +11,20 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Agreement screen. Both the terms and the privacy flag must be true before acceptance is stored
  * and MainActivity opens.
  */
-public class activity_before_main_002 extends e_2 {
+public class activity_before_main_002 extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -38,7 +39,7 @@ public class activity_before_main_002 extends e_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        t();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__before_main_002);
         overridePendingTransition(0, 0);
@@ -48,7 +49,7 @@ public class activity_before_main_002 extends e_2 {
         Bundle bundle = BundleBuilder.of(
                 FirebaseAnalytics.Param.SCREEN_NAME, "AgreeScreen",
                 FirebaseAnalytics.Param.SCREEN_CLASS, "AgreeActivity");
-        analytics.a(bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 
         TextView agreeTerms = (TextView) findViewById(R.id.tv_title_001);
@@ -58,7 +59,7 @@ public class activity_before_main_002 extends e_2 {
         TextView temp2 = (TextView) findViewById(2131297093);
 
         TextView temp3 = (TextView) findViewById(2131297095);
-        TextView temp4 = (TextView) findViewById(2131297095);
+        TextView temp4 = (TextView) findViewById(2131297097);
 
         agreeCheck001Icon = (ImageView) findViewById(R.id.iv_check001);
         agreeCheck002Icon = (ImageView) findViewById(R.id.iv_check002);

@@ -3,18 +3,19 @@ package kr.lorletec.cbsmsfree;
 import app.listeners.ViewClickHandler;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Dialog-styled screen whose only control is the close icon, handled by ViewClickHandler code 13.
  */
-public class activity_before_main_002_s extends e_2 {
+public class activity_before_main_002_s extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        t();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity__before_main_002_dialog);
