@@ -2,15 +2,20 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import kr.lorletec.cbsmsfree.NoticeActivity;
 
 /**
  * Mode 0 handles the result of a token fetch, and any other mode handles a subscribe result. Both
  * cases only log.
  */
-public final class FcmTaskListener implements Q0.d_2 {
+public final class FcmTaskListener implements OnCompleteListener {
     public final SettingsSwitchListener host;
     public final int mode;
+    /** The push topic every install subscribes to (the shrinker folded the original name away). */
+    public static final String TOPIC = "notice";
 
     public FcmTaskListener(SettingsSwitchListener host, int mode) {
         this.mode = mode;
@@ -18,28 +23,28 @@ public final class FcmTaskListener implements Q0.d_2 {
     }
 
     @Override
-    public void f(Q0.q_2 task) {
+    public void onComplete(Task task) {
         switch (mode)
         {
             case 0:
-                if (!task.j()) {
+                if (!task.isSuccessful()) {
                     // Logging is gated on the enabled flag of host.target, which must be a
                     // NoticeActivity or the cast throws. A failed fetch returns before the result
                     // is read.
                     if (((NoticeActivity) host.target).enabled)
-                        Log.w("lorletec_debug", "Fetching FCM registration token failed", task.g());
+                        Log.w("lorletec_debug", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = (String) task.h();
+                String token = (String) task.getResult();
                 if (((NoticeActivity) host.target).enabled)
                     Log.d("lorletec_debug", "token: " + token);
                 break;
 
             default:
                 String msg;
-                if (!task.j())
+                if (!task.isSuccessful())
                     msg = "FirebaseMessaging Subscribe failed";
                 else
                     msg = "FirebaseMessaging Subscribed";

@@ -23,7 +23,7 @@ import kr.lorletec.cbsmsfree.EditMessageActivity;
 import kr.lorletec.cbsmsfree.NoticeActivity;
 import kr.lorletec.cbsmsfree.SpamListActivity;
 import permissions.PermissionChecker;
-import startup.AnalyticsInitializer;
+import com.google.firebase.FirebaseApp;
 
 /**
  * [SettingsSwitchListener] 여러 화면의 스위치(체크) 상태 변경을 처리하는 공용 리스너
@@ -193,10 +193,10 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     // "on" is saved only if every call in this block completes. If one throws, the
                     // switch stays checked but config_notification_use keeps its previous value.
                     try {
-                        AnalyticsInitializer.initialize(activity8.getApplicationContext());
-                        FirebaseMessaging.c().g();
-                        FirebaseMessaging.c().e().a(new FcmTaskListener(this, 0));
-                        FirebaseMessaging.c().i().a(new FcmTaskListener(this, 1));
+                        FirebaseApp.initializeApp(activity8.getApplicationContext());
+                        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+                        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTaskListener(this, 0));
+                        FirebaseMessaging.getInstance().subscribeToTopic(FcmTaskListener.TOPIC).addOnCompleteListener(new FcmTaskListener(this, 1));
                         edit = activity8.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                         edit.putString("config_notification_use", "on");
                         edit.apply();
