@@ -7,13 +7,11 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import alert.AlertDialog2;
-import alert.AlertParams;
-import compat.PermissionRequester;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.CallbackListActivity;
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
@@ -22,7 +20,6 @@ import kr.lorletec.cbsmsfree.ConfigActivity6;
 import kr.lorletec.cbsmsfree.EditMessageActivity;
 import kr.lorletec.cbsmsfree.NoticeActivity;
 import kr.lorletec.cbsmsfree.SpamListActivity;
-import permissions.PermissionChecker;
 import com.google.firebase.FirebaseApp;
 
 /**
@@ -35,7 +32,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
     /**
      * kind selects both the branch and the type that target is cast to: 0 CallbackListActivity, 1
      * ConfigActivity2, 2 ConfigActivity3, 3 ConfigActivity5, 4 ConfigActivity6, 5
-     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity, and any other value ChipGroup. A
+     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity; any other value does nothing. A
      * mismatched pair fails with ClassCastException on the first toggle, not at construction.
      */
     public final int kind;
@@ -76,14 +73,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     // A non-zero result is treated as not granted. The dialog does not block, so
                     // the code below still saves "on" whether or not the permission is granted
                     // later.
-                    if (PermissionChecker.checkPermission(activity2.activity, "android.permission.READ_PHONE_STATE") != 0) {
-                        DialogBuilder builder = new DialogBuilder(activity2);
-                        AlertParams alertParams = (AlertParams) builder.params;
-                        alertParams.message = "콜백문자를 발송하기 위해 전화 권한을 설정해주세요.";
-                        alertParams.cancelable = false;
+                    if (ContextCompat.checkSelfPermission(activity2.activity, "android.permission.READ_PHONE_STATE") != 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                        builder.setMessage("콜백문자를 발송하기 위해 전화 권한을 설정해주세요.");
+                        builder.setCancelable(false);
                         builder.setPositiveButton("설정", new ConfirmClickListener(6, this));
-                        builder.setNegativeButton("취소", new CancelClickListener(1));
-                        AlertDialog2 create = builder.create();
+                        builder.setNegativeButton("취소", new CancelListener(1));
+                        AlertDialog create = builder.create();
                         create.setTitle("확인");
                         create.show();
                     }
@@ -102,14 +98,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 2:
                 ConfigActivity3 activity3 = (ConfigActivity3) this.target;
                 if (isChecked) {
-                    if (PermissionChecker.checkPermission(activity3.activity, "android.permission.READ_PHONE_STATE") != 0) {
-                        DialogBuilder builder2 = new DialogBuilder(activity3);
-                        AlertParams alertParams2 = (AlertParams) builder2.params;
-                        alertParams2.message = "콜백문자를 발송하기 위해 전화 권한을 설정해주세요.";
-                        alertParams2.cancelable = false;
+                    if (ContextCompat.checkSelfPermission(activity3.activity, "android.permission.READ_PHONE_STATE") != 0) {
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity3);
+                        builder2.setMessage("콜백문자를 발송하기 위해 전화 권한을 설정해주세요.");
+                        builder2.setCancelable(false);
                         builder2.setPositiveButton("설정", new ConfirmClickListener(7, this));
-                        builder2.setNegativeButton("취소", new CancelClickListener(10));
-                        AlertDialog2 create2 = builder2.create();
+                        builder2.setNegativeButton("취소", new CancelListener(10));
+                        AlertDialog create2 = builder2.create();
                         create2.setTitle("확인");
                         create2.show();
                     }
@@ -129,8 +124,8 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 3:
                 ConfigActivity5 activity5 = (ConfigActivity5) this.target;
                 if (isChecked) {
-                    if (PermissionChecker.checkPermission(activity5.thisActivity, "android.permission.READ_PHONE_STATE") != 0) {
-                        PermissionRequester.requestPermissions(activity5, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
+                    if (ContextCompat.checkSelfPermission(activity5.thisActivity, "android.permission.READ_PHONE_STATE") != 0) {
+                        ActivityCompat.requestPermissions(activity5, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
                         Toast.makeText(activity5.getApplicationContext(), "스팸전화 차단을 위해 전화 권한을 설정해주세요.", 0).show();
                     }
                     edit = activity5.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
@@ -179,14 +174,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 if (isChecked) {
                     // As with the other permission prompts, the dialog does not stop the code
                     // below from running.
-                    if (PermissionChecker.checkPermission(activity8.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                        DialogBuilder builder3 = new DialogBuilder(activity8);
-                        AlertParams alertParams3 = (AlertParams) builder3.params;
-                        alertParams3.message = "알림을 표시하기 위해 알림 권한이 필요합니다.";
-                        alertParams3.cancelable = false;
+                    if (ContextCompat.checkSelfPermission(activity8.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        AlertDialog.Builder builder3 = new AlertDialog.Builder(activity8);
+                        builder3.setMessage("알림을 표시하기 위해 알림 권한이 필요합니다.");
+                        builder3.setCancelable(false);
                         builder3.setPositiveButton("설정", new ConfirmClickListener(14, this));
-                        builder3.setNegativeButton("취소", new NoOpClickListener(0));
-                        AlertDialog2 create3 = builder3.create();
+                        builder3.setNegativeButton("취소", new CancelListener(0));
+                        AlertDialog create3 = builder3.create();
                         create3.setTitle("확인");
                         create3.show();
                     }
@@ -230,35 +224,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 Toast.makeText(activity9, count2 + "명 모두선택 해제되었습니다.", 0).show();
                 return;
             default:
-                // ChipGroup 내 칩의 선택 상태 변경 처리
-                ChipGroup chipGroup = (ChipGroup) this.target;
-                // While l is set, chip changes are ignored entirely.
-                if (chipGroup.l) {
-                    return;
-                }
-                // If this change left no chip checked and h is set, the same chip is checked again
-                // and its id stored in k, so the group does not end up with nothing checked.
-                if (chipGroup.getCheckedChipIds().isEmpty() && chipGroup.h) {
-                    chipGroup.c(compoundButton.getId(), true);
-                    chipGroup.k = compoundButton.getId();
-                    return;
-                }
-                int id = compoundButton.getId();
-                if (isChecked) {
-                    int i3 = chipGroup.k;
-                    // If k holds a different chip id and g is set, that chip is unchecked before
-                    // the new id is recorded. -1 in k means no id is held.
-                    if (i3 != -1 && i3 != id && chipGroup.g) {
-                        chipGroup.c(i3, false);
-                    }
-                    ChipGroup.a(chipGroup, id);
-                    return;
-                } else if (chipGroup.k == id) {
-                    ChipGroup.a(chipGroup, -1);
-                    return;
-                } else {
-                    return;
-                }
         }
     }
 }
