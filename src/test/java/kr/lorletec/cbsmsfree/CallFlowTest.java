@@ -116,7 +116,7 @@ public class CallFlowTest {
 
     @Test
     public void missedCallSendsTheMissedCallMmsThroughTheCarrierAndLogsIt() throws Exception {
-        call("010-1234-5678".replace("-", ""), RINGING, IDLE);
+        call("01012345678", RINGING, IDLE); // 010-1234-5678
 
         List<MmscStub.Message> got = mmsc.await(1, 10_000);
         assertEquals(1, got.size());
