@@ -28,6 +28,13 @@ public final class DelayedAction implements Runnable {
             case 16:
                 android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable) target);
                 break;
+            case 17: {
+                // Splash over: open the main screen (it does the agreement gate) and close the intro.
+                android.app.Activity intro = (android.app.Activity) target;
+                intro.startActivity(new android.content.Intent(intro, kr.lorletec.cbsmsfree.MainActivity.class));
+                intro.finish();
+                break;
+            }
             default:
                 break;
         }

@@ -52,8 +52,8 @@ public final class ClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     CallRecord ci = (CallRecord) data;
                     it.putExtra("hpno", ci.number);
@@ -102,27 +102,23 @@ public final class ClickRouter implements View.OnClickListener {
                     sp = (SharedPreferences) data;
                     String saveHyuil = sp.getString("config_hyuil_gubun", "1");
                     try {
-                        settingActivity.currentMode = Integer.parseInt(saveHyuil);
+                        settingActivity.gubun = Integer.parseInt(saveHyuil);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        settingActivity.currentMode = 1;
+                        settingActivity.gubun = 1;
                     }
-                    C.j_2 builder = new C.j_2(settingActivity);
-                    d.a params = (d.a) builder.b;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settingActivity);
 
-                    params.e = "주 선택";
-                    i = settingActivity.currentMode - 1;
-                    ConfigActionListener choiceListener = new ConfigActionListener(2, this);
-                    params.n = items;
-                    params.p = choiceListener;
-                    params.s = i;
-                    params.r = true;
+                    builder.setTitle("주 선택");
+                    i = settingActivity.gubun - 1;
+                    DialogActionListener choiceListener = new DialogActionListener(2, this);
+                    builder.setSingleChoiceItems(items, i, choiceListener);
 
-                    builder.d("확인",
-                            new DialogClickHandler(0, this, items)
+                    builder.setPositiveButton("확인",
+                            new DialogChoiceHandler(0, this, items)
                     );
-                    builder.c("취소", null);
-                    builder.e();
+                    builder.setNegativeButton("취소", null);
+                    builder.show();
 
                     return;
                 }
@@ -178,12 +174,12 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 5:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it;
                     it = new Intent(logListAdapter.getContext(), EditMessageActivity.class);
                     StringHolder stringHolder = (StringHolder) data;
-                    it.putExtra("no", stringHolder.text1);
+                    it.putExtra("no", stringHolder.no);
                     logListAdapter.getContext().startActivity(it);
                     return;
                 }
@@ -192,19 +188,18 @@ public final class ClickRouter implements View.OnClickListener {
                     // 문자 삭제 확인 다이얼로그
                     ListMessageActivity listMessageActivity;
 
-                    listMessageActivity = (ListMessageActivity) ((LogListAdapter) source).activity;
+                    listMessageActivity = (ListMessageActivity) ((SendLogListAdapter) source).activity;
                     int i = ListMessageActivity.DEFAULT_VALUE;
-                    C.j_2 builder = new C.j_2(listMessageActivity);
-                    d.a params = (d.a) builder.b;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(listMessageActivity);
 
-                    params.e = "삭제 확인";
-                    params.g = "삭제하시겠습니까?";
-                    builder.d("예",
+                    builder.setTitle("삭제 확인");
+                    builder.setMessage("삭제하시겠습니까?");
+                    builder.setPositiveButton("예",
                             new DialogConfirmListener(listMessageActivity, (String) data,
                                     0));
-                    builder.c("아니오", null);
-                    params.c = 2131165361;
-                    builder.e();
+                    builder.setNegativeButton("아니오", null);
+                    builder.setIcon(2131165361);
+                    builder.show();
                     return;
                 }
             case 7:
@@ -335,8 +330,8 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 14:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     String s = "";
                     LogItem logItem = (LogItem) data;
