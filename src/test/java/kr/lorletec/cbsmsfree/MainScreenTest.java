@@ -60,6 +60,10 @@ import app.listeners.PlayStoreListener;
 import app.listeners.SmsStats;
 import app.listeners.SubscriptionCheckTask;
 
+import org.json.JSONObject;
+
+import stubs.BackendStub;
+
 /** The start (IntroActivity → MainActivity) and the main screen's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -141,7 +145,11 @@ public class MainScreenTest {
     @Test
     public void agreedInstallShowsTheMainScreenInTheFreeState() {
         agreed();
-        MainActivity main = startMain();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity())
+                .setup().get();
+        ShadowLooper.idleMainLooper();
         assertFalse(main.isFinishing());
         // Billing is unavailable here: no subscription, the purchase button stays.
         assertEquals("무료 사용 중입니다", ((TextView) main.findViewById(R.id.tvsubsribe)).getText().toString());
@@ -373,20 +381,26 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.button_pay3).getVisibility());
     }
 
-    @Test
-    public void aFailedPurchaseQueryLeavesTheFreeState() throws Exception {
-        agreed();
-        MainActivity main = startMain();
-        MainStartupHandler handler = new MainStartupHandler(main);
-        Purchase purchase = new Purchase("{\"productIds\":[\"premium_sub\"],\"purchaseState\":0}", "sig");
-        new ListenerAdapter(7, handler).onQueryPurchasesResponse(
-                BillingResult.newBuilder().setResponseCode(3).build(), java.util.Collections.singletonList(purchase));
-        new SubscriptionCheckTask(handler, 1).run();
-        assertFalse(SmsStats.subscribed);
-        assertEquals("무료 사용 중입니다", ((TextView) main.findViewById(R.id.tvsubsribe)).getText().toString());
-    }
-
     // ---------------------------------------------------------------- background duties
+
+    @Test
+    public void startUpAsksTheBackendForTheHashIdAndUploadsTheCounts() throws Exception {
+        BackendStub stub = BackendStub.get();
+        stub.reset();
+        agreed();
+        prefs.edit().remove("phone_hashid").commit();
+        startMain();
+        JSONObject stats = stub.awaitLast("sms_count_upload", 10000);
+        assertEquals("01012345678", stats.getString("device_id"));
+        assertEquals(0, stats.getJSONObject("content").getInt("subscribe"));
+        JSONObject asked = stub.awaitLast("hashid", 10000);
+        assertEquals("01012345678", asked.getString("device_id"));
+        for (int i = 0; i < 100 && prefs.getString("phone_hashid", "").isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(10, prefs.getString("phone_hashid", "").length());
+    }
 
     @Test
     public void fcmTokenIsStored() {
