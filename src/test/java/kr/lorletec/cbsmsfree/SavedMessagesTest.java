@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -151,5 +153,23 @@ public class SavedMessagesTest {
         ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("둘째 내용", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("내용이 클립보드에 저장되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void minuteAlarmRefreshesTheWidget() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
+        int id = widgets.createWidget(NoteWidgetProvider.class, R.layout.widget_look);
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.button1).getVisibility());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+
+        db().execSQL("insert into messages (name, content, use_fg) values ('인사말', '안녕하세요', 'y')");
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button button = widgets.getViewFor(id).findViewById(R.id.button1);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("인사말", button.getText().toString());
     }
 }
