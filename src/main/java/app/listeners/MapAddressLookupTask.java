@@ -29,7 +29,7 @@ public final class MapAddressLookupTask extends AsyncTask<String, Void, Void> {
         String mapUrl = "https://map.kakao.com/link/search/" + place;
         String naviUrl = "";
         try {
-            List<Address> found = new Geocoder(context).getFromLocationName(address, 1);
+            List<Address> found = Geocoder.isPresent() ? new Geocoder(context).getFromLocationName(address, 1) : null;
             if (found != null && !found.isEmpty()) {
                 String point = place + "," + found.get(0).getLatitude() + "," + found.get(0).getLongitude();
                 mapUrl = "https://map.kakao.com/link/map/" + point;
