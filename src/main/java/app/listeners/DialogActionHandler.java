@@ -22,6 +22,11 @@ import org.json.JSONObject;
 import common.AppConfigUploadTask;
 import kr.lorletec.cbsmsfree.ConfigBackupActivity;
 import kr.lorletec.cbsmsfree.ConfigRecoveryActivity;
+import android.util.SparseBooleanArray;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import kr.lorletec.cbsmsfree.R;
+import kr.lorletec.cbsmsfree.SpamListActivity;
 
 /**
  * "예" of a confirmation dialog. 9 (target the backup screen's ViewClickHandler) uploads the six
@@ -82,6 +87,24 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 }).start();
                 return;
             }
+            case 16: {
+                // SpamListActivity "삭제 확인": delete the checked numbers from my_spam, then
+                // uncheck everything and list again with the current search text.
+                SpamListActivity activity = (SpamListActivity) target;
+                SparseBooleanArray checked = activity.listView.getCheckedItemPositions();
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                for (int i = 0; i < activity.adapter.getCount(); i++) {
+                    if (checked.get(i)) {
+                        db.execSQL("delete from my_spam where spam_number = ?", new Object[]{activity.numbers.get(i)});
+                    }
+                }
+                db.close();
+                activity.listView.clearChoices();
+                ((CheckBox) activity.findViewById(R.id.checkbox_delete_all)).setChecked(false);
+                activity.search(((EditText) activity.findViewById(R.id.edit_my_spam_phone_number)).getText().toString().trim());
+                break;
+            }
+        
             default:
         }
     }
