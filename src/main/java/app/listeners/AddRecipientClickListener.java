@@ -28,14 +28,14 @@ public final class AddRecipientClickListener implements View.OnClickListener {
       int length = number.length();
       if (length >= 10 && length <= 11 && number.startsWith("01")) {
          try {
-            // Duplicates are checked against phoneNumbers, which keeps plain digits;
-            // recipientLabels may later gain a "[성공] " prefix.
-            if (!this.activity.phoneNumbers.contains(number)) {
+            // Duplicates are checked against hpnos, which keeps plain digits;
+            // items may later gain a "[성공] " prefix.
+            if (!this.activity.hpnos.contains(number)) {
                // Both lists are appended together so a label and its number share an index.
-               this.activity.recipientLabels.add(number);
-               this.activity.phoneNumbers.add(number);
-               this.activity.recipientAdapter.notifyDataSetChanged();
-               totalView.setText("총 " + this.activity.recipientAdapter.getCount() + "명");
+               this.activity.items.add(number);
+               this.activity.hpnos.add(number);
+               this.activity.adapter.notifyDataSetChanged();
+               totalView.setText("총 " + this.activity.adapter.getCount() + "명");
                // The field resets to the "010" prefix with the cursor after it, ready for the next
                // entry.
                input.setText("010");

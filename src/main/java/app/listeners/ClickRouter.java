@@ -217,15 +217,15 @@ public final class ClickRouter implements View.OnClickListener {
                                 Toast.LENGTH_SHORT
                         ).show();
                     } else {
-                        messageSendLogActivity.searchSendLogs(search);
+                        messageSendLogActivity.searchLogs(search);
                     }
 
                     return;
                 }
             case 8:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), MessageSendActivity.class);
                     MessageLogItem messageLogItem = (MessageLogItem) data;
                     it.putExtra("send_no", messageLogItem.sendNo);
@@ -254,8 +254,8 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 10:
                 {
-                    LogListAdapter logListAdapter;
-                    logListAdapter = (LogListAdapter) source;
+                    SendLogListAdapter logListAdapter;
+                    logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     String s = "";
                     DetailItem detailItem = (DetailItem) data;

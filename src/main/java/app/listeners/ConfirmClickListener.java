@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
+import kr.lorletec.cbsmsfree.MessageSendLogActivity;
+import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import android.widget.ListView;
 import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
@@ -59,6 +61,28 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                             ? "스팸번호 DB 업데이트에 실패하였습니다." : "스팸번호 DB " + count + "건 업데이트되었습니다.", Toast.LENGTH_SHORT).show());
                 }).start();
                 return;
+            }
+            case 12: {
+                // MessageSendLogActivity "발송 이력을 비우시겠습니까?": empty messages_log, show the empty list.
+                MessageSendLogActivity activity = (MessageSendLogActivity) target;
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                db.execSQL("delete from messages_log");
+                db.close();
+                ListView listView = activity.findViewById(R.id.sms_send_log_list);
+                listView.setAdapter(new SendLogListAdapter(activity, activity.loadLogs(), 2));
+                activity.refreshCounts();
+                break;
+            }
+            case 13: {
+                // MessageSendLogDetailActivity "상세 이력을 비우시겠습니까?": empty messages_log_detail.
+                MessageSendLogDetailActivity activity = (MessageSendLogDetailActivity) target;
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                db.execSQL("delete from messages_log_detail");
+                db.close();
+                ListView listView = activity.findViewById(R.id.sms_send_log_detail_list);
+                listView.setAdapter(new SendLogListAdapter(activity, activity.loadDetails(), 3));
+                activity.refreshCounts();
+                break;
             }
             case 15: {
                 // SendLogActivity "발송 이력을 비우시겠습니까?": empty callback_log and show the empty list.

@@ -52,11 +52,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				// The loop walks from the last position down, so with several groups checked the
 				// lowest checked position ends up in selectedRowId. With none checked, the query
 				// binds the empty string. An exception stops the loop early.
-				int position = activity.groupAdapter.getCount() - 1;
+				int position = activity._adapter.getCount() - 1;
 				while (position >= 0) {
 					try {
 						if (checkedItems.get(position)) {
-							selectedRowId = (String) activity.groupIds.get(position);
+							selectedRowId = (String) activity.messageId.get(position);
 						}
 						position--;
 						continue;
@@ -67,7 +67,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					break;
 				}
 
-				CallbackDbHelper task = new CallbackDbHelper(activity);
+				DatabaseHelper task = new DatabaseHelper(activity);
 				SQLiteDatabase sQLiteDatabase = task.getWritableDatabase();
 				String ss = "select name, title, content, image1, image2, image3 from messages where `no` = ?";
 				Cursor result2 = sQLiteDatabase.rawQuery(ss, new String[]{selectedRowId});
@@ -75,12 +75,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					try {
 						// If several rows match, the values from the last row are kept.
 						while(result2.moveToNext()) {
-							activity.pendingTitle = result2.getString(0);
-							activity.pendingContent = result2.getString(1);
-							activity.pendingImage1 = result2.getString(2);
-							activity.pendingImage2 = result2.getString(3);
-							activity.pendingImage3 = result2.getString(4);
-							activity.pendingSender = result2.getString(5);
+							activity.pendingName = result2.getString(0);
+							activity.pendingTitle = result2.getString(1);
+							activity.pendingContent = result2.getString(2);
+							activity.pendingImage1 = result2.getString(3);
+							activity.pendingImage2 = result2.getString(4);
+							activity.pendingImage3 = result2.getString(5);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -89,7 +89,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					}
 				}
 
-				int networkType = SmsStats.getNetworkType(activity.appContext);
+				int networkType = SmsStats.getNetworkType(activity.mContext);
 
 				// The send runs on activity.executor, not on this thread. The defaults are "off"
 				// for the two-number setting and "" for tongsinsa.
@@ -107,17 +107,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				MessageSendActivity activity2 = (MessageSendActivity) param;
 
 				SparseBooleanArray checkedItems2 = activity2.recipientList.getCheckedItemPositions();
-				int count = activity2.recipientAdapter.getCount() - 1;
+				int count = activity2.adapter.getCount() - 1;
 
 				// Removing from the highest index down keeps the lower indices valid. For example,
-				// deleting 3 before 1 leaves item 1 in place. recipientLabels and phoneNumbers
+				// deleting 3 before 1 leaves item 1 in place. items and hpnos
 				// lose the same index, so the two lists stay aligned.
 				while (count >= 0) {
 					try {
 						if (checkedItems2.get(count)) {
 							try {
-								activity2.recipientLabels.remove(count);
-								activity2.phoneNumbers.remove(count);
+								activity2.items.remove(count);
+								activity2.hpnos.remove(count);
 							}
 							catch (Exception e) {
 								e.printStackTrace();
@@ -132,15 +132,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					break;
 				}
 
-				CheckBox selectAllCheckbox = (CheckBox) activity2.findViewById(R.id.checkBox2);
+				CheckBox selectAllCheckbox = (CheckBox) activity2.findViewById(R.id.opt_send_all);
 				// The old checked positions would otherwise point at the rows that shifted into
 				// the removed slots.
 				activity2.recipientList.clearChoices();
-				activity2.recipientAdapter.notifyDataSetChanged();
+				activity2.adapter.notifyDataSetChanged();
 				selectAllCheckbox.setChecked(false);
 
-				TextView countText = (TextView) activity2.findViewById(R.id.tvCountLabel);
-				int final_count = activity2.recipientAdapter.getCount();
+				TextView countText = (TextView) activity2.findViewById(R.id.all_count_tv);
+				int final_count = activity2.adapter.getCount();
 				countText.setText("총 " + final_count + "명");
 				break;
 			default:

@@ -49,15 +49,15 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
                         // Lines with no digits are skipped. The duplicate check also covers
                         // numbers added from earlier lines of the same input.
                         String number = line.trim().replaceAll("[^\\d]", "");
-                        if (!number.isEmpty() && !activity.phoneNumbers.contains(number)) {
-                            activity.phoneNumbers.add(number);
-                            activity.receiverNumbers.add(number);
+                        if (!number.isEmpty() && !activity.hpnos.contains(number)) {
+                            activity.hpnos.add(number);
+                            activity.items.add(number);
                         }
                     }
                     // The count label shows the adapter count after all additions.
-                    activity.receiverAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
                     ((TextView) activity.findViewById(2131297087))
-                            .setText("\ucd1d " + activity.receiverAdapter.getCount() + "\uba85");
+                            .setText("\ucd1d " + activity.adapter.getCount() + "\uba85");
                 } else {
                     // Input holding only whitespace is empty after trim and reaches this branch.
                     Toast.makeText(activity, "\ucd94\uac00\ub41c \ud3f0\ubc88\ud638\uac00 \uc5c6\uc2b5\ub2c8\ub2e4",

@@ -7,8 +7,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import alert.AlertParams;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import kr.lorletec.cbsmsfree.MessageSendLogActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import kr.lorletec.cbsmsfree.R;
@@ -50,7 +49,7 @@ public final class MessageSendLogClickListener implements View.OnClickListener {
                 // this value.
                 act.filter = "today";
                 ArrayList items0 = act.loadLogs();
-                ListView listView0 = act.findViewById(R.id.item_list);
+                ListView listView0 = act.findViewById(R.id.sms_send_log_list);
                 // A new adapter is built on every reload. All three filters use adapter type 2.
                 BaseAdapter adapter0 = new SendLogListAdapter(act, items0, 2);
                 listView0.setAdapter(adapter0);
@@ -60,7 +59,7 @@ public final class MessageSendLogClickListener implements View.OnClickListener {
             case 3: {
                 act.filter = "month";
                 ArrayList items1 = act.loadLogs();
-                ListView listView1 = act.findViewById(R.id.item_list);
+                ListView listView1 = act.findViewById(R.id.sms_send_log_list);
                 BaseAdapter adapter1 = new SendLogListAdapter(act, items1, 2);
                 listView1.setAdapter(adapter1);
                 adapter1.notifyDataSetChanged();
@@ -70,7 +69,7 @@ public final class MessageSendLogClickListener implements View.OnClickListener {
                 // An empty filter is the third choice, alongside today and month.
                 act.filter = "";
                 ArrayList items2 = act.loadLogs();
-                ListView listView2 = act.findViewById(R.id.item_list);
+                ListView listView2 = act.findViewById(R.id.sms_send_log_list);
                 BaseAdapter adapter2 = new SendLogListAdapter(act, items2, 2);
                 listView2.setAdapter(adapter2);
                 adapter2.notifyDataSetChanged();
@@ -78,15 +77,14 @@ public final class MessageSendLogClickListener implements View.OnClickListener {
             }
             default:
                 int DEFAULT_INDEX = MessageSendLogActivity.DEFAULT_INDEX;
-                DialogBuilder builder = new DialogBuilder(act);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = "삭제 확인";
-                params.message = "발송 이력을 비우시겠습니까?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(act);
+                builder.setTitle("삭제 확인");
+                builder.setMessage("발송 이력을 비우시겠습니까?");
                 // Clearing runs only from the positive button. Code 12 selects what
                 // ConfirmClickListener does.
                 builder.setPositiveButton("예", new ConfirmClickListener(12, act));
                 builder.setNegativeButton("아니오", null);
-                params.iconId = R.drawable.ic_launcher;
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.show();
                 break;
         }

@@ -6,8 +6,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import alert.AlertParams;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import kr.lorletec.cbsmsfree.R;
 
@@ -38,7 +37,7 @@ public final class SendLogDetailClickListener implements View.OnClickListener {
                 // value.
                 act.filter = "today";
                 ArrayList items0 = act.loadDetails();
-                ListView listView0 = act.findViewById(R.id.detail_item_list);
+                ListView listView0 = act.findViewById(R.id.sms_send_log_detail_list);
                 // The detail list uses adapter type 3, where the log screen uses 2.
                 BaseAdapter adapter0 = new SendLogListAdapter(act, items0, 3);
                 listView0.setAdapter(adapter0);
@@ -48,7 +47,7 @@ public final class SendLogDetailClickListener implements View.OnClickListener {
             case 2: {
                 act.filter = "month";
                 ArrayList items1 = act.loadDetails();
-                ListView listView1 = act.findViewById(R.id.detail_item_list);
+                ListView listView1 = act.findViewById(R.id.sms_send_log_detail_list);
                 BaseAdapter adapter1 = new SendLogListAdapter(act, items1, 3);
                 listView1.setAdapter(adapter1);
                 adapter1.notifyDataSetChanged();
@@ -58,7 +57,7 @@ public final class SendLogDetailClickListener implements View.OnClickListener {
                 // An empty filter is the third option, after today and month.
                 act.filter = "";
                 ArrayList items2 = act.loadDetails();
-                ListView listView2 = act.findViewById(R.id.detail_item_list);
+                ListView listView2 = act.findViewById(R.id.sms_send_log_detail_list);
                 BaseAdapter adapter2 = new SendLogListAdapter(act, items2, 3);
                 listView2.setAdapter(adapter2);
                 adapter2.notifyDataSetChanged();
@@ -66,15 +65,14 @@ public final class SendLogDetailClickListener implements View.OnClickListener {
             }
             default:
                 int DEFAULT_INDEX = MessageSendLogDetailActivity.DEFAULT_INDEX;
-                DialogBuilder builder = new DialogBuilder(act);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = "삭제 확인";
-                params.message = "상세 이력을 비우시겠습니까?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(act);
+                builder.setTitle("삭제 확인");
+                builder.setMessage("상세 이력을 비우시겠습니까?");
                 // Code 13 tells ConfirmClickListener to clear the details. Clearing runs only from
                 // the positive button.
                 builder.setPositiveButton("예", new ConfirmClickListener(13, act));
                 builder.setNegativeButton("아니오", null);
-                params.iconId = R.drawable.ic_launcher;
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.show();
                 break;
         }

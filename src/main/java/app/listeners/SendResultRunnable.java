@@ -4,7 +4,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.MessageSendActivity;
-import sender.SendTask;
+import tasks.SendTask;
 
 /**
  * Touches views and shows toasts, so it must run on the main thread. Kind 0 reports the sent
@@ -28,30 +28,30 @@ public final class SendResultRunnable implements Runnable {
             break;
          case 1:
             // Duration 1 is Toast.LENGTH_LONG, unlike the short toasts elsewhere.
-            Toast.makeText(((MessageSendActivity)this.holder.activity).appContext, "문자를 발송하기 위해 모바일데이터를 켜주세요", 1).show();
+            Toast.makeText(((MessageSendActivity)this.holder.activity).mContext, "문자를 발송하기 위해 모바일데이터를 켜주세요", 1).show();
             break;
          default:
             SendTask sendTask = this.holder;
 
             try {
-               // pendingItems holds row positions into recipientLabels. The prefix check keeps a
+               // pendingItems holds row positions into items. The prefix check keeps a
                // resent row from getting a second "[성공]". An exception stops marking the remaining
                // rows, but the list is still refreshed and the view re-enabled below.
                for(int index = ((MessageSendActivity)sendTask.activity).pendingItems.size() - 1; index >= 0; --index) {
                   Integer position = (Integer)((MessageSendActivity)sendTask.activity).pendingItems.get(index);
                   int itemIndex = position;
-                  String label = (String)((MessageSendActivity)sendTask.activity).recipientLabels.get(itemIndex);
+                  String label = (String)((MessageSendActivity)sendTask.activity).items.get(itemIndex);
                   if (!label.startsWith("[성공]")) {
                      label = "[성공] " + label;
                   }
 
-                  ((MessageSendActivity)sendTask.activity).recipientLabels.set(itemIndex, label);
+                  ((MessageSendActivity)sendTask.activity).items.set(itemIndex, label);
                }
             } catch (Exception e) {
                e.printStackTrace();
             }
 
-            ((MessageSendActivity)sendTask.activity).recipientAdapter.notifyDataSetChanged();
+            ((MessageSendActivity)sendTask.activity).adapter.notifyDataSetChanged();
             ((MessageSendActivity)sendTask.activity).recipientList.clearChoices();
             ((RelativeLayout)((MessageSendActivity)sendTask.activity).findViewById(2131296408)).setClickable(true);
       }

@@ -90,26 +90,26 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // Loads the active saved messages into the single-choice list
                 MessageSendActivity activity = (MessageSendActivity) target;
                 // Only rows with use_fg 'y' are read, sorted by name. If no row matches, the list
-                // is empty and selectedMessageNo keeps its earlier value.
+                // is empty and no keeps its earlier value.
                 SQLiteDatabase writableDatabase = new DatabaseHelper(activity).getWritableDatabase();
                 Cursor cursor = writableDatabase.query("messages", new String[]{"no", "name"}, "use_fg='y'", null,
                         null, null, "name");
                 // Both lists are rebuilt on every click, so repeated clicks do not pile up
-                // entries. Index i of messageNames pairs with index i of messageNumbers.
-                activity.messageNames = new ArrayList<>();
-                activity.messageNumbers = new ArrayList<>();
+                // entries. Index i of messageNm pairs with index i of messageId.
+                activity.messageNm = new ArrayList<>();
+                activity.messageId = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     // After the loop this holds the no of the last row read.
-                    activity.selectedMessageNo = cursor.getString(0);
+                    activity.no = cursor.getString(0);
                     String name = cursor.getString(1);
-                    activity.messageNames.add(name);
-                    activity.messageNumbers.add(activity.selectedMessageNo);
+                    activity.messageNm.add(name);
+                    activity.messageId.add(activity.no);
                 }
-                // The adapter shows names only. List position i maps to messageNumbers.get(i).
-                activity.messageAdapter = new ListItemAdapter(activity, 2131492999, activity.messageNames, 3);
-                activity.messageListView = (ListView) activity.findViewById(2131296750);
-                activity.messageListView.setAdapter(activity.messageAdapter);
-                activity.messageListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                // The adapter shows names only. List position i maps to messageId.get(i).
+                activity._adapter = new CheckedListAdapter(activity, 2131492999, activity.messageNm, 3);
+                activity.groupList = (ListView) activity.findViewById(2131296750);
+                activity.groupList.setAdapter(activity._adapter);
+                activity.groupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // Closing happens after the values were copied into the lists, so the list view
                 // never reads from the cursor.
                 if (!cursor.isClosed()) {

@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import pdu.PduComposer;
 
@@ -49,8 +49,7 @@ import mms.MmsCarrierTable;
 import mms.MmsSender;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ui.AlertParams;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,17 +63,18 @@ import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class MessageSendActivity extends BaseActivity {
+public class MessageSendActivity extends AppCompatActivity {
+    public static final int unusedCode = 0;
     public final String logTag = "lorletec_debug";
     public ListView recipientList, groupList; // 수신번호 목록, 그룹목록
     public ArrayAdapter adapter, _adapter;
     public ArrayList messageId, messageNm; // 그룹 id, 이름
-    public String no, pendingTitle = "", pendingContent = "", pendingImage1 = "", pendingImage2 = "", pendingImage3 = "", pendingSender = "", pendingReceiver = "";
+    public String no, pendingName = "", pendingTitle = "", pendingContent = "", pendingImage1 = "", pendingImage2 = "", pendingImage3 = "", pendingReceiver = "";
     public int pendingCount = 0;
     public ArrayList items, hpnos; // 목록 표시용
     public Context mContext;
     public ConnectivityManager cm;
-    public final ArrayList<Object[]> pendingItems = new ArrayList<>();
+    public final ArrayList<Integer> pendingItems = new ArrayList<>();
     public final ExecutorService executor = Executors.newFixedThreadPool(4); // 백그라운드 실행객체
     public final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     public boolean sending = false;
@@ -137,7 +137,7 @@ public class MessageSendActivity extends BaseActivity {
         overridePendingTransition(0, 0);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle screenParams = BundleBuilder.create("screen_name", "MessageSendScreen", "screen_class", "MessageSendActivity");
-        firebaseAnalytics.a(screenParams);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, screenParams);
         mContext = getApplicationContext();
         // Lets disk and network calls on the main thread go through without StrictMode penalties.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -263,13 +263,12 @@ public class MessageSendActivity extends BaseActivity {
      */
     public final void showSendConfirm(final int sendCount) {
         // 발송 확인 팝업
-        DialogBuilder dialog = new DialogBuilder(this);
-        AlertParams params = (AlertParams) dialog.params;
-        params.title = "확인";
-        params.message = sendCount + "명에게 문자를 발송하시겠습니까?";
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("확인");
+        dialog.setMessage(sendCount + "명에게 문자를 발송하시겠습니까?");
         dialog.setPositiveButton("예", new DialogActionListener(0, this));
         dialog.setNegativeButton("아니오", null);
-        params.iconId = R.drawable.ic_launcher21;
+        dialog.setIcon(R.drawable.ic_launcher21);
         dialog.show();
     }
 
@@ -284,7 +283,7 @@ public class MessageSendActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         Bundle resumeParams = BundleBuilder.create("screen_name", "MessageSend", "screen_class", "MessageSendActivity");
-        firebaseAnalytics.a(resumeParams);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, resumeParams);
     }
 
     /**

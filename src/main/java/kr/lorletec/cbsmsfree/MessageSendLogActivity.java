@@ -2,10 +2,10 @@ package kr.lorletec.cbsmsfree;
 
 import app.listeners.MessageSendLogClickListener;
 import app.listeners.LogItemClickListener;
-import app.listeners.LogItem;
+import app.listeners.MessageLogItem;
 import app.listeners.DatabaseHelper;
-import app.AdapterClickListener;
-import app.SendLogListAdapter;
+import app.listeners.ClickRouter;
+import app.listeners.SendLogListAdapter;
 import app.listeners.SearchTextWatcher;
 
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * Screen listing sent-message history from messages_log. It has today, month and all filters, and
  * its per-period counts are read from messages_log_detail.
  */
-public class MessageSendLogActivity extends e_2 {
+public class MessageSendLogActivity extends AppCompatActivity {
 
     public FirebaseAnalytics mFirebaseAnalytics;
     public static final int DEFAULT_INDEX = 0;
@@ -66,7 +66,7 @@ public class MessageSendLogActivity extends e_2 {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessageSendLogScreen");
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessageSendLogActivity");
-        mFirebaseAnalytics.a(params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
         ArrayList arrayList = loadLogs();
         EditText editText = (EditText) findViewById(R.id.message_send_log_search_text);
@@ -81,7 +81,7 @@ public class MessageSendLogActivity extends e_2 {
         // since they share the same class and activity. Keep one distinct value per view.
         editText.addTextChangedListener(new SearchTextWatcher(this, editText, 1));
 
-        button.setOnClickListener(new AdapterClickListener(7, this, editText));
+        button.setOnClickListener(new ClickRouter(7, this, editText));
 
         // MessageSendLogClickListener values 0 to 5 are spread over back, the two use buttons and
         // the three filters.
@@ -114,7 +114,7 @@ public class MessageSendLogActivity extends e_2 {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessageSendLog");
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessageSendLogActivity");
-        mFirebaseAnalytics.a(params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
         // onResume also runs right after onCreate, so on first display the logs and counts are
         // loaded twice. On return the list picks up the current filter and any new sends.
@@ -227,7 +227,7 @@ public class MessageSendLogActivity extends e_2 {
                     // "MM-dd HH:mm". A null or shorter insdt throws; the catch then returns only
                     // the rows read so far.
                     this.senddt = this.senddt.substring(5);
-                    arrayList.add(new LogItem(mNo, receivers, senddt, mName));
+                    arrayList.add(new MessageLogItem(mNo, receivers, senddt, mName));
                     cnt++;
                     if (cnt >= 100) {
                         break;
@@ -277,7 +277,7 @@ public class MessageSendLogActivity extends e_2 {
             // There is no catch around this loop, so a null insdt throws out of searchLogs to its
             // caller.
             this.senddt = this.senddt.substring(5);
-            arrayList.add(new LogItem(mNo, receivers, senddt, mName));
+            arrayList.add(new MessageLogItem(mNo, receivers, senddt, mName));
             cnt++;
 
             if (cnt >= 500) {

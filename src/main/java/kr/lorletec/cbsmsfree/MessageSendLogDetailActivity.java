@@ -4,8 +4,8 @@ import app.listeners.LogItemClickListener;
 import app.listeners.SendLogDetailClickListener;
 import app.listeners.DetailItem;
 import app.listeners.DatabaseHelper;
-import app.AdapterClickListener;
-import app.SendLogListAdapter;
+import app.listeners.ClickRouter;
+import app.listeners.SendLogListAdapter;
 import app.listeners.SearchTextWatcher;
 
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * Screen listing per-recipient send records from messages_log_detail, with the same
  * today/month/all filters as the log screen.
  */
-public class MessageSendLogDetailActivity extends e_2 {
+public class MessageSendLogDetailActivity extends AppCompatActivity {
 
     public FirebaseAnalytics mFirebaseAnalytics;
     public static final int DEFAULT_INDEX = 0;
@@ -64,7 +64,7 @@ public class MessageSendLogDetailActivity extends e_2 {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessageSendLogDetailScreen");
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessageSendLogDetailActivity");
-        mFirebaseAnalytics.a(params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
         ArrayList arrayList = loadDetails();
         EditText editText = (EditText) findViewById(R.id.message_send_log_detail_search_text);
@@ -79,7 +79,7 @@ public class MessageSendLogDetailActivity extends e_2 {
         // uses 0 to 4 for back, the three filters and the use button.
         editText.addTextChangedListener(new SearchTextWatcher(this, editText, 2));
 
-        button.setOnClickListener(new AdapterClickListener(9, this, editText));
+        button.setOnClickListener(new ClickRouter(9, this, editText));
 
         imageView.setOnClickListener(new SendLogDetailClickListener(this, 0));
 
@@ -104,9 +104,9 @@ public class MessageSendLogDetailActivity extends e_2 {
         super.onResume();
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessageSendLog");
-        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessageSendLogActivity");
-        mFirebaseAnalytics.a(params);
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessageSendLogDetail");
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessageSendLogDetailActivity");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
         // onResume runs right after onCreate too, so the first display loads details and counts
         // twice.
