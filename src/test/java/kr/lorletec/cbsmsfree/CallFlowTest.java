@@ -44,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import app.listeners.DatabaseHelper;
 import app.listeners.SmsStats;
 import app.listeners.TimeUtils;
+import org.json.JSONObject;
+
+import stubs.BackendStub;
 import stubs.MmscStub;
 
 /** Calls driven as the phone drives them (screening, then PHONE_STATE broadcasts) up to the stub MMSC. */
@@ -78,6 +81,7 @@ public class CallFlowTest {
                 .commit();
         mmsc = MmscStub.get();
         mmsc.clear();
+        BackendStub.get().reset();
     }
 
     private void network(Integer type) {
@@ -129,6 +133,9 @@ public class CallFlowTest {
         assertTrue(m.part("<1>").data.length > 0);
         assertEquals(9093, m.port); // SKT: through its WAP proxy
         assertEquals(1, logRows("01012345678", "bujae"));
+        JSONObject stats = BackendStub.get().awaitLast("sms_count_upload", 10_000);
+        assertEquals("010-9999-8888", stats.getString("device_id"));
+        assertEquals("1", stats.getJSONObject("content").getString("total_count"));
     }
 
     @Test

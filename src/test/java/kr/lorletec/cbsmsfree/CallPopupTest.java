@@ -18,15 +18,18 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.listeners.DatabaseHelper;
 import app.listeners.SmsStats;
+import stubs.BackendStub;
 
 /** The caller pop-up (CallStartActivity) and the after-call pop-up (CallEndActivity) and their buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,20 @@ public class CallPopupTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void callEndWindowReportsSpamToTheBackend() throws Exception {
+        app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit().putString("phone_number", "01099998888").commit();
+        BackendStub backend = BackendStub.get();
+        backend.reset();
+        CallEndActivity a = open(CallEndActivity.class, "bujae");
+        a.findViewById(R.id.l1).performClick();
+
+        JSONObject report = backend.awaitLast("spam_new", 10_000);
+        assertEquals("01012345678", report.getString("spam_number"));
+        assertEquals("01099998888", report.getString("singo_number"));
+        assertEquals("스팸신고가 정상적으로 처리되었습니다. 감사합니다 :)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
