@@ -8,7 +8,8 @@ import android.provider.Settings;
 
 /**
  * Dialog buttons that open a system screen. 2 (target ConfigActivity1) and 5 (target a
- * ConfigSwitchListener) open the "display over other apps" settings of this app.
+ * ConfigSwitchListener) open the "display over other apps" settings of this app; 11
+ * (CustomerCenterActivity) opens the store for the remote-support app.
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
 
@@ -30,6 +31,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 5:
                 openOverlaySettings(((ConfigSwitchListener) target).owner);
                 return;
+            case 11: {
+                // CustomerCenterActivity: the store, to install the remote-support app the dialog asks for
+                Activity activity = (Activity) target;
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/search?q=원격지원&c=apps")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             default:
         }
     }
