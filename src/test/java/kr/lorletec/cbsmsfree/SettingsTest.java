@@ -275,7 +275,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void missedCallImageOverTheSizeLimitOrEmptyBodyIsNotSaved() throws Exception {
+    public void missedCallScreenRefusesWhatItMustAndDropsAVideoForAPhoto() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         Robolectric.setupContentProvider(PickedFiles.class, "picked.test");
         PickedFiles.path = pngFile(2001, 10);
@@ -291,6 +291,18 @@ public class SettingsTest {
         assertEquals("내용을 입력해 주세요", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals("", prefs().getString("config_bujae_subject", ""));
+
+        // A stored video: a photo slot asks before dropping it, its close icon drops it.
+        prefs().edit().putString("config_bujae_video", "/sdcard/v.mp4").putString("config_bujae_video_uri", "content://v").apply();
+        ConfigActivity3 withVideo = Robolectric.buildActivity(ConfigActivity3.class).setup().get();
+        click(withVideo, R.id.config_bujae_OG_image3);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, shadowOf(withVideo).getNextStartedActivityForResult().requestCode);
+        assertEquals("", prefs().getString("config_bujae_video", ""));
+        prefs().edit().putString("config_bujae_video", "/sdcard/v.mp4").apply();
+        click(withVideo, R.id.config_bujae_video_OG_image_del);
+        assertFalse(prefs().contains("config_bujae_video"));
+        assertEquals(View.VISIBLE, withVideo.findViewById(R.id.config_bujae_video_OG_image).getVisibility());
 
         // Video is premium only.
         click(a, R.id.config_bujae_video_OG_image);
@@ -312,6 +324,10 @@ public class SettingsTest {
         ((EditText) a.findViewById(R.id.minuteEdit)).setText("5");
         ((EditText) a.findViewById(R.id.hourEdit2)).setText("18");
         ((EditText) a.findViewById(R.id.minuteEdit2)).setText("30");
+        click(a, R.id.config_balsin_subject_pick_btn);
+        assertEquals(SubscribeActivity.class, nextStarted(a));
+        click(a, R.id.config_start_test_btn);
+        assertNull(nextStarted(a));
         click(a, R.id.config_balsin_switch);
         click(a, R.id.config_startwindow_switch);
         click(a, R.id.config_interval_offline_layout);
