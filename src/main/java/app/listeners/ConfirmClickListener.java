@@ -26,6 +26,7 @@ import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import android.widget.ListView;
 import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
+import kr.lorletec.cbsmsfree.NoticeActivity;
 
 /**
  * "설정" / "예" of confirm and permission dialogs. 6 and 7 (target a SettingsSwitchListener on
@@ -62,6 +63,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 }).start();
                 return;
             }
+            case 14:
+                // NoticeActivity's notification switch: ask for the notification permission.
+                ActivityCompat.requestPermissions((NoticeActivity) ((SettingsSwitchListener) target).target, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                return;
             case 12: {
                 // MessageSendLogActivity "발송 이력을 비우시겠습니까?": empty messages_log, show the empty list.
                 MessageSendLogActivity activity = (MessageSendLogActivity) target;
