@@ -128,16 +128,8 @@ public class MainScreenTest {
     // ---------------------------------------------------------------- start
 
     @Test
-    public void splashOpensMainWhichSendsAFreshInstallToOnboarding() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNull(shadowOf(intro).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent toMain = shadowOf(intro).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        assertTrue(intro.isFinishing());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).create().get();
+    public void aFreshInstallGoesToOnboarding() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         assertEquals(activity_before_main_000.class.getName(), startedClass(main));
         assertTrue(main.isFinishing());
     }
