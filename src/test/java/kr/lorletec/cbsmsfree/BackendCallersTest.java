@@ -61,6 +61,7 @@ public class BackendCallersTest {
 
     @Test
     public void callEndSpamReportReachesTheReportServer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Intent intent = new Intent(app, CallEndActivity.class).putExtra("hpno", "01012345678").putExtra("gubun", "bujae");
         CallEndActivity a = Robolectric.buildActivity(CallEndActivity.class, intent).setup().get();
         a.findViewById(R.id.l1).performClick();
