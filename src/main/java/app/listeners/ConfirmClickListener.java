@@ -31,7 +31,8 @@ import kr.lorletec.cbsmsfree.NoticeActivity;
 /**
  * "설정" / "예" of confirm and permission dialogs. 6 and 7 (target a SettingsSwitchListener on
  * ConfigActivity2 / ConfigActivity3) ask for the phone permission; 8 (target SpamDbUpdateListener)
- * downloads the spam-number DB from the backend into singo_spam.
+ * downloads the spam-number DB from the backend into singo_spam; 12 / 13 empty the bulk-MMS send
+ * log / its per-recipient details (MessageSendLogActivity / MessageSendLogDetailActivity).
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
