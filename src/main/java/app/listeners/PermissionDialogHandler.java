@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Action 0 asks for READ_MEDIA_IMAGES, the image permission from Android 13 on. Any other action
@@ -11,9 +11,9 @@ import permissions.PermissionHelper;
  */
 public final class PermissionDialogHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final PermissionRequester requester;
+    public final VideoAttachClickListener requester;
 
-    public PermissionDialogHandler(PermissionRequester requester, int action) {
+    public PermissionDialogHandler(VideoAttachClickListener requester, int action) {
         this.action = action;
         this.requester = requester;
     }
@@ -22,11 +22,11 @@ public final class PermissionDialogHandler implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                PermissionHelper.requestPermissions(requester.activity,
+                ActivityCompat.requestPermissions(requester.activity,
                         new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 return;
             default:
-                PermissionHelper.requestPermissions(requester.activity,
+                ActivityCompat.requestPermissions(requester.activity,
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
         }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog button handler that requests one image-read permission: mode 0 uses the API 33 media
@@ -11,9 +11,9 @@ import permission.PermissionRequester;
 public final class StoragePermissionClickListener2 implements DialogInterface.OnClickListener
 {
     public final int mode;
-    public final PermissionHost host;
+    public final AddMessageClickListener host;
 
-    public StoragePermissionClickListener2(PermissionHost host, int mode)
+    public StoragePermissionClickListener2(AddMessageClickListener host, int mode)
     {
         this.mode = mode;
         this.host = host;
@@ -31,7 +31,7 @@ public final class StoragePermissionClickListener2 implements DialogInterface.On
                 // Both branches use request code 0, so the result callback cannot tell them apart
                 // by code.
                 int mediaRequestCode = 0;
-                PermissionRequester.requestPermissions(this.host.activity, mediaPermissions, mediaRequestCode);
+                ActivityCompat.requestPermissions(this.host.activity, mediaPermissions, mediaRequestCode);
                 break;
 
             default:
@@ -39,7 +39,7 @@ public final class StoragePermissionClickListener2 implements DialogInterface.On
                 String storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
                 storagePermissions[0] = storagePermission;
                 int storageRequestCode = 0;
-                PermissionRequester.requestPermissions(this.host.activity, storagePermissions, storageRequestCode);
+                ActivityCompat.requestPermissions(this.host.activity, storagePermissions, storageRequestCode);
         }
     }
 }
