@@ -35,6 +35,9 @@ public final class DelayedAction implements Runnable {
                 intro.finish();
                 break;
             }
+            case 18: // CallbackSendTask (the send panel's send) found no network: run it again
+                android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable) target);
+                break;
             default:
                 break;
         }

@@ -272,8 +272,8 @@ public final class ClickRouter implements View.OnClickListener {
 
                     String s = (String) data;
 
-                    sendActivity.applySelection(s);
-                    SendActivity.refresh(sendActivity);
+                    sendActivity.loadMessage(s);
+                    SendActivity.startTimerAfter30Seconds(sendActivity);
                     return;
                 }
             case 12:

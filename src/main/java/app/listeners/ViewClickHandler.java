@@ -125,10 +125,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             case 9: {
                 SendActivity activity = (SendActivity) target;
-                // The setting is saved before refreshStatus, so the refreshed screen shows the
-                // stored value.
-                activity.saveSendSetting("0");
-                SendActivity.refreshStatus(activity);
+                // The default message is loaded first, then the countdown starts again.
+                activity.loadMessage("0");
+                SendActivity.startTimerAfter30Seconds(activity);
                 return;
             }
             case 10: {

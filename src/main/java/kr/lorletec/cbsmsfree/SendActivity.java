@@ -1,13 +1,14 @@
 package kr.lorletec.cbsmsfree;
 
-import action.DelayedAction;
-import base.BaseActivity;
-import bundle.BundleBuilder;
+import tasks.DelayedAction;
+import androidx.appcompat.app.AppCompatActivity;
+import util.BundleBuilder;
 import mms.MmsResponse;
-import dialog.SendParams;
+import app.listeners.CallbackSendTask;
 import app.listeners.ClickRouter;
 import app.listeners.DatabaseHelper;
-import listeners.SubscriptionState;
+import app.listeners.SmsStats;
+import app.listeners.ToastTask;
 import app.listeners.ViewClickHandler;
 import mms.MmsAddress;
 import mms.MmsPart;
@@ -28,11 +29,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -62,7 +65,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 
-public class SendActivity extends BaseActivity {
+public class SendActivity extends AppCompatActivity {
 
 	public FirebaseAnalytics analytics;
 
@@ -112,11 +115,11 @@ public class SendActivity extends BaseActivity {
 				FirebaseAnalytics.Param.SCREEN_CLASS,"SendActivity");
 		// On first display both this event and the one in onCreate are sent, under different
 		// screen names.
-		analytics.a(arg);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, arg);
 	}
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		beforeCreate();
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_sendpanel);
 		overridePendingTransition(0, 0); // 애니메이션 없애기
@@ -125,7 +128,7 @@ public class SendActivity extends BaseActivity {
         Bundle arg = BundleBuilder.of(
                 FirebaseAnalytics.Param.SCREEN_NAME, "SendScreen",
 				FirebaseAnalytics.Param.SCREEN_CLASS,"SendActivity");
-		analytics.a(arg);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, arg);
 
 		// 받는사람
 		SharedPreferences sp = getSharedPreferences("kr.lorletec.cbsmsfree.pref",MODE_PRIVATE);
@@ -227,7 +230,7 @@ public class SendActivity extends BaseActivity {
 				// 5. 추출 결과에 따른 분기 처리
 				if (extractedNumbers.size() == 1) {
 					// [경우 1] 추출된 번호가 정확히 1개인 경우
-					this.phone = extractedNumbers.get(0);
+					this.phone = extractedNumbers.get(0).replaceAll("[^0-9]", "");
 					this.hpno = this.phone;
 
 				} else if (extractedNumbers.size() > 1) {
@@ -275,7 +278,7 @@ public class SendActivity extends BaseActivity {
 					}
 
 					if (contactInfo.size() == 1) {
-						this.phone = contactInfo.get(0);
+						this.phone = contactInfo.get(0).replaceAll("[^0-9]", "");
 						this.hpno = this.phone;
 					} else if (contactInfo.size() > 1) {
 						try {
@@ -301,7 +304,7 @@ public class SendActivity extends BaseActivity {
 		setShowWhenLocked(true);
 
 		// 구독 여부 확인
-		if (SubscriptionState.subscribed) except_str = "";
+		if (SmsStats.subscribed) except_str = "";
 
 		// 현재 날짜 yyyy-MM-dd 형식으로 만들기
 		Calendar cal = Calendar.getInstance();
@@ -434,7 +437,7 @@ public class SendActivity extends BaseActivity {
 	public final void onDestroy() {
 		super.onDestroy();
 		// 액티비티 종료 시 핸들러 콜백 제거
-		SubscriptionState.cachedNumber = "";
+		SmsStats.cachedNumber = "";
 		// Stops the countdown so no tick runs against a destroyed activity.
 		handler.removeCallbacks(finishRunnable);
 	}
@@ -494,7 +497,7 @@ public class SendActivity extends BaseActivity {
 	    switch (view.getId()) {
 			case R.id.sms_button_cancel:
 				//MAIN 에서 보낸 폰번호 비우고 액티비티 종료
-				SubscriptionState.cachedNumber = "";
+				SmsStats.cachedNumber = "";
 				finish();
 				return;
 
@@ -512,7 +515,7 @@ public class SendActivity extends BaseActivity {
 					Toast.makeText(this, phone + " 번호를 콜백문자 발송 제외번호로 등록하였습니다.", Toast.LENGTH_SHORT).show();
 
 					//콜백등록번호 지우는 코드
-					SubscriptionState.cachedNumber = "";
+					SmsStats.cachedNumber = "";
 
 				}  catch ( Exception e ) {
 					e.printStackTrace();
@@ -542,7 +545,7 @@ public class SendActivity extends BaseActivity {
 						Toast.makeText(this, "콜백문자를 보낼 수 없는 번호입니다.", Toast.LENGTH_SHORT).show();
 
 						//콜백등록번호 지우는 코드
-						SubscriptionState.cachedNumber = "";
+						SmsStats.cachedNumber = "";
 
 						return;
 					}
@@ -557,7 +560,7 @@ public class SendActivity extends BaseActivity {
 					// send is queued. A send that later fails still counts against the month.
 					SendQuota quota = new SendQuota(SendActivity.this, 1);
 					// 구독자가 아닐 때만 제한 체크
-					if (!SubscriptionState.subscribed) {
+					if (!SmsStats.subscribed) {
 						if (!quota.canSend()) {
 							// 초과했으면 여기서 중단
 							Toast.makeText(SendActivity.this, "이번 달 콜백문자 발송 가능 횟수를 초과했습니다.", Toast.LENGTH_SHORT).show();
@@ -575,7 +578,7 @@ public class SendActivity extends BaseActivity {
 				// The send runs on the shared pool, concurrently with the bookkeeping below and
 				// with finish(). The toast and log rows below are written whether or not that work
 				// succeeds.
-				exec.execute(new SendParams(this, use_twonumber, telno, 14, false));
+				exec.execute(new CallbackSendTask(this, use_twonumber, telno, 14, false));
 
 				// 콜백 업로드 및 콜백 발송데이터 저장..
 				try {
@@ -604,7 +607,7 @@ public class SendActivity extends BaseActivity {
 						Toast.makeText(this, "콜백문자가 발송되었습니다.", Toast.LENGTH_SHORT).show();
 
 						//콜백등록번호 지우는 코드
-						SubscriptionState.cachedNumber = "";
+						SmsStats.cachedNumber = "";
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -620,7 +623,7 @@ public class SendActivity extends BaseActivity {
 					try {
 						// Runs in finally, so stats upload is attempted whether or not the
 						// database writes succeeded.
-						SubscriptionState.uploadStats(this);
+						SmsStats.uploadStats(this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -985,7 +988,7 @@ public class SendActivity extends BaseActivity {
 		}
 
 		// 구독 상태 확인 (premium 이면 동영상 첨부)
-		subscription = SubscriptionState.pendingNumber;
+		subscription = SmsStats.pendingNumber;
 
 		if(!attach.equals("") && !attach.equals(null) && subscription.equals("premium")){
 			try {
@@ -1058,7 +1061,7 @@ public class SendActivity extends BaseActivity {
 				}
 			} else {
 				// 디지털 명함 이름, 전화번호 없음
-				Toast.makeText(this, "디지털명함을 생성해 주세요.", Toast.LENGTH_SHORT).show();
+				new Handler(Looper.getMainLooper()).post(new ToastTask(this, 0));
 			}
 		}
 
