@@ -1,12 +1,14 @@
 package app.compat;
 
-import D0.g_2;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.TypefaceCompat;
 
-import F.w_2;
+import com.android.volley.toolbox.BasicNetwork;
 
-import W.i_2;
+import com.android.volley.RequestQueue;
 
-import X.d_2;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,11 +22,10 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.google.android.gms.internal.measurement.p1_2;
-import com.google.android.gms.internal.measurement.q1_2;
-import com.google.android.gms.internal.measurement.s1_2;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
-import http.ConnectionStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,15 +37,11 @@ import java.util.logging.Logger;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import streams.DataStream;
-
-import tasks.CallbackTask;
-
-import y.c_2;
+import java.io.InputStream;
 
 public abstract class CompatUtils
         implements
-        w_2
+        Serializable
 {
 
     /** Joins the queued chunks into one array of the given total length. */
@@ -74,7 +71,7 @@ public abstract class CompatUtils
         return result;
     }
 
-    public static Typeface loadFont(Context context, int id, TypedValue value, int style, g_2 fontCallback, boolean isRequestFromLayoutInflator, boolean retrieveOnNonUiThread) {
+    public static Typeface loadFont(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback fontCallback, boolean isRequestFromLayoutInflator, boolean retrieveOnNonUiThread) {
         Resources resources = context.getResources();
         resources.getValue(id, value, true);
         CharSequence string = value.string;
@@ -90,15 +87,15 @@ public abstract class CompatUtils
         // final null check.
         if (!file.startsWith("res/")) {
             if (fontCallback != null) {
-                fontCallback.a(-3);
+                fontCallback.callbackFailAsync(-3, null);
             }
         } else {
-            Typeface cached = (Typeface) c_2.b.b(c_2.c(resources, id, style));
+            Typeface cached = TypefaceCompat.findFromCache(resources, id, style);
             if (cached != null) {
                 // A hit still reaches the callback by a post to the main looper, never
                 // synchronously.
                 if (fontCallback != null) {
-                    new Handler(Looper.getMainLooper()).post(new CallbackTask(7, fontCallback, cached));
+                    fontCallback.callbackSuccessAsync(cached, null);
                 }
                 typeface = cached;
             } else if (!retrieveOnNonUiThread) {
@@ -106,34 +103,34 @@ public abstract class CompatUtils
                     // An .xml path is parsed as a font family; any other path is loaded as a
                     // single file.
                     if (file.toLowerCase().endsWith(".xml")) {
-                        x.a familyEntry = B0.a.u(resources.getXml(id), resources);
+                        FontResourcesParserCompat.FamilyResourceEntry familyEntry = FontResourcesParserCompat.parse(resources.getXml(id), resources);
                         if (familyEntry == null) {
                             Log.e("ResourcesCompat", "Failed to find font-family tag");
                             if (fontCallback != null) {
-                                fontCallback.a(-3);
+                                fontCallback.callbackFailAsync(-3, null);
                             }
                         } else {
-                            typeface = c_2.a(context, familyEntry, resources, id, style, fontCallback, isRequestFromLayoutInflator);
+                            typeface = TypefaceCompat.createFromResourcesFamilyXml(context, familyEntry, resources, id, style, fontCallback, null, isRequestFromLayoutInflator);
                         }
                     } else {
-                        typeface = c_2.b(resources, id, style);
+                        typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, id, file, style);
                         if (fontCallback != null) {
                             if (typeface != null) {
-                                new Handler(Looper.getMainLooper()).post(new CallbackTask(7, fontCallback, typeface));
+                                fontCallback.callbackSuccessAsync(typeface, null);
                             } else {
-                                fontCallback.a(-3);
+                                fontCallback.callbackFailAsync(-3, null);
                             }
                         }
                     }
                 } catch (XmlPullParserException e) {
                     Log.e("ResourcesCompat", "Failed to parse xml resource " + file, e);
                     if (fontCallback != null) {
-                        fontCallback.a(-3);
+                        fontCallback.callbackFailAsync(-3, null);
                     }
                 } catch (IOException e) {
                     Log.e("ResourcesCompat", "Failed to read xml resource " + file, e);
                     if (fontCallback != null) {
-                        fontCallback.a(-3);
+                        fontCallback.callbackFailAsync(-3, null);
                     }
                 }
             }
@@ -166,30 +163,11 @@ public abstract class CompatUtils
         throw new IllegalArgumentException("Invalid input received");
     }
 
-    public static i_2 newRequestQueue(Context context) {
-        X.a network = new X.a(new ConnectionStack(4));
+    public static RequestQueue newRequestQueue(Context context) {
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         File file = new File(context.getCacheDir(), "volley");
-        i_2 requestQueue = new i_2(new d_2(file), network);
-        W.c_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.b();
-        }
-        for (W.g_2 dispatcher : requestQueue.h) {
-            if (dispatcher != null) {
-                dispatcher.m = true;
-                dispatcher.interrupt();
-            }
-        }
-        W.c_2 newCacheDispatcher = new W.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-        requestQueue.i = newCacheDispatcher;
-        newCacheDispatcher.start();
-        // One dispatcher is created and started per slot in h, so that array's length sets the
-        // thread count.
-        for (int i = 0; i < requestQueue.h.length; i++) {
-            W.g_2 dispatcher = new W.g_2(requestQueue.d, (X.a) requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i] = dispatcher;
-            dispatcher.start();
-        }
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(file), network);
+        requestQueue.start();
         return requestQueue;
     }
 
@@ -200,7 +178,7 @@ public abstract class CompatUtils
     }
 
     /** Reads the whole stream into a byte array using growing chunk sizes. */
-    public static byte[] toByteArray(DataStream inputStream) throws IOException {
+    public static byte[] toByteArray(InputStream inputStream) throws IOException {
         ArrayDeque<byte[]> buffers = new ArrayDeque<>(20);
         // Starts at 128, because highestOneBit(0) is 0 and the max picks 128. Chunks then grow ×4
         // below 4096 and ×2 from there: 128, 512, 2048, 8192, 16384, and so on.
@@ -248,17 +226,9 @@ public abstract class CompatUtils
         return hashCode;
     }
 
-    public static p1_2 wrapSerializable(p1_2 firstValue) {
+    public static <T> Supplier<T> wrapSerializable(Supplier<T> firstValue) {
         // Values already of either type are returned unchanged, so repeated calls do not nest.
-        if (firstValue instanceof s1_2 || firstValue instanceof q1_2) {
-            return firstValue;
-        }
-        if (firstValue instanceof Serializable) {
-            return new q1_2(firstValue);
-        }
-        s1_2 wrapper = new s1_2();
-        wrapper.i = firstValue;
-        return wrapper;
+        return Suppliers.memoize(firstValue);
     }
 
     public static String lenientFormat(String template, Object... args) {
@@ -326,11 +296,9 @@ public abstract class CompatUtils
     }
 
     // No-op listener callbacks.
-    @Override
     public void b(View view) {
     }
 
-    @Override
     public void c() {
     }
 }
