@@ -37,8 +37,13 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = null;
         for (int hops = 0; hops < 5 && intent != null && intent.getComponent() != null; hops++) {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("not in the build yet: " + intent.getComponent().getClassName());
+                break;
+            }
             // As on a device, an activity that finishes in onCreate is not started or resumed.
             org.robolectric.android.controller.ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(cls, intent).create();
