@@ -31,7 +31,7 @@ public final class DelayedAction implements Runnable {
             case 17: {
                 // Splash over: open the main screen (it does the agreement gate) and close the intro.
                 android.app.Activity intro = (android.app.Activity) target;
-                intro.startActivity(new android.content.Intent().setClassName(intro, "kr.lorletec.cbsmsfree.MainActivity"));
+                intro.startActivity(new android.content.Intent(intro, kr.lorletec.cbsmsfree.MainActivity.class));
                 intro.finish();
                 break;
             }

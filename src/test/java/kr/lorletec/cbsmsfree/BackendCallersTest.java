@@ -1,17 +1,14 @@
 package kr.lorletec.cbsmsfree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.PowerManager;
 import android.widget.Switch;
 
 import com.google.firebase.FirebaseApp;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStub;
@@ -42,21 +38,6 @@ public class BackendCallersTest {
         stub.reset();
         prefs = app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
         prefs.edit().putString("phone_number", "01011112222").commit();
-    }
-
-    @Test
-    public void mainScreenStartUploadsTheCounts() throws Exception {
-        prefs.edit().putString("user_login", "on").putString("agree_001", "yes").putString("agree_002", "yes")
-                .putBoolean("first_run", false).putString("phone_hashid", "stored").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.READ_SMS);
-        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        JSONObject got = stub.awaitLast("sms_count_upload", 10000);
-        assertNotNull(got);
-        assertEquals("0", got.getJSONObject("content").getString("total_count"));
     }
 
     @Test

@@ -210,7 +210,9 @@ public class CallFlowTest {
         call("01012345678", RINGING, IDLE);
         call("01033334444", RINGING, IDLE);
 
-        assertEquals(1, mmsc.await(2, 3_000).size());
+        List<MmscStub.Message> got = mmsc.await(2, 3_000);
+        assertEquals(1, got.stream().filter(m -> m.to.contains("01012345678/TYPE=PLMN")).count());
+        assertEquals(0, got.stream().filter(m -> m.to.contains("01033334444/TYPE=PLMN")).count());
         assertEquals(0, logRows("01033334444", "bujae"));
     }
 

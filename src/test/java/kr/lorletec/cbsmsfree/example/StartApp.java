@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part of starting the app (README): launches the manifest's launcher activity, lets
  * the splash time pass, follows the activities it starts, then prints the activity in front with
  * the texts of its visible views and saves a PNG of its window (target/start.png).
- * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.agreed=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,16 +34,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("start.agreed")) {
+            // As after the onboarding: the user has logged in and accepted both agreements.
+            app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit()
+                    .putString("user_login", "on").putString("agree_001", "yes").putString("agree_002", "yes").apply();
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = null;
         for (int hops = 0; hops < 5 && intent != null && intent.getComponent() != null; hops++) {
-            Class<? extends Activity> cls;
-            try {
-                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("not in the build yet: " + intent.getComponent().getClassName());
-                break;
-            }
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // As on a device, an activity that finishes in onCreate is not started or resumed.
             org.robolectric.android.controller.ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(cls, intent).create();
