@@ -17,6 +17,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,7 +96,7 @@ public class SendPanelTest {
         assertEquals(List.of("*7701012345678/TYPE=PLMN"), m.to); // KT's second-number code
         assertEquals("01099998888/TYPE=PLMN", m.from);
         assertEquals("영업 안내", m.subject);
-        assertTrue(m.part("<4>").text().startsWith("지금은 통화가 어렵습니다"));
+        assertTrue(new String(m.part("<4>").data, Charset.forName("EUC-KR")).startsWith("지금은 통화가 어렵습니다")); // KT: EUC-KR html
         assertEquals(1, logRows("01012345678"));
         assertEquals("콜백문자가 발송되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(panel.isFinishing());
