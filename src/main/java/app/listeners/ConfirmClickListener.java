@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
+import kr.lorletec.cbsmsfree.MessageSendLogActivity;
+import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
 import android.widget.ListView;
 import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
@@ -29,7 +31,8 @@ import kr.lorletec.cbsmsfree.NoticeActivity;
 /**
  * "설정" / "예" of confirm and permission dialogs. 6 and 7 (target a SettingsSwitchListener on
  * ConfigActivity2 / ConfigActivity3) ask for the phone permission; 8 (target SpamDbUpdateListener)
- * downloads the spam-number DB from the backend into singo_spam.
+ * downloads the spam-number DB from the backend into singo_spam; 12 / 13 empty the bulk-MMS send
+ * log / its per-recipient details (MessageSendLogActivity / MessageSendLogDetailActivity).
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -65,6 +68,28 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // NoticeActivity's notification switch: ask for the notification permission.
                 ActivityCompat.requestPermissions((NoticeActivity) ((SettingsSwitchListener) target).target, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                 return;
+            case 12: {
+                // MessageSendLogActivity "발송 이력을 비우시겠습니까?": empty messages_log, show the empty list.
+                MessageSendLogActivity activity = (MessageSendLogActivity) target;
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                db.execSQL("delete from messages_log");
+                db.close();
+                ListView listView = activity.findViewById(R.id.sms_send_log_list);
+                listView.setAdapter(new SendLogListAdapter(activity, activity.loadLogs(), 2));
+                activity.refreshCounts();
+                break;
+            }
+            case 13: {
+                // MessageSendLogDetailActivity "상세 이력을 비우시겠습니까?": empty messages_log_detail.
+                MessageSendLogDetailActivity activity = (MessageSendLogDetailActivity) target;
+                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
+                db.execSQL("delete from messages_log_detail");
+                db.close();
+                ListView listView = activity.findViewById(R.id.sms_send_log_detail_list);
+                listView.setAdapter(new SendLogListAdapter(activity, activity.loadDetails(), 3));
+                activity.refreshCounts();
+                break;
+            }
             case 15: {
                 // SendLogActivity "발송 이력을 비우시겠습니까?": empty callback_log and show the empty list.
                 SendLogActivity activity = (SendLogActivity) target;
