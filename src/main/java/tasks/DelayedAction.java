@@ -38,6 +38,19 @@ public final class DelayedAction implements Runnable {
             case 18: // CallbackSendTask (the send panel's send) found no network: run it again
                 android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable) target);
                 break;
+            case 19: {
+                // SendActivity's countdown tick: one second less; at 0 the panel closes, else the
+                // remaining time is shown and the next tick posted.
+                kr.lorletec.cbsmsfree.SendActivity send = (kr.lorletec.cbsmsfree.SendActivity) target;
+                send.second--;
+                if (send.second <= 0) {
+                    send.finish();
+                } else {
+                    send.txt_hand.setText(send.second + "초 후에 화면이 닫힙니다.");
+                    send.handler.postDelayed(send.finishRunnable, 1000);
+                }
+                break;
+            }
             default:
                 break;
         }
