@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -23,16 +24,17 @@ import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.ConfigActivity3;
 import kr.lorletec.cbsmsfree.MessageSendLogActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
-import android.widget.ListView;
+import kr.lorletec.cbsmsfree.NoticeActivity;
 import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
-import kr.lorletec.cbsmsfree.NoticeActivity;
 
 /**
  * "설정" / "예" of confirm and permission dialogs. 6 and 7 (target a SettingsSwitchListener on
  * ConfigActivity2 / ConfigActivity3) ask for the phone permission; 8 (target SpamDbUpdateListener)
  * downloads the spam-number DB from the backend into singo_spam; 12 / 13 empty the bulk-MMS send
- * log / its per-recipient details (MessageSendLogActivity / MessageSendLogDetailActivity).
+ * log / its per-recipient details (MessageSendLogActivity / MessageSendLogDetailActivity); 14 (target
+ * a SettingsSwitchListener on NoticeActivity) asks for the notification permission; 15 empties
+ * SendLogActivity's callback_log.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SparseBooleanArray;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,16 +25,13 @@ import org.json.JSONObject;
 import common.AppConfigUploadTask;
 import kr.lorletec.cbsmsfree.ConfigBackupActivity;
 import kr.lorletec.cbsmsfree.ConfigRecoveryActivity;
-import android.util.SparseBooleanArray;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SpamListActivity;
 
 /**
  * "예" of a confirmation dialog. 9 (target the backup screen's ViewClickHandler) uploads the six
  * tables and the prefs; 10 (target the recovery screen's ViewClickHandler) downloads that backup
- * and writes it back.
+ * and writes it back; 16 (target SpamListActivity) deletes the checked spam numbers.
  */
 public final class DialogActionHandler implements DialogInterface.OnClickListener {
 
