@@ -4,14 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 
 import app.listeners.BackupResultRunnable;
+import app.listeners.JsonPostRunnable;
 
 /**
  * Uploads a settings backup (the six tables and the prefs, built by DialogActionHandler 9) to the
@@ -33,16 +29,8 @@ public final class AppConfigUploadTask implements Runnable {
     public final void run() {
         boolean ok = false;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; utf-8");
-            conn.setRequestProperty("Accept", "application/json");
-            conn.setDoOutput(true);
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(payload.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-            conn.disconnect();
+            JsonPostRunnable.post(payload);
+            ok = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,13 +10,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -114,22 +107,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             request.put("security", "YOUR_SECURITY_KEY");
             request.put("mode", "spam_list");
             request.put("device_id", context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).getString("phone_number", ""));
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; utf-8");
-            conn.setRequestProperty("Accept", "application/json");
-            conn.setDoOutput(true);
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(request.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return -1;
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                in.transferTo(body);
-            }
-            JSONArray numbers = new JSONObject(body.toString("UTF-8")).getJSONArray("list");
+            JSONArray numbers = JsonPostRunnable.post(request).getJSONArray("list");
             SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
             try {
                 for (int i = 0; i < numbers.length(); i++) {

@@ -10,12 +10,6 @@ import android.util.SparseBooleanArray;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -124,22 +118,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
     /** Asks the backend for this device's backup and writes its tables and prefs back. */
     private static boolean restore(Context context) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; utf-8");
-            conn.setRequestProperty("Accept", "application/json");
-            conn.setDoOutput(true);
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(request(context, "config_restore").toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                in.transferTo(body);
-            }
-            JSONObject content = new JSONObject(body.toString("UTF-8")).optJSONObject("content");
+            JSONObject content = JsonPostRunnable.post(request(context, "config_restore")).optJSONObject("content");
             if (content == null) {
                 return false;
             }

@@ -4,13 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 
 /**
@@ -28,20 +21,7 @@ public final class HashIdFetchTask extends AsyncTask<String, Void, String> {
             request.put("security", "YOUR_SECURITY_KEY");
             request.put("mode", "hashid");
             request.put("device_id", numbers.length > 0 && numbers[0] != null ? numbers[0] : "");
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; utf-8");
-            conn.setRequestProperty("Accept", "application/json");
-            conn.setDoOutput(true);
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(request.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            StringBuilder body = new StringBuilder();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) body.append(line);
-            }
-            return new JSONObject(body.toString()).optString("hashid", "");
+            return JsonPostRunnable.post(request).optString("hashid", "");
         } catch (Exception e) {
             Log.d(tag, "hashid fetch failed: " + e);
             return "";

@@ -3,12 +3,15 @@ package app.listeners;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +28,32 @@ public final class JsonPostRunnable implements Runnable
     {
         this.action=action;
         this.payload=payload;
+    }
+
+    /**
+     * POSTs the payload to the backend from the calling (worker) thread and returns its JSON answer;
+     * an answer other than 200 is thrown as an IOException.
+     */
+    public static JSONObject post(JSONObject payload) throws IOException, JSONException
+    {
+        HttpURLConnection conn=(HttpURLConnection) new URL("https://backend.example/api/api_json.php").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/json; utf-8");
+        conn.setRequestProperty("Accept", "application/json");
+        conn.setDoOutput(true);
+        try (OutputStream os=conn.getOutputStream())
+        {
+            os.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
+        {
+            throw new IOException("backend answered "+conn.getResponseCode());
+        }
+        try (InputStream in=conn.getInputStream())
+        {
+            String body=new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            return new JSONObject(body.isEmpty() ? "{}" : body);
+        }
     }
 
     @Override
