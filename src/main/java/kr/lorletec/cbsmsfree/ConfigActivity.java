@@ -85,7 +85,7 @@ public class ConfigActivity extends AppCompatActivity {
 		final String cfgVal2 = sPreferences.getString("config_susin_use", "off");
 		final String cfgVal3 = sPreferences.getString("config_bujae_use", "off");
 		final String cfgVal6 = sPreferences.getString("config_duplimit_use", "off");
-		sPreferences.getString("config_autosend_use", "off");
+		final String cfgVal5 = sPreferences.getString("config_autosend_use", "off");
 		final String spamBlockVal1 = sPreferences.getString("config_spamblock_use", "off");
 		final String cfgVal7 = sPreferences.getString("config_notification_use", "off");
 		final String cfgVal8 = sPreferences.getString("config_twonumber_use", "off");
@@ -148,6 +148,7 @@ public class ConfigActivity extends AppCompatActivity {
 		chkConfig1.setChecked(cfgVal1.equals("on"));
 		chkConfig2.setChecked(cfgVal2.equals("on"));
 		chkConfig6.setChecked(cfgVal6.equals("on"));
+		chkConfig5.setChecked(cfgVal5.equals("on"));
 		chkConfig3.setChecked(cfgVal3.equals("on"));
 		chkConfig7.setChecked(cfgVal7.equals("on"));
 		chkConfig8.setChecked(cfgVal8.equals("on"));

@@ -104,11 +104,12 @@ public class SettingsTest {
     public void hubSwitchesStoreTheirPrefs() {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
                 "android.permission.POST_NOTIFICATIONS");
-        prefs().edit().putString("config_susin_use", "on").apply();
+        prefs().edit().putString("config_susin_use", "on").putString("config_autosend_use", "on").apply();
         ConfigActivity a = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 
         assertFalse(((TextView) a.findViewById(R.id.txtVersionInfo_)).getText().toString().isEmpty());
         assertTrue(((Switch) a.findViewById(R.id.switch4)).isChecked());
+        assertTrue(((Switch) a.findViewById(R.id.switch6)).isChecked());
         int[] ids = {R.id.switch1, R.id.switch7, R.id.switch3, R.id.switch5, R.id.switch2};
         String[] keys = {"config_balsin_use", "config_bujae_use", "config_duplimit_use", "config_spamblock_use",
                 "config_notification_use"};
