@@ -269,7 +269,7 @@ public class CallFlowTest {
     }
 
     @Test
-    public void endOfCallOpensTheWindowsTheSettingsTurnOn() {
+    public void endOfCallOpensTheWindowsTheSettingsTurnOn() throws Exception {
         prefs.edit().putString("config_startwindow_use", "on").putString("config_endwindow_use", "on").commit();
         call("01012345678", RINGING, IDLE);
 
@@ -279,6 +279,7 @@ public class CallFlowTest {
         assertEquals(CallStartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("01012345678", end.getStringExtra("hpno"));
         assertEquals("bujae", end.getStringExtra("gubun"));
+        assertEquals(1, mmsc.await(1, 3_000).size()); // the message still goes out (and not into the next test)
     }
 
     @Test
