@@ -2,8 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.LoginResponseListener;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import app.compat.CompatUtils;
 
 import app.listeners.LoginClickListener;
 import app.listeners.NetworkRequest2;
@@ -79,6 +78,6 @@ public class LoginActivity extends AppCompatActivity {
         params.put("pw", loginPw);
         params.put("mode", "login");
 
-        Volley.newRequestQueue(LoginActivity.this, new HurlStack()).add(request);
+        CompatUtils.newRequestQueue(LoginActivity.this).add(request);
     }
 }

@@ -1,7 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import app.compat.CompatUtils;
 
 import app.listeners.NetworkRequest2;
 
@@ -82,7 +81,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 				params.put("hpno", pw_new);
 				params.put("mode", "passfind");
 		  
-			  Volley.newRequestQueue(this, new HurlStack()).add(account);
+			  CompatUtils.newRequestQueue(this).add(account);
 	  }
 
 }

@@ -2,8 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.SignupResponseListener;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import app.compat.CompatUtils;
 
 import app.listeners.NetworkRequest2;
 
@@ -86,7 +85,7 @@ public class SignupActivity extends AppCompatActivity {
 		params.put("promotion", promotion_new);
 		params.put("mode", "signup");
   
-	  Volley.newRequestQueue(this, new HurlStack()).add(account);
+	  CompatUtils.newRequestQueue(this).add(account);
 	
   }
 
