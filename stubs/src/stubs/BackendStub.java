@@ -147,11 +147,6 @@ public final class BackendStub
         return s == null ? null : json(s);
     }
 
-    public void putBackup(String deviceId, JSONObject content)
-    {
-        backups().put(deviceId, content.toString());
-    }
-
     /** Forgets everything received, every account and every backup. */
     public void reset()
     {

@@ -53,7 +53,8 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     // duplicate check ignores formatting.
                     String digits = number.replaceAll("[^\\d]", "");
                     // Duplicates and digit-free input are left out of the lists, but
-                    // notifyDataSetChanged still runs; digit-free input is not stored.
+                    // notifyDataSetChanged and addCallbackNumber still run, and addCallbackNumber
+                    // can receive "".
                     if (!digits.isEmpty() && !callbackActivity.phoneList.contains(digits))
                     {
                         String phoneEntry = digits;
@@ -63,7 +64,7 @@ public final class CallbackDialogClickListener implements DialogInterface.OnClic
                     }
 
                     callbackActivity.adapter.notifyDataSetChanged();
-                    if (!digits.isEmpty()) callbackActivity.addCallbackNumber(memo, digits);
+                    callbackActivity.addCallbackNumber(memo, digits);
                 }
                 else
                 {

@@ -10,8 +10,6 @@ import android.util.SparseBooleanArray;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,13 +58,6 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                     content.put("messages", activity.getMessagesJson());
                     content.put("messages_log", activity.getMessagesLogJson());
                     content.put("messages_log_detail", activity.getMessagesLogDetailJson());
-                    JSONObject config = new JSONObject();
-                    for (Map.Entry<String, ?> entry : prefs(activity).getAll().entrySet()) {
-                        if (entry.getValue() instanceof String) {
-                            config.put(entry.getKey(), entry.getValue());
-                        }
-                    }
-                    content.put("config", config);
                     new Thread(new AppConfigUploadTask(activity, request(activity, "config_backup").put("content", content))).start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -115,7 +106,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
         return json;
     }
 
-    /** Asks the backend for this device's backup and writes its tables and prefs back. */
+    /** Asks the backend for this device's backup and writes its tables back. */
     private static boolean restore(Context context) {
         try {
             JSONObject content = JsonPostRunnable.post(request(context, "config_restore")).optJSONObject("content");
@@ -155,15 +146,6 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
             } finally {
                 db.endTransaction();
                 db.close();
-            }
-            JSONObject config = content.optJSONObject("config");
-            if (config != null) {
-                SharedPreferences.Editor editor = prefs(context).edit();
-                for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    editor.putString(key, config.getString(key));
-                }
-                editor.apply();
             }
             return true;
         } catch (Exception e) {

@@ -47,11 +47,11 @@ public final class NavigationClickListener implements View.OnClickListener
                 Log.d("acmeapps", message);
                 // Only termsAgreed and privacyAgreed are set; the third icon changes without a
                 // flag of its own, so code reading agreement state sees only those two booleans.
-                activity.agreeCheck001Icon.setImageResource(R.drawable.ico_check1);
+                activity.agreeCheck001Icon.setImageResource(R.drawable.check_2);
                 activity.termsAgreed = true;
-                activity.agreeCheck002Icon.setImageResource(R.drawable.ico_check1);
+                activity.agreeCheck002Icon.setImageResource(R.drawable.check_2);
                 activity.privacyAgreed = true;
-                activity.agreeCheck005Icon.setImageResource(R.drawable.ico_check1);
+                activity.agreeCheck005Icon.setImageResource(R.drawable.check_2);
         }
     }
 }

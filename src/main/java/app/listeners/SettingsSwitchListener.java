@@ -32,7 +32,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
     /**
      * kind selects both the branch and the type that target is cast to: 0 CallbackListActivity, 1
      * ConfigActivity2, 2 ConfigActivity3, 3 ConfigActivity5, 4 ConfigActivity6, 5
-     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity; any other value does nothing. A
+     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity, 8 ConfigActivity5's end-window switch; any other value does nothing. A
      * mismatched pair fails with ClassCastException on the first toggle, not at construction.
      */
     public final int kind;
@@ -222,6 +222,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     activity9.listView.setItemChecked(i2, false);
                 }
                 Toast.makeText(activity9, count2 + "명 모두선택 해제되었습니다.", 0).show();
+                return;
+            case 8:
+                ConfigActivity5 endWindow = (ConfigActivity5) this.target;
+                edit = endWindow.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+                edit.putString("config_endwindow_use", isChecked ? "on" : "off");
+                edit.apply();
+                Toast.makeText(endWindow, isChecked ? "통화 종료 팝업을 사용합니다" : "통화 종료 팝업을 사용하지 않습니다", 0).show();
                 return;
             default:
         }

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the call-block switch, navigation rows and a CALL_PHONE permission prompt.
- * It reads the start/end window settings as well, but only the call-block value drives the UI.
+ * The end-window switch (sw1) and the call-block switch (sw2) show their stored values.
  */
 public class ConfigActivity5 extends AppCompatActivity {
 
@@ -93,6 +93,7 @@ public class ConfigActivity5 extends AppCompatActivity {
         btn03.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_nav, 0);
 
         // 환경설정 내 데이터 처리
+        sw1.setChecked(setting4.equals("on"));
         if (setting5.equals("on")) {
             sw2.setChecked(true);
         } else {
@@ -115,6 +116,7 @@ public class ConfigActivity5 extends AppCompatActivity {
         }
 
         // 스위치 리스너
+        sw1.setOnCheckedChangeListener(new SettingsSwitchListener(this, 8));
         sw2.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
 
     }

@@ -475,6 +475,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(batteryIntent);
         }
 
+        showDataSaverWarning();
+
 
         try {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);

@@ -32,6 +32,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -94,7 +95,18 @@ public class MessageSendActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 ArrayList<String> selectedContacts = data.getStringArrayListExtra("result");
-                if (selectedContacts == null) {
+                if (selectedContacts == null && data.getData() != null) {
+                    // The standard picker (ACTION_PICK on phone entries) returns one entry's URI.
+                    Cursor c = getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
+                    if (c != null) {
+                        String cleaned = c.moveToFirst() ? c.getString(0).replaceAll("[^\\d]", "") : "";
+                        if (!cleaned.isEmpty() && !hpnos.contains(cleaned)) {
+                            items.add(cleaned + " " + c.getString(1));
+                            hpnos.add(cleaned);
+                        }
+                        c.close();
+                    }
+                } else if (selectedContacts == null) {
                     Log.d(logTag, "No contacts selected");
                 } else {
                     for (String contactInfo : selectedContacts) {

@@ -182,7 +182,7 @@ public class SendActivity extends AppCompatActivity {
 
 		Bundle extras = getIntent().getExtras();
 		hpno = extras.getString("hpno");
-		category = extras.getString("gubun");
+		category = extras.getString("gubun", "");
 		// Dashes are stripped; a missing extra stays null.
 		hpno = hpno!= null ? hpno.replace( "-", "") : null;
 

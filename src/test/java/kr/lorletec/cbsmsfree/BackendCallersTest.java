@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Switch;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
@@ -54,27 +52,16 @@ public class BackendCallersTest {
     }
 
     @Test
-    public void noticeSwitchNeedsFirebaseThenTurnsPushOnAndOff() throws Exception {
+    public void noticeSwitchTurnsPushOnAndOff() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         Switch notify = notice.findViewById(R.id.switch_notification);
-        // No Firebase project here: the token can't be had, so the setting stays off.
+        // Firebase starts from the app's own configuration; only the token fetch fails here.
         notify.setChecked(true);
-        assertEquals("off", prefs.getString("config_notification_use", "off"));
-        // The test's own Firebase app stands in for the project's configuration.
-        FirebaseApp firebase = FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:123456789012:android:0123456789abcdef").setApiKey("AIzaFakeKeyForTests000000000000000000")
-                .setProjectId("test").setGcmSenderId("123456789012").build());
-        try {
-            notify.setChecked(false);
-            notify.setChecked(true);
-            assertEquals("on", prefs.getString("config_notification_use", ""));
-            assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
-            assertEquals("새소식 알림을 사용합니다", ShadowToast.getTextOfLatestToast());
-            notify.setChecked(false);
-            assertEquals("off", prefs.getString("config_notification_use", ""));
-        } finally {
-            firebase.delete();
-        }
+        assertEquals("on", prefs.getString("config_notification_use", ""));
+        assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
+        assertEquals("새소식 알림을 사용합니다", ShadowToast.getTextOfLatestToast());
+        notify.setChecked(false);
+        assertEquals("off", prefs.getString("config_notification_use", ""));
     }
 }

@@ -14,6 +14,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,11 +127,15 @@ public class BulkMmsTest {
         type(a, "01011112222");
         assertEquals("입력하신 번호가 이미 목록에 있습니다.", ShadowToast.getTextOfLatestToast());
 
-        // contacts: the multi-picker's "id;number;...;name" rows
+        // contacts: no multi-picker here, so the standard picker answers with the picked entry's URI
+        LogsListsTest.FakeProvider.columns = new String[]{Phone.NUMBER, Phone.DISPLAY_NAME};
+        LogsListsTest.FakeProvider.ROWS.clear();
+        LogsListsTest.FakeProvider.ROWS.add(new Object[]{"010-3333-4444", "Kim"});
+        Robolectric.buildContentProvider(LogsListsTest.FakeProvider.class).create(ContactsContract.AUTHORITY);
         a.findViewById(R.id.add_phone).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
-                new ArrayList<>(Arrays.asList("7;010-3333-4444;x;Kim"))));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "7")));
         // pasted, one a line; duplicates and lines without digits are skipped
         a.findViewById(R.id.distribute).performClick();
         AlertDialog paste = (AlertDialog) ShadowDialog.getLatestDialog();

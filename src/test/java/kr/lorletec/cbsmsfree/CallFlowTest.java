@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telecom.CallScreeningService;
 import android.telephony.TelephonyManager;
+import android.widget.Switch;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.listeners.DatabaseHelper;
@@ -270,7 +272,11 @@ public class CallFlowTest {
 
     @Test
     public void endOfCallOpensTheWindowsTheSettingsTurnOn() throws Exception {
-        prefs.edit().putString("config_startwindow_use", "on").putString("config_endwindow_use", "on").commit();
+        prefs.edit().putString("config_startwindow_use", "on").commit();
+        ConfigActivity5 five = Robolectric.buildActivity(ConfigActivity5.class).setup().get();
+        five.findViewById(R.id.sw_config05_01).performClick(); // the after-call window's switch
+        assertEquals("통화 종료 팝업을 사용합니다", ShadowToast.getTextOfLatestToast());
+        assertTrue(((Switch) Robolectric.buildActivity(ConfigActivity5.class).setup().get().findViewById(R.id.sw_config05_01)).isChecked());
         call("01012345678", RINGING, IDLE);
 
         Intent end = shadowOf(app).getNextStartedActivity(); // the latest first

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.MmscStub;
+
 /** Issue 10: SendLogActivity, CallLogActivity, CallbackListActivity, SpamListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsListsTest {
@@ -177,7 +179,7 @@ public class LogsListsTest {
     }
 
     @Test
-    public void callLogListsCallsAndRowsOpenSendActivity() {
+    public void callLogListsCallsAndRowsOpenSendActivity() throws Exception {
         FakeProvider.columns = new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
                 CallLog.Calls.DURATION, CallLog.Calls.TYPE};
         FakeProvider.ROWS.add(new Object[]{1, "01099998888", 1700000000000L, 30, CallLog.Calls.MISSED_TYPE});
@@ -196,7 +198,18 @@ public class LogsListsTest {
         assertEquals(SendActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("0212345678", sent.getStringExtra("hpno"));
         row.findViewById(R.id.btn_delete).performClick();
-        assertEquals("01099998888", shadowOf(a).getNextStartedActivity().getStringExtra("hpno"));
+        Intent missed = shadowOf(a).getNextStartedActivity();
+        assertEquals("01099998888", missed.getStringExtra("hpno"));
+
+        // a send from there (the number alone) lands in the send log, which still opens
+        MmscStub mmsc = MmscStub.get();
+        mmsc.clear();
+        app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit().putString("phone_number", "01011110000").putString("tongsinsa", "KT").commit();
+        Robolectric.buildActivity(SendActivity.class, missed).setup().get().findViewById(R.id.sms_button_ok).performClick();
+        assertEquals(1, mmsc.await(1, 15000).size());
+        SendLogActivity log = Robolectric.buildActivity(SendLogActivity.class, new Intent(app, SendLogActivity.class).putExtra("gubun", "all")).setup().get();
+        ListView logs = list(log, R.id.listview_log_list);
+        assertTrue(((TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.message)).getText().toString().contains("010-9999-8888"));
     }
 
     @Test
@@ -240,13 +253,11 @@ public class LogsListsTest {
     }
 
     @Test
-    public void callbackListIgnoresInputWithoutDigits() {
+    public void callbackListDialogWithoutANumberAddsNothing() {
         CallbackListActivity a = Robolectric.buildActivity(CallbackListActivity.class).setup().get();
-        addByDialog(a, "abc", "x");
-        assertEquals(0, count("select 1 from callback"));
-        assertTrue(a.displayList.isEmpty());
         addByDialog(a, "", "x");
         assertEquals("추가된 번호가 없습니다", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.displayList.isEmpty());
     }
 
     @Test

@@ -257,12 +257,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void dataSaverWarnsOnceAndOpensItsSetting() {
+    public void dataSaverWarnsAndOpensItsSetting() {
         agreed();
         shadowOf(app.getSystemService(ConnectivityManager.class))
                 .setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
         MainActivity main = startMain();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
         started(main);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -186,8 +186,9 @@ public class OnboardingTest {
             activity_before_main_002 a2 = Robolectric.buildActivity(activity_before_main_002.class).setup().get();
             a2.findViewById(id).performClick();
             assertTrue(a2.termsAgreed && a2.privacyAgreed);
+            int ticked = id == R.id.tv_agree_all_label ? R.drawable.check_2 : R.drawable.ico_check1; // its own listener's tick
             for (int box : new int[] {R.id.iv_check001, R.id.iv_check002, R.id.iv_check005}) {
-                assertEquals(R.drawable.ico_check1, icon(a2, box));
+                assertEquals(ticked, icon(a2, box));
             }
             a2.findViewById(R.id.agree_accept).performClick();
             assertEquals(MainActivity.class.getName(), next(a2).getComponent().getClassName());

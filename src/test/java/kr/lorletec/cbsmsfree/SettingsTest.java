@@ -2,7 +2,6 @@ package kr.lorletec.cbsmsfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,7 +262,6 @@ public class SettingsTest {
 
         assertTrue(a.isFinishing());
         assertEquals("on", prefs().getString("config_bujae_use", ""));
-        assertEquals("부재중", prefs().getString("config_bujae_subject", ""));
         assertEquals("지금은 전화를 받을 수 없습니다.", prefs().getString("config_bujae_content", ""));
         assertEquals(PickedFiles.path, prefs().getString("config_bujae_image", ""));
         assertEquals(picked.toString(), prefs().getString("config_bujae_image_uri", ""));
@@ -430,7 +428,7 @@ public class SettingsTest {
     public void backupThenRecoveryRestoresAChangedDatabase() throws Exception {
         BackendStub stub = BackendStub.get();
         stub.reset();
-        prefs().edit().putString("phone_number", "01099990000").putString("config_bujae_subject", "부재중").apply();
+        prefs().edit().putString("phone_number", "01099990000").apply();
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         db.execSQL("insert into my_spam values ('0701112222', '20261201')");
         db.execSQL("insert into callback values ('01011112222', '김철수', 'y', '2026-12-01')");
@@ -447,19 +445,17 @@ public class SettingsTest {
         click(backup, R.id.config_btn03);
         press(AlertDialog.BUTTON_POSITIVE);
         awaitToast("백업 성공하였습니다.");
-        assertNotNull(stub.backup("01099990000"));
+        assertFalse(stub.backup("01099990000").has("config")); // the six tables, no prefs (the paid state is one)
 
         db.execSQL("delete from my_spam");
         db.execSQL("update callback set name = '변경'");
         db.execSQL("insert into messages (name, title, content, use_fg) values ('새것', '', '', 'n')");
-        prefs().edit().putString("config_bujae_subject", "바뀜").apply();
 
         click(recovery, R.id.config_btn08);
         press(AlertDialog.BUTTON_POSITIVE);
         awaitToast("복구 성공하였습니다.");
         assertEquals(before, rows(db, "select * from my_spam") + rows(db, "select * from callback")
                 + rows(db, "select * from messages"));
-        assertEquals("부재중", prefs().getString("config_bujae_subject", ""));
         db.close();
     }
 

@@ -3,8 +3,11 @@ package kr.lorletec.cbsmsfree.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The host's part of starting the app (README): launches the manifest's launcher activity, lets
+ * The host's part of starting the app (README): creates the manifest's content providers, launches the manifest's launcher activity, lets
  * the splash time pass, follows the activities it starts, then prints the activity in front with
  * the texts of its visible views and saves a PNG of its window (target/start.png).
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.agreed=true]
@@ -38,6 +41,10 @@ public class StartApp {
             // As after the onboarding: the user has logged in and accepted both agreements.
             app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit()
                     .putString("user_login", "on").putString("agree_001", "yes").putString("agree_002", "yes").apply();
+        }
+        // As the system does before the first activity: the manifest's content providers (Firebase's init).
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = null;
