@@ -16,6 +16,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,6 +33,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -42,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import app.listeners.DatabaseHelper;
@@ -358,9 +364,34 @@ public class SettingsTest {
         assertEquals("off", prefs().getString("config_hyuil_day0", ""));
     }
 
+    /** The phone's geocoder: the listener form answers {@link #found} (empty: an address it doesn't know). */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        static List<Address> found = List.of();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(found);
+        }
+    }
+
+    private String awaitPref(String key) throws InterruptedException {
+        for (int i = 0; i < 100 && prefs().getString(key, "").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return prefs().getString(key, "");
+    }
+
     @Test
+    @Config(shadows = Geocoding.class)
     public void vcardSaveNeedsNameAndPhoneAndMakesTheMapLinks() throws Exception {
-        ShadowGeocoder.setIsPresent(false);
+        Geocoding.found = List.of();
         ConfigActivity4 a = Robolectric.buildActivity(ConfigActivity4.class).setup().get();
         ((EditText) a.findViewById(R.id.config_vcard_name)).setText("홍길동");
         click(a, R.id.config_vcard_save_butn);
@@ -372,11 +403,7 @@ public class SettingsTest {
         click(a, R.id.config_vcard_save_butn);
         assertTrue(a.isFinishing());
         assertEquals("01012345678", prefs().getString("config_vcard_phone", ""));
-        for (int i = 0; i < 100 && prefs().getString("config_map_url", "").isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("https://map.kakao.com/link/search/" + Uri.encode("서울 중구 세종대로 110"), prefs().getString("config_map_url", ""));
+        assertEquals("https://map.kakao.com/link/search/" + Uri.encode("서울 중구 세종대로 110"), awaitPref("config_map_url"));
         assertEquals("", prefs().getString("config_navi_url", "x"));
 
         // The reply screen's map switch needs a subscription and this saved address.
@@ -385,8 +412,20 @@ public class SettingsTest {
         assertFalse(((Switch) reply.findViewById(R.id.config_map_switch)).isChecked());
         assertEquals("구독 후에 사용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
         SmsStats.subscribed = true;
+        Address cityHall = new Address(Locale.KOREA);
+        cityHall.setLatitude(37.5666);
+        cityHall.setLongitude(126.9784);
+        Geocoding.found = List.of(cityHall);
         click(reply, R.id.config_map_switch);
         assertEquals("on", prefs().getString("config_map_use", ""));
+
+        // Once the geocoder knows the address, the send panel's message carries both links.
+        awaitPref("config_navi_url");
+        Intent call = new Intent(app, SendActivity.class).putExtra("hpno", "01012345678").putExtra("gubun", "susin");
+        SendActivity panel = Robolectric.buildActivity(SendActivity.class, call).setup().get();
+        String point = Uri.encode("서울 중구 세종대로 110") + ",37.5666,126.9784";
+        assertEquals("\n\n카카오맵 길안내: https://map.kakao.com/link/map/" + point + "\n티맵 길안내: https://map.kakao.com/link/to/" + point + " ",
+                ((TextView) panel.findViewById(R.id.msgBody)).getText().toString());
     }
 
     @Test
