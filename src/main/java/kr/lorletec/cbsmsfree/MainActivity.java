@@ -670,6 +670,7 @@ public class MainActivity extends AppCompatActivity {
         if(config_notification_new.equals("on")){
             config_notification.setImageResource(2131165334);
         }
+        ((TextView) findViewById(R.id.tv_main_notice)).setText(config_notification_new.equals("on") ? "새소식" : config_notification_use.equals("on") ? "알림 켜짐" : "알림 꺼짐");
 
 
         TextView subsTextView = findViewById(2131297067);

@@ -191,11 +191,15 @@ public class MainScreenTest {
     public void bellShowsOffOnAndNew() {
         agreed();
         int[][] cases = {{0, 0, R.drawable.bell_off}, {1, 0, R.drawable.bell_on}, {1, 1, R.drawable.bell_new}};
-        for (int[] c : cases) {
+        String[] words = {"알림 꺼짐", "알림 켜짐", "새소식"};
+        for (int i = 0; i < cases.length; i++) {
+            int[] c = cases[i];
             prefs.edit().putString("config_notification_use", c[0] == 1 ? "on" : "off")
                     .putString("config_notification_new", c[1] == 1 ? "on" : "off").commit();
-            ImageView bell = startMain().findViewById(R.id.iv_main_notice);
+            MainActivity main = startMain();
+            ImageView bell = main.findViewById(R.id.iv_main_notice);
             assertEquals(c[2], shadowOf(bell.getDrawable()).getCreatedFromResId());
+            assertEquals(words[i], ((TextView) main.findViewById(R.id.tv_main_notice)).getText().toString());
         }
     }
 
