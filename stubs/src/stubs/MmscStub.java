@@ -28,7 +28,7 @@ import java.util.Set;
  * carrier's POST: the WAP proxy host and port when one is named (SKT), else the MMSC URL's host and
  * port (KT, LG U+). Those host names resolve to this machine through stubs/hosts
  * (-Djdk.net.hosts.file). Each POST body is kept as received and answered with an m-send-conf
- * (status Ok); {@link #received()} decodes what was kept (from, to, subject, parts: text, images,
+ * (status Ok, or format-corrupt for a body it can't decode); {@link #received()} decodes what was kept (from, to, subject, parts: text, images,
  * video, vCard).
  *
  * <p>For tests: {@code MmscStub.get()} starts it once per JVM (Robolectric loads test classes once
@@ -106,10 +106,13 @@ public final class MmscStub {
             number = store.size();
         }
         String transactionId = "";
+        int status = 0x80; // Ok
         try {
             transactionId = decode(body).transactionId;
         } catch (RuntimeException e) {
-            // Not an m-send-req: it is still kept, and answered with an empty transaction id.
+            // Not an m-send-req: it is still kept, and answered with an empty transaction id and
+            // Error-permanent-message-format-corrupt.
+            status = 0xE2;
         }
         ByteArrayOutputStream conf = new ByteArrayOutputStream();
         conf.write(0x8C);
@@ -120,7 +123,7 @@ public final class MmscStub {
         conf.write(0x8D);
         conf.write(0x90); // 1.0
         conf.write(0x92);
-        conf.write(0x80); // response status Ok
+        conf.write(status); // response status
         conf.write(0x8B);
         conf.writeBytes(("stub-" + number).getBytes(StandardCharsets.US_ASCII)); // message id
         conf.write(0);

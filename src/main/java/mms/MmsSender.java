@@ -1,8 +1,6 @@
 package mms;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -13,7 +11,7 @@ import java.util.Map;
 
 /**
  * POSTs an encoded m-send-req to the carrier's MMSC ({@link #mmscUrl}), through the carrier's WAP
- * proxy when one is given, and returns the MMSC's answer.
+ * proxy when one is given, and returns the MMSC's answer (its HTTP status and headers).
  */
 public final class MmsSender {
     public String mmscUrl;
@@ -37,14 +35,6 @@ public final class MmsSender {
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if (header.getKey() != null) {
                     response.values.put(header.getKey(), String.join(", ", header.getValue()));
-                }
-            }
-            InputStream in = response.statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                try (InputStream body = in) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    body.transferTo(bytes);
-                    response.body = bytes.toByteArray();
                 }
             }
             return response;

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Switch;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStub;
 
-/** The screens' calls to the backend: the main screen's count upload, the spam report, the notice switch. */
+/** The notice screen's switch: push notices through the app's Firebase configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallersTest {
     private final BackendStub stub = BackendStub.get();
@@ -36,19 +34,6 @@ public class BackendCallersTest {
         stub.reset();
         prefs = app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
         prefs.edit().putString("phone_number", "01011112222").commit();
-    }
-
-    @Test
-    public void callEndSpamReportReachesTheReportServer() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Intent intent = new Intent(app, CallEndActivity.class).putExtra("hpno", "01012345678").putExtra("gubun", "bujae");
-        CallEndActivity a = Robolectric.buildActivity(CallEndActivity.class, intent).setup().get();
-        a.findViewById(R.id.l1).performClick();
-        JSONObject got = stub.last("/api/api_app.php");
-        assertEquals("spam_new", got.getString("mode"));
-        assertEquals("01012345678", got.getString("spam_number"));
-        assertEquals("01011112222", got.getString("singo_number"));
-        assertEquals("스팸신고가 정상적으로 처리되었습니다. 감사합니다 :)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

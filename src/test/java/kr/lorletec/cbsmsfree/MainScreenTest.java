@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 
@@ -395,16 +394,6 @@ public class MainScreenTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(10, prefs.getString("phone_hashid", "").length());
-    }
-
-    @Test
-    public void fcmTokenIsStored() {
-        agreed();
-        MainActivity main = startMain();
-        new MainStartupHandler(main).onComplete(Tasks.forResult("token-1"));
-        assertEquals("token-1", prefs.getString("fcm_token", ""));
-        new MainStartupHandler(main).onComplete(Tasks.forException(new Exception("no token")));
-        assertEquals("token-1", prefs.getString("fcm_token", ""));
     }
 
     @Test

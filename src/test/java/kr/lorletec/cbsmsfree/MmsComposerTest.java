@@ -143,7 +143,7 @@ public class MmsComposerTest {
     }
 
     @Test
-    public void senderPostsThroughTheCarrierProxyOrStraightToTheMmscAndReadsTheSendConf() throws Exception {
+    public void senderPostsThroughTheCarrierProxyOrStraightToTheMmsc() throws Exception {
         MmscStub stub = MmscStub.get();
         stub.clear();
         for (int carrier : new int[] {MmsCarrierTable.SKT, MmsCarrierTable.KT}) {
@@ -155,8 +155,6 @@ public class MmsComposerTest {
                     Integer.parseInt(apn.text));
             assertEquals(200, response.statusCode);
             assertEquals("application/vnd.wap.mms-message", response.values.get("Content-type"));
-            // m-send-conf answering the same transaction, status Ok
-            assertArrayEquals(new byte[] {(byte) 0x8C, (byte) 0x81, (byte) 0x98}, Arrays.copyOf(response.body, 3));
         }
         List<MmscStub.Message> got = stub.received();
         assertEquals(2, got.size());

@@ -320,7 +320,8 @@ public class SettingsTest {
     @Test
     public void replyMessageSaveStoresIntervalTextAndWindow() {
         ConfigActivity1 a = Robolectric.buildActivity(ConfigActivity1.class).setup().get();
-        ShadowDialog.getLatestDialog().dismiss();
+        press(AlertDialog.BUTTON_POSITIVE); // auto-send is off and overlays aren't allowed: its prompt opens their setting
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
         ((android.widget.SeekBar) a.findViewById(R.id.config_interval_seekbar)).setProgress(7);
         assertEquals("7", ((EditText) a.findViewById(R.id.config_interval_edit)).getText().toString());
         ((EditText) a.findViewById(R.id.config_balsin_subject_edit)).setText("안내");

@@ -17,7 +17,6 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.listeners.ActionClickListener;
 import app.listeners.ExternalLinkClient;
 
 import java.util.Map;
@@ -121,14 +120,5 @@ public class SupportScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(notice).getLastRequestedPermission().requestedPermissions[0]);
-    }
-
-    @Test
-    public void overlayPromptsOpenTheOverlaySetting() {
-        Activity a = Robolectric.buildActivity(FaqActivity.class).setup().get();
-        new ActionClickListener(2, a).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        Intent overlay = next();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
-        assertEquals("package:" + a.getPackageName(), overlay.getDataString());
     }
 }

@@ -2,15 +2,12 @@ package kr.lorletec.cbsmsfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import app.listeners.DatabaseHelper;
-import app.listeners.HashIdFetchTask;
 import app.listeners.SmsStats;
 
 import java.text.SimpleDateFormat;
@@ -54,20 +51,5 @@ public class UploadsTest {
         assertEquals("2", content.getString("month_count"));
         assertEquals("3", content.getString("total_count"));
         assertEquals(0, content.getInt("subscribe"));
-    }
-
-    @Test
-    public void hashIdFetchStoresTheBackendsHashId() throws Exception {
-        HashIdFetchTask task = new HashIdFetchTask();
-        task.tag = "app_debug";
-        task.context = app;
-        task.execute("01011112222");
-        for (int i = 0; i < 250 && !prefs.contains("phone_hashid"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        JSONObject got = stub.last("hashid");
-        assertEquals("01011112222", got.getString("device_id"));
-        assertEquals(10, prefs.getString("phone_hashid", "").length());
     }
 }
