@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import app.listeners.ExternalLinkClient;
 
 import java.util.Map;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Customer centre, notices, FAQ and guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +124,19 @@ public class SupportScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(notice).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void noticeSwitchTurnsPushOnAndOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        Switch notify = notice.findViewById(R.id.switch_notification);
+        // Firebase starts from the app's own configuration; only the token fetch fails here.
+        notify.setChecked(true);
+        assertEquals("on", AccountTest.prefs().getString("config_notification_use", ""));
+        assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
+        assertEquals("새소식 알림을 사용합니다", ShadowToast.getTextOfLatestToast());
+        notify.setChecked(false);
+        assertEquals("off", AccountTest.prefs().getString("config_notification_use", ""));
     }
 }
