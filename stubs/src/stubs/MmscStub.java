@@ -28,8 +28,8 @@ import java.util.Set;
  * carrier's POST: the WAP proxy host and port when one is named (SKT), else the MMSC URL's host and
  * port (KT, LG U+). Those host names resolve to this machine through stubs/hosts
  * (-Djdk.net.hosts.file). Each POST body is kept as received and answered with an m-send-conf
- * (status Ok, or format-corrupt for a body it can't decode); {@link #received()} decodes what was kept (from, to, subject, parts: text, images,
- * video, vCard).
+ * (status Ok, or format-corrupt for a body it can't decode); {@link #received()} decodes what
+ * was kept (from, to, subject, parts: text, images, video, vCard).
  *
  * <p>For tests: {@code MmscStub.get()} starts it once per JVM (Robolectric loads test classes once
  * per sandbox, so the received list lives in the JVM's system properties, holding JDK types only);

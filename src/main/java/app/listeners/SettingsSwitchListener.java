@@ -32,7 +32,8 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
     /**
      * kind selects both the branch and the type that target is cast to: 0 CallbackListActivity, 1
      * ConfigActivity2, 2 ConfigActivity3, 3 ConfigActivity5, 4 ConfigActivity6, 5
-     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity, 8 ConfigActivity5's end-window switch; any other value does nothing. A
+     * EditMessageActivity, 6 NoticeActivity, 7 SpamListActivity, 8 ConfigActivity5's end-window
+     * switch; any other value does nothing. A
      * mismatched pair fails with ClassCastException on the first toggle, not at construction.
      */
     public final int kind;
