@@ -181,6 +181,7 @@ public class ConfigActivity1 extends AppCompatActivity {
 
             } catch (Exception ex) {
               ex.printStackTrace();
+              Toast.makeText(ConfigActivity1.this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
             }
 
             break;
@@ -206,14 +207,19 @@ public class ConfigActivity1 extends AppCompatActivity {
             }
 
             // 동영상 높이가 1400보다 크면 높이 1400 기준의 폭 계산 (결과는 사용하지 않음)
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(filePath);
-            // These run outside the try below. If the width or height metadata is missing,
-            // parseInt throws out of this method.
-            int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            if (videoHeight > 1400)
-                Math.round(videoWidth * (1400f / videoHeight));
+            // A path that can't be read, or missing width or height metadata, ends the attach
+            // here with a message. The retriever is closed on every path.
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                retriever.setDataSource(filePath);
+                int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                if (videoHeight > 1400)
+                    Math.round(videoWidth * (1400f / videoHeight));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                Toast.makeText(this, "[오류] 동영상을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // A missing permission returns before the preview and the save, so nothing is stored
             // until access is granted.
@@ -248,7 +254,6 @@ public class ConfigActivity1 extends AppCompatActivity {
                 closeIcon.setVisibility(View.VISIBLE);
                 videoView.setClickable(true);
                 videoView.setOnClickListener(new VideoToggleListener(videoView, 0));
-                retriever.release();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // On failure the add icon comes back and the video view is hidden again.
@@ -281,6 +286,8 @@ public class ConfigActivity1 extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // A null data column gives "", the same as no path at all.
+        if (filePath == null) filePath = "";
         return filePath;
     }
 

@@ -123,6 +123,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                             imageview.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(this, "[오류] 세로 최대 크기는 1600 픽셀입니다.", Toast.LENGTH_SHORT).show();
@@ -166,6 +167,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                             imageview3.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(this, "[오류] 세로 최대 크기는 1600 픽셀입니다.", Toast.LENGTH_SHORT).show();
@@ -209,6 +211,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                             imageview5.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(this, "[오류] 세로 최대 크기는 1600 픽셀입니다.", Toast.LENGTH_SHORT).show();
@@ -231,16 +234,23 @@ public class ConfigActivity2 extends AppCompatActivity {
                 // 900KB size limit
                 final long mb = (1024 * 900);
                 if (fileSize <= mb) {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(videopath2);
-                    width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    final float calHeight = 1400;
-                    if (height > calHeight) {
-                        // Only the width is rescaled, keeping the aspect ratio for a 1400 px
-                        // height; for example, 1080x1920 gives round(1080 * 1400 / 1920) = 788.
-                        // The height variable keeps its value.
-                        width = Math.round((width * (calHeight / height)));
+                    // A path that can't be read, or missing width or height metadata, ends the
+                    // attach here with a message. The retriever is closed on every path.
+                    try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                        retriever.setDataSource(videopath2);
+                        width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        final float calHeight = 1400;
+                        if (height > calHeight) {
+                            // Only the width is rescaled, keeping the aspect ratio for a 1400 px
+                            // height; for example, 1080x1920 gives round(1080 * 1400 / 1920) = 788.
+                            // The height variable keeps its value.
+                            width = Math.round((width * (calHeight / height)));
+                        }
+                    } catch (Exception err) {
+                        err.printStackTrace();
+                        Toast.makeText(this, "[오류] 동영상을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
@@ -273,7 +283,6 @@ public class ConfigActivity2 extends AppCompatActivity {
                         imageView2.setVisibility(View.VISIBLE);
                         videoView.setClickable(true);
                         videoView.setOnClickListener(new VideoToggleListener(videoView, 2));
-                        retriever.release();
                     } catch (Exception err) {
                         err.printStackTrace();
                         imageView.setVisibility(View.VISIBLE);
@@ -459,13 +468,18 @@ public class ConfigActivity2 extends AppCompatActivity {
         String filename = "";
         try {
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-            // moveToNext on a fresh cursor lands on the first row; only that row is read.
-            cursor.moveToNext();
-            filename = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+                // moveToNext on a fresh cursor lands on the first row; only that row is read.
+                cursor.moveToNext();
+                filename = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A null data column gives "", the same as no path at all.
+        if (filename == null) filename = "";
         return filename;
     }
 

@@ -103,6 +103,8 @@ public class ConfigActivity3 extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A null data column gives "", the same as no path at all.
+        if (path == null) path = "";
 
         return path;
     }
@@ -216,6 +218,7 @@ public class ConfigActivity3 extends AppCompatActivity {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -273,6 +276,7 @@ public class ConfigActivity3 extends AppCompatActivity {
                             img2.setClickable(false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -328,6 +332,7 @@ public class ConfigActivity3 extends AppCompatActivity {
                             img3.setClickable(false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -348,17 +353,24 @@ public class ConfigActivity3 extends AppCompatActivity {
                     if (file4.length() > 921600) {
                         Toast.makeText(this, "동영상 크기는 최대 900KB 입니다.", Toast.LENGTH_SHORT).show();
                     } else {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoPath);
-                        int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                        int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        // A path that can't be read, or missing width or height metadata, ends
+                        // the attach here with a message. The retriever is closed on every path.
+                        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                            retriever.setDataSource(videoPath);
+                            int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-                        // Width scaled to a 1400 px height; not used further
-                        if(videoHeight > 1400) {
-                            // The float cast is required; with integer division 1400 / videoHeight
-                            // would be 0 for any height above 1400. Example: 1000 x 2000 gives
-                            // round(1000 * 0.7) = 700.
-                            videoWidth = Math.round(videoWidth * (1400 / (float) videoHeight));
+                            // Width scaled to a 1400 px height; not used further
+                            if(videoHeight > 1400) {
+                                // The float cast is required; with integer division 1400 / videoHeight
+                                // would be 0 for any height above 1400. Example: 1000 x 2000 gives
+                                // round(1000 * 0.7) = 700.
+                                videoWidth = Math.round(videoWidth * (1400 / (float) videoHeight));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(this, "[오류] 동영상을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // Unlike the image slots, a missing permission here returns before
@@ -399,8 +411,6 @@ public class ConfigActivity3 extends AppCompatActivity {
                             delButton4.setVisibility(View.VISIBLE);
                             vidView1.setClickable(true);
                             vidView1.setOnClickListener(new VideoToggleListener(vidView1, 4));
-
-                            retriever.release();
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -48,6 +48,8 @@ public class ConfigActivity5 extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(getApplicationContext(), ConfigActivity5.class);
                     startActivity(intent);
+                    // The fresh screen replaces this one, so only one stays on the back stack.
+                    finish();
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import app.listeners.DatabaseHelper;
@@ -313,6 +315,42 @@ public class SettingsTest {
         click(a, R.id.config_bujae_video_OG_image);
         assertEquals("구독(프리미엄) 후에 사용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    // ---- the three video slots: a picked video that can't be read is refused, a readable one attaches
+
+    private void pickVideos(Activity a, int addIcon, String key) throws Exception {
+        SmsStats.subscribed = true;
+        SmsStats.pendingNumber = "premium";
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.test");
+        String good = File.createTempFile("pick", ".mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(good, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(good, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        // No path from the provider, then a file without video metadata, then a real video.
+        for (String path : new String[]{null, File.createTempFile("pick", ".mp4").getAbsolutePath(), good}) {
+            PickedFiles.path = path;
+            click(a, addIcon);
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.test/video/1")));
+            if (!good.equals(path)) assertEquals("[오류] 동영상을 첨부할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+            assertEquals(good.equals(path) ? good : "", prefs().getString(key, ""));
+        }
+    }
+
+    @Test
+    public void replyScreenRefusesAnUnreadableVideo() throws Exception {
+        pickVideos(Robolectric.buildActivity(ConfigActivity1.class).setup().get(), R.id.config_balsin_video_add_icon, "config_balsin_video");
+    }
+
+    @Test
+    public void holidayScreenRefusesAnUnreadableVideo() throws Exception {
+        pickVideos(Robolectric.buildActivity(ConfigActivity2.class).setup().get(), R.id.config_hyuil_video, "config_hyuil_video");
+    }
+
+    @Test
+    public void missedCallScreenRefusesAnUnreadableVideo() throws Exception {
+        pickVideos(Robolectric.buildActivity(ConfigActivity3.class).setup().get(), R.id.config_bujae_video_OG_image, "config_bujae_video");
     }
 
     // ---- ConfigActivity1, 2, 4, 5, 6
