@@ -98,6 +98,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog1 = builder.create();
                         alertDialog1.setTitle("확인");
                         alertDialog1.show();
+                        break;
                     }
                 } else {
                     int readPermission =
@@ -115,10 +116,11 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.setTitle("확인");
                         alertDialog.show();
+                        break;
                     }
                 }
                 // The picker opens only when the slot path is exactly empty, so a null or already
-                // filled path skips it. This check runs whether or not the dialog above was shown.
+                // filled path skips it. This check runs only when no dialog above was shown.
                 if ("".equals(activity.image1Path)) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
@@ -146,6 +148,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog2 = builder.create();
                         alertDialog2.setTitle("확인");
                         alertDialog2.show();
+                        break;
                     }
                 } else {
                     int readPermission =
@@ -163,6 +166,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog3 = builder.create();
                         alertDialog3.setTitle("확인");
                         alertDialog3.show();
+                        break;
                     }
                 }
                 if ("".equals(activity.image2Path)) {
@@ -190,6 +194,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog2 = builder.create();
                         alertDialog2.setTitle("확인");
                         alertDialog2.show();
+                        break;
                     }
                 } else {
                     int readPermission =
@@ -207,6 +212,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                         AlertDialog alertDialog3 = builder.create();
                         alertDialog3.setTitle("확인");
                         alertDialog3.show();
+                        break;
                     }
                 }
                 if ("".equals(activity.image3Path)) {

@@ -51,7 +51,8 @@ public final class PhotoAttachListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every slot case runs the same steps in the same order: the permission check, then the
-        // attached-video check, then either the confirm dialog or the picker.
+        // attached-video check, then either the confirm dialog or the picker. A missing permission
+        // ends the click at its dialog.
         switch (mode) {
 
             // ==== photo slot 1 ====
@@ -70,6 +71,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -82,6 +84,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 }
 
@@ -116,6 +119,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -128,6 +132,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 }
 
@@ -158,6 +163,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -170,6 +176,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
                         alert.show();
+                        break;
                     }
                 }
 

@@ -145,10 +145,15 @@ public class CallPopupTest {
         backend.reset();
         CallEndActivity a = open(CallEndActivity.class, "bujae");
         a.findViewById(R.id.l1).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // the click returns before the report is answered
 
         JSONObject report = backend.awaitLast("spam_new", 10_000);
         assertEquals("01012345678", report.getString("spam_number"));
         assertEquals("01099998888", report.getString("singo_number"));
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("스팸신고가 정상적으로 처리되었습니다. 감사합니다 :)", ShadowToast.getTextOfLatestToast());
     }
 

@@ -349,6 +349,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void replyPhotoSlotWithoutPermissionAsksForItInsteadOfPicking() {
+        ConfigActivity1 a = Robolectric.buildActivity(ConfigActivity1.class).setup().get();
+        click(a, R.id.config_balsin_image);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("android.permission.READ_MEDIA_IMAGES", shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void holidayWeekPatternIsChosenInItsDialog() {
         ConfigActivity2 a = Robolectric.buildActivity(ConfigActivity2.class).setup().get();
         click(a, R.id.config_pg_option);
