@@ -167,7 +167,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                values.put("image3", this.activity.img3_file);
                values.put("insdt", insertDate);
                values.put("use_fg", useFlag);
-               db.insert("messages", (String)null, values);
+               db.insertOrThrow("messages", (String)null, values);
                Toast.makeText(this.activity.self, "문자 입력 성공", 0).show();
                // Closing only after the insert call means a thrown exception keeps the screen, and
                // the typed text, open for another try.
@@ -176,6 +176,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                e.printStackTrace();
                Toast.makeText(this.activity.self, "문자 입력 실패", 0).show();
             }
+            helper.close();
             break;
          default:
             this.activity.finish();

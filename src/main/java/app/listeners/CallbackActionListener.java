@@ -60,8 +60,11 @@ public final class CallbackActionListener implements android.content.DialogInter
                         {
                             // Dashes are stripped, so "010-1234-5678" becomes "01012345678" and
                             // matches the hp key used by the insert and delete statements.
+                            // A row without a number is skipped, and a missing name counts as "".
+                            if (cursor.isNull(1))
+                                continue;
                             String hp = cursor.getString(1).replaceAll("-", "");
-                            String display_name = cursor.getString(2).trim();
+                            String display_name = cursor.isNull(2) ? "" : cursor.getString(2).trim();
 
                             // 이름에포함지 금지 문자열
                             display_name = display_name
@@ -75,8 +78,11 @@ public final class CallbackActionListener implements android.content.DialogInter
                             // contact in both. The insert's NOT EXISTS guard keeps one row per hp:
                             // a number already stored, or repeated in contacts, is skipped, and
                             // the first name seen is kept. New rows start with send_yn 'n'.
-                            myTarget.phoneList.add(hp);
-                            myTarget.displayList.add(hp + " " + display_name);
+                            // The lists take a number only once, as the table does.
+                            if (!myTarget.phoneList.contains(hp)) {
+                                myTarget.phoneList.add(hp);
+                                myTarget.displayList.add(hp + " " + display_name);
+                            }
 
                             // 콜백 전화번호 insert.
                             database.execSQL("insert into callback (hp, name, send_yn) SELECT ?,?,'n' " +
@@ -90,9 +96,8 @@ public final class CallbackActionListener implements android.content.DialogInter
                 }
                 catch(Exception exception)
                 {
-                    // A failure at any row, such as a null number or name from the cursor, stops
-                    // the import there. Rows already inserted stay, and the toast below still
-                    // reports completion.
+                    // A failure at any row, such as a database error, stops the import there.
+                    // Rows already inserted stay, and the toast below still reports completion.
                     exception.printStackTrace();
                 }
 

@@ -170,6 +170,7 @@ public final class ClickRouter implements View.OnClickListener {
                         Toast.makeText(myMessage.self, "문자 수정 실패"
                                 , Toast.LENGTH_SHORT).show();
                     }
+                    helper.close();
                     return;
                 }
             case 5:
@@ -324,6 +325,7 @@ public final class ClickRouter implements View.OnClickListener {
                         emailActivity.startActivity(i);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(emailActivity, "메일을 보낼 앱이 없습니다", Toast.LENGTH_SHORT).show();
                     }
 
                     return;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -16,11 +17,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase database) {
         Log.d("JMUNJA", "MySQLiteOpenHelper onCreate()");
         // "if not exists" lets onCreate run again from onUpgrade without failing. Existing tables
-        // keep their rows and get no new columns. The config insert below has no such guard and
-        // runs every time onCreate does.
+        // keep their rows and get no new columns. The config row below is inserted only while the
+        // table is empty.
         database.execSQL("create table if not exists config (today_date text, today_count text, today_limit text, total_count text)");
         // today_date is the local date as YYYY-MM-DD. All counters start as the text '0'.
-        database.execSQL("insert into config (today_date, today_count, today_limit, total_count) values (strftime('%Y-%m-%d','now','localtime'),'0','0','0')");
+        if (DatabaseUtils.queryNumEntries(database, "config") == 0)
+            database.execSQL("insert into config (today_date, today_count, today_limit, total_count) values (strftime('%Y-%m-%d','now','localtime'),'0','0','0')");
         database.execSQL("create table if not exists callback (hp text primary key, name text, send_yn text, send_date text)");
         database.execSQL("create table if not exists callback_log (hp text, send_date text, send_dt text, gubun text)");
         database.execSQL("create table if not exists my_spam (spam_number text primary key, spam_date text)");

@@ -120,6 +120,7 @@ public final class JsonPostRunnable implements Runnable
                             response.append(inputLine);
                         }
 
+                        bufferedReader.close();
                         String result=response.toString().trim();
                         Log.d("app_debug","result: "+result);
                     }
@@ -127,7 +128,8 @@ public final class JsonPostRunnable implements Runnable
                     {
                         System.out.println("sendTokenToServer failed. Response code: " + responseCode);
                         Log.d("app_debug", "sendTokenToServer 전송 실패");
-                        InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+                        // An error status has its body on the error stream; getInputStream would throw.
+                        InputStreamReader reader = new InputStreamReader(conn.getErrorStream(), "UTF-8");
                         BufferedReader bufferedReader = new BufferedReader(reader);
                         StringBuilder response = new StringBuilder();
                         String inputLine;
@@ -137,9 +139,11 @@ public final class JsonPostRunnable implements Runnable
                             response.append(inputLine);
                         }
 
+                        bufferedReader.close();
                         String result=response.toString().trim();
                         Log.d("app_debug","result: "+result);
                     }
+                    conn.disconnect();
                 }
                 catch(Exception e)
                 {
@@ -197,6 +201,7 @@ public final class JsonPostRunnable implements Runnable
                             response.append(inputLine);
                         }
 
+                        bufferedReader.close();
                         String result=response.toString().trim();
                         Log.d("app_debug","result: "+result);
                     }
@@ -204,7 +209,8 @@ public final class JsonPostRunnable implements Runnable
                     {
                         System.out.println("Backup failed. Response code: " + responseCode);
                         Log.d("app_debug", "SendCountUploader 전송 실패");
-                        InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+                        // An error status has its body on the error stream; getInputStream would throw.
+                        InputStreamReader reader = new InputStreamReader(conn.getErrorStream(), "UTF-8");
                         BufferedReader bufferedReader = new BufferedReader(reader);
                         StringBuilder response = new StringBuilder();
                         String inputLine;
@@ -214,9 +220,11 @@ public final class JsonPostRunnable implements Runnable
                             response.append(inputLine);
                         }
 
+                        bufferedReader.close();
                         String result=response.toString().trim();
                         Log.d("app_debug","result: "+result);
                     }
+                    conn.disconnect();
                 }
                 catch(Exception e)
                 {

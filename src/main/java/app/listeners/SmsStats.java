@@ -141,30 +141,36 @@ public abstract class SmsStats {
         try {
             DatabaseHelper dbHelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
+            try {
+                Calendar calendar = Calendar.getInstance();
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+                String today = dateFormat.format(calendar.getTime());
+                String monthStr = monthFormat.format(calendar.getTime());
 
-            Calendar calendar = Calendar.getInstance();
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            DateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
-            String today = dateFormat.format(calendar.getTime());
-            String monthStr = monthFormat.format(calendar.getTime());
+                // Resets today_count and today_limit once, when the stored date is missing or differs
+                // from today. Later calls on the same day leave them unchanged.
+                db.execSQL("update config set today_date='" + today + "', today_count=0, today_limit=0 where (today_date IS NULL or today_date <> '" + today + "')");
 
-            // Resets today_count and today_limit once, when the stored date is missing or differs
-            // from today. Later calls on the same day leave them unchanged.
-            db.execSQL("update config set today_date='" + today + "', today_count=0, today_limit=0 where (today_date IS NULL or today_date <> '" + today + "')");
+                // LIKE with the "yyyy-MM-dd" prefix counts rows whose send_dt starts with today's
+                // date. The "yyyy-MM" prefix below covers the whole month.
+                Cursor rsDay = db.rawQuery("select count(*) from callback_log where send_dt like '" + today + "%'", null);
+                rsDay.moveToNext();
+                todayCount = rsDay.getString(0);
+                rsDay.close();
 
-            // LIKE with the "yyyy-MM-dd" prefix counts rows whose send_dt starts with today's
-            // date. The "yyyy-MM" prefix below covers the whole month.
-            Cursor rsDay = db.rawQuery("select count(*) from callback_log where send_dt like '" + today + "%'", null);
-            rsDay.moveToNext();
-            todayCount = rsDay.getString(0);
+                Cursor rsMonth = db.rawQuery("select count(*) from callback_log where send_dt like '" + monthStr + "%'", null);
+                rsMonth.moveToNext();
+                monthCount = rsMonth.getString(0);
+                rsMonth.close();
 
-            Cursor rsMonth = db.rawQuery("select count(*) from callback_log where send_dt like '" + monthStr + "%'", null);
-            rsMonth.moveToNext();
-            monthCount = rsMonth.getString(0);
-
-            Cursor rsTotal = db.rawQuery("select count(*) from callback_log", null);
-            rsTotal.moveToNext();
-            totalCount = rsTotal.getString(0);
+                Cursor rsTotal = db.rawQuery("select count(*) from callback_log", null);
+                rsTotal.moveToNext();
+                totalCount = rsTotal.getString(0);
+                rsTotal.close();
+            } finally {
+                dbHelper.close();
+            }
         } catch (Exception e) {
             // On any failure the static counts keep their previous values, which are "0" until a
             // query first succeeds.
