@@ -138,6 +138,7 @@ public class AddMessageActivity extends AppCompatActivity{
 			}
             // This load runs right after the block above, whatever a.a returned. Any exception is
             // printed, and the slot keeps its previous image and path.
+            // A toast tells the user the image was not attached.
             try {
 				Uri uri = Uri.fromFile(new File(filePath));
 				Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uri); 
@@ -151,6 +152,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img1_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
 			}
             
             
@@ -207,6 +209,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img2_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}else if (requestCode == 3){
@@ -262,6 +265,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img3_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -327,19 +331,25 @@ public class AddMessageActivity extends AppCompatActivity{
 	
 	/**
 	 * Returns the MediaStore DATA column of the first row the uri resolves to. The uri must yield
-	 * at least one row that has a DATA column, otherwise the read throws.
+	 * a cursor; with no row or no DATA column it returns "", whose load then fails like any
+	 * unreadable file.
 	 */
 	public String getFilePathFromUri(Uri uri){
 		ContentResolver cr = getContentResolver();
 	    Cursor c = cr.query(uri, null, null, null, null);
-	    // On a fresh cursor, moveToNext positions it at the first row.
-	    c.moveToNext();
+	    try {
+	        // On a fresh cursor, moveToNext positions it at the first row.
+	        c.moveToNext();
+	        if (c.isAfterLast() || c.getColumnIndex(MediaStore.MediaColumns.DATA) == -1) {
+	            return "";
+	        }
 	    
-	    String path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+	        String path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
 	    
-	    c.close();
-	    
-	    return path;
+	        return path;
+	    } finally {
+	        c.close();
+	    }
 	}
 	
 }

@@ -121,6 +121,8 @@ public class CallbackListActivity extends AppCompatActivity {
 			nameList.add(name);
 			sendStatusList.add(sendYn);
 		}
+		cursor.close();
+		db.close();
 
 		adapter = new CheckedListAdapter(this, R.layout.list_item_checkable_callback, displayList, noFlags);
 		listView = (ListView)findViewById(R.id.sms_list);

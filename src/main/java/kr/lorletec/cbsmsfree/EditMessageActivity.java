@@ -445,20 +445,26 @@ public class EditMessageActivity extends AppCompatActivity {
 
     /**
      * Returns the MediaStore DATA column of the first row that the content provider returns for
-     * the URI. The precondition is a non-null cursor with at least one row and a DATA column.
+     * the URI. The precondition is a non-null cursor.
      * getColumnIndex gives -1 when that column is absent, and reading index -1 throws.
+     * So a cursor with no row or no DATA column gives "", whose load then fails like any unreadable
+     * file.
      */
     public final String getRealPathFromUri(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+        try {
+            // Moving from the initial position -1 lands on the first row. The return value is not
+            // checked.
+            cursor.moveToNext();
+            if (cursor.isAfterLast() || cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) == -1) {
+                return "";
+            }
 
-        // Moving from the initial position -1 lands on the first row. The return value is not
-        // checked.
-        cursor.moveToNext();
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-
-        cursor.close();
-
-        return path;
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -129,6 +129,7 @@ public class ListMessageActivity extends AppCompatActivity {
                 cursor.close();
             }
         }
+        db.close();
         return messagesArray;
     }
 }

@@ -157,18 +157,22 @@ public class MessageSendLogActivity extends AppCompatActivity {
             while (cur.moveToNext()) {
                 todayCount = cur.getString(0);
             }
+            cur.close();
 
             query = "select count(*) from messages_log_detail where insdt like '" + monthDate + "%'";
             cur = db.rawQuery(query, null);
             while (cur.moveToNext()) {
                 monthCount = cur.getString(0);
             }
+            cur.close();
 
             query = "select count(*) from messages_log_detail";
             cur = db.rawQuery(query, null);
             while (cur.moveToNext()) {
                 totalCount = cur.getString(0);
             }
+            cur.close();
+            db.close();
 
             todaySmsCount.setText(todayCount);
             monthSmsCount.setText(monthCount);
@@ -239,6 +243,7 @@ public class MessageSendLogActivity extends AppCompatActivity {
                 cur.close();
             }
         }
+        db.close();
         return arrayList;
     }
 

@@ -147,18 +147,22 @@ public class MessageSendLogDetailActivity extends AppCompatActivity {
             while (cur.moveToNext()) {
                 todayCount = cur.getString(0);
             }
+            cur.close();
 
             query = "select count(*) from messages_log_detail where insdt like '" + monthDate + "%'";
             cur = db.rawQuery(query, null);
             while (cur.moveToNext()) {
                 monthCount = cur.getString(0);
             }
+            cur.close();
 
             query = "select count(*) from messages_log_detail";
             cur = db.rawQuery(query, null);
             while (cur.moveToNext()) {
                 totalCount = cur.getString(0);
             }
+            cur.close();
+            db.close();
 
             todaySmsCount.setText(todayCount);
             monthSmsCount.setText(monthCount);
@@ -225,6 +229,7 @@ public class MessageSendLogDetailActivity extends AppCompatActivity {
                 cur.close();
             }
         }
+        db.close();
         return arrayList;
     }
 

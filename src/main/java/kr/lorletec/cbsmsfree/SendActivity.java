@@ -498,6 +498,7 @@ public class SendActivity extends AppCompatActivity {
 			case R.id.sms_button_cancel:
 				//MAIN 에서 보낸 폰번호 비우고 액티비티 종료
 				SmsStats.cachedNumber = "";
+				sqLiteDatabase.close();
 				finish();
 				return;
 
@@ -547,6 +548,7 @@ public class SendActivity extends AppCompatActivity {
 						//콜백등록번호 지우는 코드
 						SmsStats.cachedNumber = "";
 
+						sqLiteDatabase.close();
 						return;
 					}
 
@@ -564,6 +566,7 @@ public class SendActivity extends AppCompatActivity {
 						if (!quota.canSend()) {
 							// 초과했으면 여기서 중단
 							Toast.makeText(SendActivity.this, "이번 달 콜백문자 발송 가능 횟수를 초과했습니다.", Toast.LENGTH_SHORT).show();
+							sqLiteDatabase.close();
 							return; // 실행 중단
 						}
 						// 발송 가능한 상태면 카운트 증가
@@ -703,6 +706,7 @@ public class SendActivity extends AppCompatActivity {
 				}
 			}
 		}
+		sqLiteDatabase.close();
 
 		//발신번호 컨트롤
 		TextView senderPhone = (TextView) findViewById(R.id.sender);

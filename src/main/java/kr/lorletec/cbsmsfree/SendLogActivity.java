@@ -144,6 +144,7 @@ public class SendLogActivity extends AppCompatActivity {
          cursor.close(); // 모든 경로에서 Cursor 닫기
       }
     }
+    db.close();
     
     return list;    
   }
@@ -179,18 +180,23 @@ public class SendLogActivity extends AppCompatActivity {
       Cursor cursor = dbHelper.getWritableDatabase().rawQuery(q, args);
     
     int i = 0;
-    while (cursor.moveToNext()) {
-      this.number = cursor.getString(0);
-      this.date = cursor.getString(1);
-      this.type = cursor.getString(2);
-      this.fullDate = this.date;
-      // Unlike loadLogs, this loop has no catch, so a short send_dt throws out of searchLogs.
-      this.date = this.date.substring(5);
-      LogItem item = new LogItem(this.number, this.date, this.type, this.fullDate);
-      list.add(item);
-      
-      if (++i >= 100) break;
-      
+    try {
+      while (cursor.moveToNext()) {
+        this.number = cursor.getString(0);
+        this.date = cursor.getString(1);
+        this.type = cursor.getString(2);
+        this.fullDate = this.date;
+        // Unlike loadLogs, this loop has no catch, so a short send_dt throws out of searchLogs.
+        this.date = this.date.substring(5);
+        LogItem item = new LogItem(this.number, this.date, this.type, this.fullDate);
+        list.add(item);
+
+        if (++i >= 100) break;
+
+      }
+    } finally {
+      cursor.close();
+      dbHelper.close();
     }
     
     ListView logListView = (ListView)findViewById(R.id.listview_log_list);
@@ -198,6 +204,7 @@ public class SendLogActivity extends AppCompatActivity {
     BaseAdapter adapter = new SendLogListAdapter(this, list, 4);
     logListView.setAdapter(adapter);
     adapter.notifyDataSetChanged();
+    findViewById(R.id.button_delete_all).setOnClickListener(new ClickRouter(13, this, list));
     
   }
 
@@ -205,11 +212,12 @@ public class SendLogActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     // Reloads on every return to the screen, and on first start right after onCreate's load. The
-    // delete and item-click listeners keep the list built in onCreate.
+    // export button gets the new list, as in searchLogs; item clicks read the adapter's rows.
     ArrayList<LogItem> list = loadLogs();    
     ListView logListView = (ListView)findViewById(R.id.listview_log_list);
     BaseAdapter adapter = new SendLogListAdapter(this, list, 4);
     logListView.setAdapter(adapter);
+    findViewById(R.id.button_delete_all).setOnClickListener(new ClickRouter(13, this, list));
   }
 
 }

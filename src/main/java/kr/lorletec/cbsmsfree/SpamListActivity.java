@@ -82,6 +82,8 @@ public class SpamListActivity extends AppCompatActivity {
       dates.add(date);
       displayItems.add(label);
     }
+    cursor.close();
+    dbHelper.close();
 
     adapter = new ArrayAdapter(this, R.layout.layout_listview_item, displayItems);
 
@@ -122,6 +124,8 @@ public class SpamListActivity extends AppCompatActivity {
       numbers.add(number);
       displayItems.add(label);
     }
+    cursor.close();
+    dbHelper.close();
 
     // Required after changing the backing list, or the ListView keeps drawing the old rows.
     adapter.notifyDataSetChanged();

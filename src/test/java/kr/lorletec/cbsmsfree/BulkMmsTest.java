@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -225,6 +226,21 @@ public class BulkMmsTest {
         assertEquals(0, stub.received().size());
         assertEquals(0, rows("messages_log"));
         assertEquals(0, rows("messages_log_detail"));
+    }
+
+    @Test
+    public void logRowsAddedBeforeResumeCanBeTapped() {
+        ActivityController<MessageSendLogActivity> log = Robolectric.buildActivity(MessageSendLogActivity.class).setup();
+        ActivityController<MessageSendLogDetailActivity> detail = Robolectric.buildActivity(MessageSendLogDetailActivity.class).setup();
+        db.execSQL("insert into messages_log (name, insdt, receivers) values ('m', '2026-01-01 10:00:00', '01011112222')");
+        db.execSQL("insert into messages_log_detail (name, insdt, receivers) values ('m', '2026-01-01 10:00:00', '01011112222')");
+        log.pause().resume();
+        detail.pause().resume();
+        for (ListView list : new ListView[]{log.get().findViewById(R.id.sms_send_log_list),
+                detail.get().findViewById(R.id.sms_send_log_detail_list)}) {
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +177,17 @@ public class LogsListsTest {
         confirm();
         assertEquals(0, count("select 1 from callback_log"));
         assertEquals(0, list(a, R.id.listview_log_list).getAdapter().getCount());
+    }
+
+    @Test
+    public void sendLogExportTakesTheRowsReloadedOnResume() {
+        ActivityController<SendLogActivity> c = Robolectric.buildActivity(SendLogActivity.class,
+                new Intent(app, SendLogActivity.class).putExtra("gubun", "all")).setup();
+        seedLog("01011112222", today() + " 09:00", "susin");
+        c.pause().resume();
+        c.get().findViewById(R.id.button_delete_all).performClick();
+        assertEquals("휴대폰번호,발송날짜\n01011112222," + today() + " 09:00\n",
+                shadowOf(c.get()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

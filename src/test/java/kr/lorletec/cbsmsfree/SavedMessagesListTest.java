@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -151,5 +152,21 @@ public class SavedMessagesListTest {
         edit.findViewById(R.id.ivRemoveImage2).performClick();
         assertEquals("", edit.image2Path);
         assertEquals(View.GONE, edit.findViewById(R.id.ivRemoveImage2).getVisibility());
+    }
+
+    @Test
+    public void editImageWhosePickHasNoPathIsNotAttached() {
+        grantImages();
+        insert("인사말", "안녕하세요");
+        EditMessageActivity edit = Robolectric.buildActivity(EditMessageActivity.class, new Intent().putExtra("no", "1")).setup().get();
+        edit.findViewById(R.id.ivImage1).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        // a provider whose row has no DATA column
+        LogsListsTest.FakeProvider.columns = new String[]{"_id"};
+        LogsListsTest.FakeProvider.ROWS.clear();
+        LogsListsTest.FakeProvider.ROWS.add(new Object[]{1});
+        Robolectric.setupContentProvider(LogsListsTest.FakeProvider.class, "test.nopath");
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.nopath/1")));
+        assertEquals("", edit.image1Path);
     }
 }
