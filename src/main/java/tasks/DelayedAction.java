@@ -19,7 +19,7 @@ public final class DelayedAction implements Runnable {
     public void run() {
         switch (code) {
             case 11: // CallEndActivity's timed close
-            case 12: // CallStartActivity's close after 10 s
+            case 12: // CallStartActivity's close after its set time
                 ((android.app.Activity) target).finish();
                 break;
             case 13: // CallForwardTask modes 0-3 found no network: run the task again

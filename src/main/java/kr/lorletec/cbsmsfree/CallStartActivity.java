@@ -84,7 +84,7 @@ public class CallStartActivity extends AppCompatActivity {
 		// 스팸전화 차단사용 여부 가져오기
 		SharedPreferences pref = self.getSharedPreferences("kr.lorletec.cbsmsfree.pref", self.MODE_PRIVATE);
 		String useBlocking = pref.getString("config_callblock_use", "off");
-		String useCloseTime = pref.getString("config_startwindow_close_time", "5");
+		String useCloseTime = pref.getString("config_startwindow_close_time", "10");
 
 		ImageView ivPhoto = (ImageView) findViewById(R.id.calldlg_photo);
 		ImageView ivClose = (ImageView) findViewById(R.id.calldlg_close);
@@ -255,8 +255,12 @@ public class CallStartActivity extends AppCompatActivity {
 		// 전화연결 화면에서 상세버튼
 		tvDetail.setOnClickListener(new ClickRouter(1, self, hpno));
 
-		// Action 12 runs 10000 ms (10 s) after creation.
-		new Handler().postDelayed(new DelayedAction(12, this), 10000);
+		// Action 12 runs the set number of seconds after creation, 10 s unless set; zero or less
+		// turns the automatic close off.
+		int closeTime = Integer.parseInt(useCloseTime);
+		if (closeTime > 0) {
+			new Handler().postDelayed(new DelayedAction(12, this), closeTime * 1000);
+		}
 	}
 
 	@Override

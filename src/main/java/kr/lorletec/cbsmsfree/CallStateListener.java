@@ -71,7 +71,7 @@ public class CallStateListener extends BroadcastReceiver {
      */
     public static String lastPhoneState = null; // 마지막 상태
     /**
-     * Set to "Y" on RINGING and cleared after an idle branch passes its send_yn check. Read with
+     * Set to "Y" on RINGING and cleared when the missed or incoming idle branch ends. Read with
      * bCallStart on IDLE: Y and "" means missed, Y and Y means answered incoming, "" and Y means
      * outgoing.
      */
@@ -301,6 +301,7 @@ public class CallStateListener extends BroadcastReceiver {
             }
         } catch (Exception e) {
             doSendYn = "y";
+            if (crs != null) crs.close();
         }
 
 
@@ -325,7 +326,13 @@ public class CallStateListener extends BroadcastReceiver {
                         if (bInCall.equals("Y") && !bCallStart.equals("Y")) {
 
                             // 부재중
-                            if (isSpam) return; // 스팸 번호
+                            if (isSpam) { // 스팸 번호
+                                // The flags are cleared first, or the next outgoing call would be
+                                // taken for an answered incoming one.
+                                bInCall = "";
+                                bCallStart = "";
+                                return;
+                            }
 
                             // The start window is shown before the send_yn check, so a number with
                             // sending turned off still gets the window.
@@ -334,12 +341,14 @@ public class CallStateListener extends BroadcastReceiver {
                             // send_yn accepts only "Y" or "y". Any other value closes the database
                             // and stops.
                             if (!doSendYn.equals("Y") && !doSendYn.equals("y")) {
+                                bInCall = "";
+                                bCallStart = "";
                                 if (ss.isOpen()) {
                                     ss.close();
                                 }
                                 return;
                             }
-                            // The flags are cleared only once the send_yn check has passed.
+                            // On the paths that go on, the flags are cleared here.
                             bInCall = "";
                             bCallStart = "";
                             sendGubun = "bujae";
@@ -355,8 +364,12 @@ public class CallStateListener extends BroadcastReceiver {
                                     // For missed calls, log rows of every gubun count, including
                                     // holiday and missed sends.
                                     Cursor calrs = ss.query("callback_log", new String[]{"send_date"}, "hp = ?", new String[]{mPhoneNumber}, null, null, "send_date desc");
-                                    calrs.moveToNext();
-                                    callYmd = Integer.parseInt(calrs.getString(0));
+                                    try {
+                                        calrs.moveToNext();
+                                        callYmd = Integer.parseInt(calrs.getString(0));
+                                    } finally {
+                                        calrs.close();
+                                    }
                                 } catch (Exception e) {
                                 }
                                 // This moves the shared calendar. cDay was already formatted
@@ -456,11 +469,15 @@ public class CallStateListener extends BroadcastReceiver {
                             // 수신/통화종료
                             if (isSpam && call_block_yn.equals("on")) {
                                 SmsStats.cachedNumber = "";
+                                bInCall = "";
+                                bCallStart = "";
                                 return;
                             }
                             showCallStartWindow(context, "susin");
                             showCallEndWindow(context, "susin");
                             if (!doSendYn.equals("Y") && !doSendYn.equals("y")) {
+                                bInCall = "";
+                                bCallStart = "";
                                 if (ss.isOpen()) {
                                     ss.close();
                                 }
@@ -486,8 +503,12 @@ public class CallStateListener extends BroadcastReceiver {
                                     // Only earlier incoming and outgoing sends count toward the
                                     // delay. Missed-call and holiday sends do not.
                                     Cursor calrs = ss.query("callback_log", new String[]{"send_date"}, "hp = ? and (gubun='balsin' or gubun='susin')", new String[]{mPhoneNumber}, null, null, "send_date desc");
-                                    calrs.moveToNext();
-                                    callYmd = Integer.parseInt(calrs.getString(0));
+                                    try {
+                                        calrs.moveToNext();
+                                        callYmd = Integer.parseInt(calrs.getString(0));
+                                    } finally {
+                                        calrs.close();
+                                    }
                                 } catch (Exception e) {
                                 }
                                 calendar.add(Calendar.DATE, delay * -1);
@@ -568,8 +589,12 @@ public class CallStateListener extends BroadcastReceiver {
                                 int callYmd = 20210101;
                                 try {
                                     Cursor calrs = ss.query("callback_log", new String[]{"send_date"}, "hp = ? and (gubun='balsin' or gubun='susin')", new String[]{mPhoneNumber}, null, null, "send_date desc");
-                                    calrs.moveToNext();
-                                    callYmd = Integer.parseInt(calrs.getString(0));
+                                    try {
+                                        calrs.moveToNext();
+                                        callYmd = Integer.parseInt(calrs.getString(0));
+                                    } finally {
+                                        calrs.close();
+                                    }
                                 } catch (Exception e) {
                                 }
                                 calendar.add(Calendar.DATE, delay * -1);
@@ -633,14 +658,15 @@ public class CallStateListener extends BroadcastReceiver {
         } catch (Exception e4) {
             e4.printStackTrace();
             return;
-        }
-        // Final close for the paths that fall through without closing the database themselves.
-        try {
-            if (ss.isOpen()) {
-                ss.close();
+        } finally {
+            // Final close for every path, the early returns included.
+            try {
+                if (ss.isOpen()) {
+                    ss.close();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
         }
 
     }

@@ -84,7 +84,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Tasks on this executor run one at a time, in submission order, off the main thread.
+     * Tasks on this executor run one at a time, in submission order, off the main thread. It is
+     * shut down in onDestroy.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -107,6 +108,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -120,11 +127,12 @@ public class MainActivity extends AppCompatActivity {
                 Log.d("app_debug", "앱이 기본 스팸 차단 앱으로 등록되었습니다.");
                 Toast.makeText(this, "스마트콜백이 기본 발신번호 표시 및 스팸 차단 앱으로 등록되었습니다.", Toast.LENGTH_SHORT).show();
             } else {
-                // A refusal relaunches the same role request with code 100, so this handler runs
-                // again for each answer until the role is granted or roleManager is null.
+                // A refusal relaunches the same role request with code 100 once: roleManager is then
+                // null, so a second refusal stands until onCreate asks again on a later start.
                 if (roleManager != null) {
                     Intent roleRequestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                     startActivityForResult(roleRequestIntent, 100);
+                    roleManager = null;
                 }
                 Log.d("app_debug", "앱이 기본 스팸 차단 앱으로 등록되지 않았습니다.");
 
@@ -271,14 +279,13 @@ public class MainActivity extends AppCompatActivity {
 
         String myNumber = "";
         try {
-            // 전화번호를 읽을 권한이 하나도 없으면 여기서 중단한다
+            // 전화번호를 읽을 권한이 하나도 없으면 번호를 읽지 않는다
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                // Returning here ends onCreate for this launch. No click listeners, switches,
-                // counters, token lookups, update check or review prompt are set up, although the
-                // layout is already shown.
-                return;
+                // myNumber then stays empty; the listeners, switches, counters and the other jobs
+                // below are still set up.
+            } else {
+                myNumber = telManager.getLine1Number();
             }
-            myNumber = telManager.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,13 +298,13 @@ public class MainActivity extends AppCompatActivity {
 
         String tongsinsa = "";
 
-        // Only tongsinsa_nm is checked for null. An exact name match gives SKT or KT, "LG"
+        // A null operator name matches nothing. An exact name match gives SKT or KT, "LG"
         // anywhere in either operator name gives LGT, and any other carrier is stored as an empty
         // string.
         if(tongsinsa_nm != null){
             if (tongsinsa_nm.equals("SKTelecom")) { tongsinsa = "SKT"; }
             else if (tongsinsa_nm.equals("KT") || tongsinsa_nm.equals("olleh")) { tongsinsa = "KT"; }
-            else if (tongsinsa_nm.matches(".*LG.*") || tongsinsa_name.matches(".*LG.*")) { tongsinsa = "LGT"; }
+            else if (tongsinsa_nm.matches(".*LG.*") || (tongsinsa_name != null && tongsinsa_name.matches(".*LG.*"))) { tongsinsa = "LGT"; }
         }
 
         // Every launch asks the user to make this package the default dialer.
@@ -547,12 +554,6 @@ public class MainActivity extends AppCompatActivity {
             ab1.show();
         }
 
-        try {
-            showDataSaverWarning();
-        } catch (Exception e){
-            e.printStackTrace();
-        }
-
         // 스토어 리뷰 권유
         prefs = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
 
@@ -747,50 +748,54 @@ public class MainActivity extends AppCompatActivity {
         try {
             DatabaseHelper helper = new DatabaseHelper(this);
             SQLiteDatabase coX = helper.getWritableDatabase();
+            try {
+                Calendar c = Calendar.getInstance();
+                SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM");
+                String str_date = format2.format(c.getTime());
+                String month_date = format3.format(c.getTime());
 
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM");
-            String str_date = format2.format(c.getTime());
-            String month_date = format3.format(c.getTime());
+                // 1. 환경설정-발신자계정 발송현황 오늘 현황 날짜가 달라지면 초기화
+                String query = "update config set today_date='" + str_date + "', today_count=0, today_limit=0" +
+                        " where (today_date IS NULL or today_date <> '" + str_date + "')";
+                coX.execSQL(query);
 
-            // 1. 환경설정-발신자계정 발송현황 오늘 현황 날짜가 달라지면 초기화
-            String query = "update config set today_date='" + str_date + "', today_count=0, today_limit=0" +
-                    " where (today_date IS NULL or today_date <> '" + str_date + "')";
-            coX.execSQL(query);
+                // 2. 금일 발송 건수 센다.
+                query = "select count(*) from callback_log where send_dt like '" + str_date + "%'";
+                cursor = coX.rawQuery(query, null);
+                // count(*) always returns exactly one row, so moveToNext succeeds even on an empty
+                // table, and the value read is "0".
+                cursor.moveToNext();
+                String todayCount = cursor.getString(0);
+                cursor.close();
 
-            // 2. 금일 발송 건수 센다.
-            query = "select count(*) from callback_log where send_dt like '" + str_date + "%'";
-            cursor = coX.rawQuery(query, null);
-            // count(*) always returns exactly one row, so moveToNext succeeds even on an empty
-            // table, and the value read is "0".
-            cursor.moveToNext();
-            String todayCount = cursor.getString(0);
+                // 3. 월 발송 건수 센다.
+                query = "select count(*) from callback_log where send_dt like '" + month_date + "%'";
+                cursor = coX.rawQuery(query, null);
+                cursor.moveToNext();
+                String monthCount = cursor.getString(0);
+                cursor.close();
 
-            // 3. 월 발송 건수 센다.
-            query = "select count(*) from callback_log where send_dt like '" + month_date + "%'";
-            cursor = coX.rawQuery(query, null);
-            cursor.moveToNext();
-            String monthCount = cursor.getString(0);
+                // 4. 총 발송 건수 센다.
+                query = "select count(*) from callback_log";
+                cursor = coX.rawQuery(query, null);
+                cursor.moveToNext();
+                String totalCount = cursor.getString(0);
+                cursor.close();
 
-            // 4. 총 발송 건수 센다.
-            query = "select count(*) from callback_log";
-            cursor = coX.rawQuery(query, null);
-            cursor.moveToNext();
-            String totalCount = cursor.getString(0);
-            cursor.close();
+                // 금일 발송 건수 반영
+                callbackCountView.setText(todayCount);
 
-            // 금일 발송 건수 반영
-            callbackCountView.setText(todayCount);
+                // 월 발송 건수 반영
+                monthCallCountView.setText(monthCount);
 
-            // 월 발송 건수 반영
-            monthCallCountView.setText(monthCount);
+                // 누적 발송 건수 반영
+                sumCallCountView.setText(totalCount);
 
-            // 누적 발송 건수 반영
-            sumCallCountView.setText(totalCount);
-
-            if(!cursor.isClosed()) cursor.close();
-            if(coX.isOpen()) coX.close();
+                if(!cursor.isClosed()) cursor.close();
+            } finally {
+                if(coX.isOpen()) coX.close();
+            }
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -124,6 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if (cursor != null) {
                                     cursor.close();
                                 }
+                                db.close();
                             }
 
                             if(rejectCall) {

@@ -50,7 +50,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
         String[] names = new String[BUTTON_COUNT];
         String[] contents = new String[BUTTON_COUNT];
         try {
-        
+          cursor_message.close();
           cursor_message = dbhelper.getReadableDatabase().query("messages", new String[]{"name", "content"}, "use_fg='y'", null, null, null, "name");
           int idx = 0;
           // Rows come sorted by name, so only the first 15 names alphabetically get a button.
@@ -113,6 +113,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
         if (!cursor_message.isClosed()) {
           cursor_message.close();
         }
+        dbhelper.close();
 
     }
 

@@ -73,9 +73,9 @@ public class activity_before_main_001 extends AppCompatActivity {
                 Log.d("lorletec_debug", "permissions["+ i +"] "+ permissions[i]);
         }
 
-        // A single negative result (denied) fails the whole request. An empty results array leaves
-        // granted true.
-        boolean granted = true;
+        // A single negative result (denied) fails the whole request. An empty results array (an
+        // interrupted request) leaves granted false.
+        boolean granted = grantResults.length > 0;
         for(int i = 0; i<grantResults.length; i++){
             if(verbose)
                 Log.d("lorletec_debug", "grantResults["+ i +"] "+ grantResults[i]);

@@ -179,6 +179,20 @@ public class CallFlowTest {
     }
 
     @Test
+    public void anOutgoingCallAfterAMissedSpamCallIsStillOutgoing() throws Exception {
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        db.execSQL("insert into my_spam (spam_number, spam_date) values ('01055556666', '20260101')");
+        db.close();
+        prefs.edit().putString("config_balsin_use", "on").putString("config_balsin_content", "감사합니다").commit();
+        call("01055556666", RINGING, IDLE);
+        call("01012345678", OFFHOOK, IDLE);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("balsin", started.getStringExtra("gubun"));
+    }
+
+    @Test
     public void subscribersOutgoingCallSendsOnceWithTheOptOutTextEvenWhenIdleRepeats() throws Exception {
         SmsStats.subscribed = true;
         prefs.edit().putString("config_balsin_use", "on").putString("config_balsin_subject", "발신")

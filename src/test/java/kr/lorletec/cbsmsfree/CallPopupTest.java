@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -103,6 +104,19 @@ public class CallPopupTest {
         CallStartActivity a = open(CallStartActivity.class, "susin");
         a.findViewById(R.id.calldlg_close).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void callStartWindowClosesOnTheSetTimeAndNeverWithZero() {
+        SharedPreferences.Editor pref = app.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+        pref.putString("config_startwindow_close_time", "3").commit();
+        CallStartActivity a = open(CallStartActivity.class, "bujae");
+        pref.putString("config_startwindow_close_time", "0").commit();
+        CallStartActivity b = open(CallStartActivity.class, "bujae");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(b.isFinishing());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -298,14 +299,29 @@ public class MainScreenTest {
     }
 
     @Test
-    public void withoutAnyPhonePermissionOnlyTheConfigIconWorks() {
+    public void withoutAnyPhonePermissionTheMenuStillWorks() {
         prefs.edit().putString("user_login", "on").putString("agree_001", "yes").putString("agree_002", "yes").commit();
         MainActivity main = startMain();
         started(main);
         main.findViewById(R.id.iv_main_config).performClick();
         assertEquals(ConfigActivity.class.getName(), startedClass(main));
         main.findViewById(R.id.menu_icon1).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(ConfigActivity1.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void theCallScreeningRoleCanBeDeclined() {
+        agreed();
+        shadowOf(app.getSystemService(RoleManager.class)).removeHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        MainActivity main = startMain();
+        int asked = 0;
+        for (ShadowActivity.IntentForResult r; asked < 5 && (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode == 100) {
+                asked++;
+                shadowOf(main).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+            }
+        }
+        assertEquals(2, asked); // asked again once, then the refusal stands
     }
 
     // ---------------------------------------------------------------- menu
