@@ -554,6 +554,12 @@ public class MainActivity extends AppCompatActivity {
             ab1.show();
         }
 
+        try {
+            showDataSaverWarning();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
         // 스토어 리뷰 권유
         prefs = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
 
