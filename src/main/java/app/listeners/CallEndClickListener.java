@@ -15,8 +15,7 @@ import kr.lorletec.cbsmsfree.CallEndActivity;
 import kr.lorletec.cbsmsfree.SendActivity;
 
 /**
- * Mode 0 sends a spam report for phoneNumber on a background thread and shows the outcome as a
- * toast on the UI thread. Any other
+ * Mode 0 sends a spam report for phoneNumber on its own thread and shows the answer in a toast. Any other
  * mode opens SendActivity for the number.
  */
 public final class CallEndClickListener implements View.OnClickListener {

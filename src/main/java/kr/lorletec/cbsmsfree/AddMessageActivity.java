@@ -152,7 +152,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img1_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
 			}
             
             
@@ -209,7 +209,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img2_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}else if (requestCode == 3){
@@ -265,7 +265,7 @@ public class AddMessageActivity extends AppCompatActivity{
 				img3_file = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AddMessageActivity.this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
