@@ -3,7 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import app.model.TextHolder;
+import app.model.MmsApn;
 import mms.MmsCarrierTable;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +67,7 @@ public final class MmscStub {
     static Set<InetSocketAddress> endpoints() {
         Set<InetSocketAddress> endpoints = new LinkedHashSet<>();
         for (int carrier = MmsCarrierTable.SKT; carrier <= MmsCarrierTable.LGT; carrier++) {
-            TextHolder apn = MmsCarrierTable.forCarrier(carrier).get(0);
+            MmsApn apn = MmsCarrierTable.forCarrier(carrier).get(0);
             if (apn.hint != null && !apn.hint.trim().isEmpty()) {
                 endpoints.add(new InetSocketAddress(apn.hint, Integer.parseInt(apn.text)));
             } else {

@@ -1,12 +1,12 @@
 package mms;
 
-import app.model.TextHolder;
+import app.model.MmsApn;
 
 import java.util.ArrayList;
 
 /**
  * The MMS settings of the Korean carriers (public APN data: SKT 450-05, KT 450-08, LG U+ 450-06),
- * since apps cannot read the phone's APN table. Each entry is a TextHolder with label = MMSC URL,
+ * since apps cannot read the phone's APN table. Each entry is a MmsApn with label = MMSC URL,
  * hint = WAP proxy host ("" for none), text = proxy port.
  */
 public final class MmsCarrierTable {
@@ -16,8 +16,8 @@ public final class MmsCarrierTable {
     }
 
     /** The settings for carrier 1 (SKT), 2 (KT) or 3 (LGT); the senders use the first entry. */
-    public static ArrayList<TextHolder> forCarrier(int carrier) {
-        ArrayList<TextHolder> list = new ArrayList<>();
+    public static ArrayList<MmsApn> forCarrier(int carrier) {
+        ArrayList<MmsApn> list = new ArrayList<>();
         switch (carrier) {
             case SKT:
                 list.add(entry("http://omms.nate.com:9082/oma_mms", "lteoma.nate.com", "9093"));
@@ -34,8 +34,8 @@ public final class MmsCarrierTable {
         return list;
     }
 
-    private static TextHolder entry(String mmscUrl, String proxy, String port) {
-        TextHolder holder = new TextHolder();
+    private static MmsApn entry(String mmscUrl, String proxy, String port) {
+        MmsApn holder = new MmsApn();
         holder.label = mmscUrl;
         holder.hint = proxy;
         holder.text = port;

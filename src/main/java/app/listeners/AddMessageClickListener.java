@@ -15,6 +15,7 @@ import java.util.Calendar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.AddMessageActivity;
+import kr.lorletec.cbsmsfree.R;
 
 /**
  * One handler per button, chosen by actionId: 0 and unknown ids close the screen, 1 to 3 attach an
@@ -45,7 +46,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   // Not cancelable, so the dialog closes only through one of its two buttons.
                   builder.setCancelable(false);
-                  builder.setPositiveButton("설정", new PermissionRequestClickListener(this, 0));
+                  builder.setPositiveButton("설정", new AddImage1PermissionListener(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(0));
                   AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
@@ -55,7 +56,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
-               builder.setPositiveButton("설정", new PermissionRequestClickListener(this, 1));
+               builder.setPositiveButton("설정", new AddImage1PermissionListener(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(1));
                AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
@@ -81,7 +82,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   builder.setCancelable(false);
                   // Same flow as slot 1, but each slot uses its own positive-button listener
                   // class.
-                  builder.setPositiveButton("설정", new PermissionRequestClickListenerCopy(this, 0));
+                  builder.setPositiveButton("설정", new AddImage2PermissionListener(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(2));
                   AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
@@ -91,7 +92,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
-               builder.setPositiveButton("설정", new PermissionRequestClickListenerCopy(this, 1));
+               builder.setPositiveButton("설정", new AddImage2PermissionListener(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(3));
                AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
@@ -110,7 +111,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   builder.setCancelable(false);
-                  builder.setPositiveButton("설정", new PermissionRequestClickListenerSecond(this, 0));
+                  builder.setPositiveButton("설정", new AddImage3PermissionListener(this, 0));
                   builder.setNegativeButton("취소", new PlaceholderDialogListener(4));
                   AlertDialog dialog = builder.create();
                   dialog.setTitle("확인");
@@ -120,7 +121,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
-               builder.setPositiveButton("설정", new PermissionRequestClickListenerSecond(this, 1));
+               builder.setPositiveButton("설정", new AddImage3PermissionListener(this, 1));
                builder.setNegativeButton("취소", new PlaceholderDialogListener(5));
                AlertDialog dialog = builder.create();
                dialog.setTitle("확인");
@@ -138,14 +139,14 @@ public final class AddMessageClickListener implements View.OnClickListener {
             // Minute precision, 24-hour clock, zero-padded fields, in the device's default time
             // zone.
             String insertDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now.getTime());
-            EditText nameInput = this.activity.findViewById(2131296529);
-            EditText titleInput = this.activity.findViewById(2131296530);
-            EditText contentInput = this.activity.findViewById(2131296528);
+            EditText nameInput = this.activity.findViewById(R.id.msg_name);
+            EditText titleInput = this.activity.findViewById(R.id.msg_title);
+            EditText contentInput = this.activity.findViewById(R.id.msg_content);
             String name = nameInput.getText().toString();
             String title = titleInput.getText().toString();
             String content = contentInput.getText().toString();
             // The switch state is stored in use_fg as the single letter "y" or "n".
-            Switch useSwitch = this.activity.findViewById(2131296927);
+            Switch useSwitch = this.activity.findViewById(R.id.switch_use);
             String useFlag;
             if (useSwitch.isChecked()) {
                useFlag = "y";

@@ -67,7 +67,7 @@ public final class AutoSendSwitchListener implements CompoundButton.OnCheckedCha
                 builder.setMessage("수동으로 콜백문자를 발송하기 위해 [다른 앱 위에 표시]를 설정해주세요.");
                 // Not cancelable, so the user must pick one of the two buttons.
                 builder.setCancelable(false);
-                builder.setPositiveButton("설정",new PermissionDialogListener3(act,2));
+                builder.setPositiveButton("설정",new MainSettingsDialogListener(act,2));
                 builder.setNegativeButton("취소",new CancelListener(14));
                 AlertDialog alertDialog=builder.create();
                 alertDialog.setTitle("확인");

@@ -97,7 +97,7 @@ public final class CallbackMenuListener implements android.view.View.OnClickList
                 builder.setMessage("삭제하시겠습니까?");
                 builder.setPositiveButton("예", new CallbackActionListener(target, 1));
                 builder.setNegativeButton("아니오", null);
-                builder.setIcon(2131165361);
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.show();
                 break;
             }

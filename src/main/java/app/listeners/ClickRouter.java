@@ -21,6 +21,7 @@ import kr.lorletec.cbsmsfree.ListMessageActivity;
 import kr.lorletec.cbsmsfree.MessageSendActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogActivity;
 import kr.lorletec.cbsmsfree.MessageSendLogDetailActivity;
+import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendActivity;
 import kr.lorletec.cbsmsfree.SendLogActivity;
 import kr.lorletec.cbsmsfree.SpamListActivity;
@@ -132,11 +133,11 @@ public final class ClickRouter implements View.OnClickListener {
                     String messageText;
 
                     EditText editText4;
-                    editText4 = (EditText) myMessage.findViewById(2131296549);
+                    editText4 = myMessage.findViewById(R.id.edName);
                     EditText editText3;
-                    editText3 = (EditText) myMessage.findViewById(2131296550);
+                    editText3 = myMessage.findViewById(R.id.edTitle);
                     EditText editText2;
-                    editText2 = (EditText) myMessage.findViewById(2131296548);
+                    editText2 = myMessage.findViewById(R.id.edContent);
 
                     numberText = editText4.getText().toString();
                     titleText = editText3.getText().toString();
@@ -179,7 +180,7 @@ public final class ClickRouter implements View.OnClickListener {
                     logListAdapter = (SendLogListAdapter) source;
                     Intent it;
                     it = new Intent(logListAdapter.getContext(), EditMessageActivity.class);
-                    StringHolder stringHolder = (StringHolder) data;
+                    SavedMessage stringHolder = (SavedMessage) data;
                     it.putExtra("no", stringHolder.no);
                     logListAdapter.getContext().startActivity(it);
                     return;
@@ -199,7 +200,7 @@ public final class ClickRouter implements View.OnClickListener {
                             new DialogConfirmListener(listMessageActivity, (String) data,
                                     0));
                     builder.setNegativeButton("아니오", null);
-                    builder.setIcon(2131165361);
+                    builder.setIcon(R.drawable.ic_launcher);
                     builder.show();
                     return;
                 }

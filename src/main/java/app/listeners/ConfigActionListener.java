@@ -236,7 +236,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 				builder.setCancelable(false);
-				builder.setPositiveButton("설정", new PermissionDialogListener4(this, 0));
+				builder.setPositiveButton("설정", new ReplyVideoPermissionListener(this, 0));
 				builder.setNegativeButton("취소", new CancelListener(23));
 				AlertDialog dialog = builder.create();
 				dialog.setTitle("확인");
@@ -246,7 +246,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 			builder.setCancelable(false);
-			builder.setPositiveButton("설정", new PermissionDialogListener4(this, 1));
+			builder.setPositiveButton("설정", new ReplyVideoPermissionListener(this, 1));
 			builder.setNegativeButton("취소", new CancelListener(24));
 			AlertDialog dialog = builder.create();
 			dialog.setTitle("확인");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 import kr.lorletec.cbsmsfree.MessageSendActivity;
+import kr.lorletec.cbsmsfree.R;
 
 /**
  * Action 0 saves the holiday choice. Any other action reads phone numbers from the EditText passed
@@ -56,7 +57,7 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
                     }
                     // The count label shows the adapter count after all additions.
                     activity.adapter.notifyDataSetChanged();
-                    ((TextView) activity.findViewById(2131297087))
+                    ((TextView) activity.findViewById(R.id.all_count_tv))
                             .setText("\ucd1d " + activity.adapter.getCount() + "\uba85");
                 } else {
                     // Input holding only whitespace is empty after trim and reaches this branch.

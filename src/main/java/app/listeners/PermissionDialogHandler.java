@@ -11,9 +11,9 @@ import androidx.core.app.ActivityCompat;
  */
 public final class PermissionDialogHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final VideoAttachClickListener requester;
+    public final HolidayPhotoAttachListener requester;
 
-    public PermissionDialogHandler(VideoAttachClickListener requester, int action) {
+    public PermissionDialogHandler(HolidayPhotoAttachListener requester, int action) {
         this.action = action;
         this.requester = requester;
     }

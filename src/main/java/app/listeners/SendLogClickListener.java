@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
 
 // 버튼 클릭에 대한 리스너
@@ -34,7 +35,7 @@ public final class SendLogClickListener implements View.OnClickListener {
                 // Clearing runs only from the 예 button, because 아니오 is given no listener.
                 builder.setPositiveButton("예", new ConfirmClickListener(15, activity));
                 builder.setNegativeButton("아니오", null);
-                builder.setIcon(2131165361);
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.show();
                 break;
 

@@ -26,7 +26,7 @@ import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendLogActivity;
 
 /**
- * Row layout and item class depend on mode: 0 CallRecord, 1 StringHolder, 2 MessageLogItem, 3
+ * Row layout and item class depend on mode: 0 CallRecord, 1 SavedMessage, 2 MessageLogItem, 3
  * DetailItem, any other value LogItem.
  */
 public final class SendLogListAdapter extends ArrayAdapter {
@@ -86,13 +86,13 @@ public final class SendLogListAdapter extends ArrayAdapter {
 			case 1:
 				ListMessageActivity l = (ListMessageActivity) activity;
 				if (row == null) row = l.getLayoutInflater().inflate(R.layout.message_item, parent, false);
-				StringHolder string = (StringHolder) getItem(index);
-				TextView tvD = row.findViewById(2131297071);
-				TextView tvDO = row.findViewById(2131297089);
-				TextView tvM = row.findViewById(2131297070);
-				TextView tvC = row.findViewById(2131297090);
-				ImageView btnStarOff = row.findViewById(2131296701);
-				ImageView btnStarOn = row.findViewById(2131296700);
+				SavedMessage string = (SavedMessage) getItem(index);
+				TextView tvD = row.findViewById(R.id.row_date);
+				TextView tvDO = row.findViewById(R.id.row_dop);
+				TextView tvM = row.findViewById(R.id.row_text);
+				TextView tvC = row.findViewById(R.id.row_cbno);
+				ImageView btnStarOff = row.findViewById(R.id.btn_row_edit);
+				ImageView btnStarOn = row.findViewById(R.id.btn_row_delete);
 				if (null != string) {
 					l.getClass();
 					tvD.setText(string.insertDate);

@@ -4,6 +4,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import kr.lorletec.cbsmsfree.MessageSendActivity;
+import kr.lorletec.cbsmsfree.R;
 import tasks.SendTask;
 
 /**
@@ -53,7 +54,7 @@ public final class SendResultRunnable implements Runnable {
 
             ((MessageSendActivity)sendTask.activity).adapter.notifyDataSetChanged();
             ((MessageSendActivity)sendTask.activity).recipientList.clearChoices();
-            ((RelativeLayout)((MessageSendActivity)sendTask.activity).findViewById(2131296408)).setClickable(true);
+            ((RelativeLayout)((MessageSendActivity)sendTask.activity).findViewById(R.id.pbRelativeLayout)).setClickable(true);
       }
 
    }

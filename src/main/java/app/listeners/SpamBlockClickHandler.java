@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import kr.lorletec.cbsmsfree.CallEndActivity;
+import kr.lorletec.cbsmsfree.R;
 
 /** Blocks (action 0) or unblocks a caller's number and updates the call-end screen. */
 public final class SpamBlockClickHandler implements View.OnClickListener {
@@ -62,7 +63,7 @@ public final class SpamBlockClickHandler implements View.OnClickListener {
                 }
                 Toast.makeText(activity.self, number + " \ubc88\ud638\ub97c \ucc28\ub2e8\ud558\uc600\uc2b5\ub2c8\ub2e4.",
                         Toast.LENGTH_SHORT).show();
-                statusIcon.setImageResource(2131165283);
+                statusIcon.setImageResource(R.drawable.ic_call_blocked);
                 // The two buttons are swapped, so only the opposite action is offered next.
                 blockButton.setVisibility(View.GONE);
                 unblockButton.setVisibility(View.VISIBLE);
@@ -86,7 +87,7 @@ public final class SpamBlockClickHandler implements View.OnClickListener {
                 Toast.makeText(activity.self,
                         number + " \ubc88\ud638\ub97c \ucc28\ub2e8 \ud574\uc81c\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT)
                         .show();
-                statusIcon.setImageResource(2131165284);
+                statusIcon.setImageResource(R.drawable.ic_call_unblocked);
                 blockButton.setVisibility(View.VISIBLE);
                 unblockButton.setVisibility(View.GONE);
                 infoView.setVisibility(View.VISIBLE);

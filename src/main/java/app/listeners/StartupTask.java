@@ -5,8 +5,8 @@ import android.util.Log;
 import kr.lorletec.cbsmsfree.MainActivity;
 
 /**
- * The job MainActivity.onCreate queues on its executor. Its body is not in the decompiled source
- * and nothing reads a result of it, so it only reports that the executor ran it.
+ * The job MainActivity.onCreate queues on its executor. Nothing reads a result of it, so it only
+ * reports that the executor ran it.
  */
 public final class StartupTask implements Runnable {
     public final MainActivity activity;

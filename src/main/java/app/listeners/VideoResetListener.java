@@ -28,8 +28,8 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
     private final VideoView videoView;
 
     /**
-     * The listener's real type must match the action group: PhotoAttachListener for 0-2,
-     * VideoAttachClickListener for 3-5, AttachClickListener for 6 and up. Otherwise the cast in
+     * The listener's real type must match the action group: ReplyPhotoAttachListener for 0-2,
+     * HolidayPhotoAttachListener for 3-5, MissedCallPhotoAttachListener for 6 and up. Otherwise the cast in
      * onClick throws ClassCastException.
      */
     public VideoResetListener(View.OnClickListener listener, SharedPreferences preferences, ImageView imageView, ImageView imageView2, VideoView videoView, int action) {
@@ -43,13 +43,13 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int arg) {
-        PhotoAttachListener photoAttachListener;
+        ReplyPhotoAttachListener photoAttachListener;
         SharedPreferences.Editor editor;
-        VideoAttachClickListener videoAttachClickListener;
-        AttachClickListener attachClickListener;
+        HolidayPhotoAttachListener videoAttachClickListener;
+        MissedCallPhotoAttachListener attachClickListener;
         switch (action) {
             case 0:
-                photoAttachListener=(PhotoAttachListener) listener;
+                photoAttachListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 // The video and its uri are removed together, so neither key is left pointing at
                 // the other's old value.
@@ -71,7 +71,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity1.pickImage(photoAttachListener.activity, 1);
                 break;
             case 1:
-                photoAttachListener=(PhotoAttachListener) listener;
+                photoAttachListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_balsin_video");
                 editor.remove("config_balsin_video_uri");
@@ -84,7 +84,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity1.pickImage(photoAttachListener.activity, 2);
                 break;
             case 2:
-                photoAttachListener=(PhotoAttachListener) listener;
+                photoAttachListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_balsin_video");
                 editor.remove("config_balsin_video_uri");
@@ -97,7 +97,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity1.pickImage(photoAttachListener.activity, 3);
                 break;
             case 3:
-                videoAttachClickListener=(VideoAttachClickListener) listener;
+                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -110,7 +110,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 1);
                 break;
             case 4:
-                videoAttachClickListener=(VideoAttachClickListener) listener;
+                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -123,7 +123,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 2);
                 break;
             case 5:
-                videoAttachClickListener=(VideoAttachClickListener) listener;
+                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -136,7 +136,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 3);
                 break;
             case 6:
-                attachClickListener=(AttachClickListener) listener;
+                attachClickListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");
@@ -149,7 +149,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 ConfigActivity3.pickImage(attachClickListener.activity, 1);
                 break;
             case 7:
-                attachClickListener=(AttachClickListener) listener;
+                attachClickListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");
@@ -164,7 +164,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
             case 8:
             // Unknown codes fall through to the same branch as 8.
             default:
-                attachClickListener=(AttachClickListener) listener;
+                attachClickListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");

@@ -18,6 +18,7 @@ import kr.lorletec.cbsmsfree.FaqActivity;
 import kr.lorletec.cbsmsfree.GuideActivity;
 import kr.lorletec.cbsmsfree.MessageSendActivity;
 import kr.lorletec.cbsmsfree.NoticeActivity;
+import kr.lorletec.cbsmsfree.R;
 import kr.lorletec.cbsmsfree.SendActivity;
 import kr.lorletec.cbsmsfree.SpamListActivity;
 import kr.lorletec.cbsmsfree.activity_before_main_002;
@@ -106,8 +107,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                     activity.messageId.add(activity.no);
                 }
                 // The adapter shows names only. List position i maps to messageId.get(i).
-                activity._adapter = new CheckedListAdapter(activity, 2131492999, activity.messageNm, 3);
-                activity.groupList = (ListView) activity.findViewById(2131296750);
+                activity._adapter = new CheckedListAdapter(activity, R.layout.item_list2, activity.messageNm, 3);
+                activity.groupList = activity.findViewById(R.id.select_group_sl);
                 activity.groupList.setAdapter(activity._adapter);
                 activity.groupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // Closing happens after the values were copied into the lists, so the list view
@@ -139,7 +140,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // negative button gets no listener.
                 builder.setPositiveButton("\uc608", new DialogActionHandler(16, activity));
                 builder.setNegativeButton("\uc544\ub2c8\uc624", null);
-                builder.setIcon(2131165361);
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.show();
                 return;
             }
@@ -147,14 +148,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // Marks all agreement check images as checked
                 activity_before_main_002 activity = (activity_before_main_002) target;
                 // Views are looked up again on every click, and the fields are replaced each time.
-                activity.agreeCheck001Icon = (ImageView) activity.findViewById(2131296623);
-                activity.agreeCheck002Icon = (ImageView) activity.findViewById(2131296624);
-                activity.agreeCheck005Icon = (ImageView) activity.findViewById(2131296625);
-                activity.agreeCheck001Icon.setImageResource(2131165348);
+                activity.agreeCheck001Icon = activity.findViewById(R.id.iv_check001);
+                activity.agreeCheck002Icon = activity.findViewById(R.id.iv_check002);
+                activity.agreeCheck005Icon = activity.findViewById(R.id.iv_check005);
+                activity.agreeCheck001Icon.setImageResource(R.drawable.ico_check1);
                 activity.termsAgreed = true;
-                activity.agreeCheck002Icon.setImageResource(2131165348);
+                activity.agreeCheck002Icon.setImageResource(R.drawable.ico_check1);
                 activity.privacyAgreed = true;
-                activity.agreeCheck005Icon.setImageResource(2131165348);
+                activity.agreeCheck005Icon.setImageResource(R.drawable.ico_check1);
                 return;
             }
             case 12:

@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.google.android.material.color.MaterialColors;
 
+import kr.lorletec.cbsmsfree.R;
+
 /**
  * Check box whose button tint can follow theme colours; the tint list is built lazily and then
  * reused.
@@ -62,13 +64,13 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
                     new int[STATE_TINTS.length];
 
             int colorControlActivated =
-                    MaterialColors.getColor(this, 2130903249);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
 
             int colorSurface =
-                    MaterialColors.getColor(this, 2130903266);
+                    MaterialColors.getColor(this, R.attr.colorSurface);
 
             int colorOnSurface =
-                    MaterialColors.getColor(this, 2130903258);
+                    MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             // Only the last argument differs per state: 1f for enabled checked, 0.54f for enabled
             // unchecked, and 0.38f for both disabled rows.

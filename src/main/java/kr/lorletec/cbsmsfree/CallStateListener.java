@@ -12,7 +12,7 @@ import app.listeners.SmsStats;
 import app.listeners.TimeUtils;
 import app.listeners.ToastTask;
 
-import app.model.TextHolder;
+import app.model.MmsApn;
 
 import mms.MmsPart;
 import mms.MmsSendRequest;
@@ -988,7 +988,7 @@ public class CallStateListener extends BroadcastReceiver {
 
             // Only the first entry of the list is used, for url, proxy and port. A non-numeric
             // port throws and is caught below.
-            ArrayList<TextHolder> smsProviders = MmsCarrierTable.forCarrier(selectedRadio2);
+            ArrayList<MmsApn> smsProviders = MmsCarrierTable.forCarrier(selectedRadio2);
 
             String dialogTitle = smsProviders.get(0).label;
             String textValue = smsProviders.get(0).hint;

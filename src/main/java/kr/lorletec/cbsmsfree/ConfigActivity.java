@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import util.BundleBuilder;
 
 import app.listeners.ConfigClickListener;
-import app.listeners.ConfigClickListener2;
+import app.listeners.SettingsRowClickListener;
 import app.listeners.ToggleCallbackListener;
 import app.listeners.ConfigDialogListener;
 
@@ -154,31 +154,31 @@ public class ConfigActivity extends AppCompatActivity {
 		chkConfig8.setChecked(cfgVal8.equals("on"));
 
 		// The number tells the shared listener which action to run. Codes are unique within
-		// ConfigClickListener2 here, and 10 and 21 both belong to the user guide views.
-		userGuide.setOnClickListener(new ConfigClickListener2(self, 10));
-		btnUserGuide.setOnClickListener(new ConfigClickListener2(self, 21));
+		// SettingsRowClickListener here, and 10 and 21 both belong to the user guide views.
+		userGuide.setOnClickListener(new SettingsRowClickListener(self, 10));
+		btnUserGuide.setOnClickListener(new SettingsRowClickListener(self, 21));
 
-		linkText1.setOnClickListener(new ConfigClickListener2(self, 20));
-		linkHomepage.setOnClickListener(new ConfigClickListener2(self, 22));
-		linkHomepageBtn.setOnClickListener(new ConfigClickListener2(self, 23));
-		img_facebook.setOnClickListener(new ConfigClickListener2(self, 24));
-		linkFacebookBtn.setOnClickListener(new ConfigClickListener2(self, 25));
-		img_twitter.setOnClickListener(new ConfigClickListener2(self, 26));
-		linkTwitterBtn.setOnClickListener(new ConfigClickListener2(self, 27));
-		img_youtube.setOnClickListener(new ConfigClickListener2(self, 0));
-		linkYoutubeBtn.setOnClickListener(new ConfigClickListener2(self, 1));
-		img_playstore.setOnClickListener(new ConfigClickListener2(self, 2));
-		linkPlaystoreBtn.setOnClickListener(new ConfigClickListener2(self, 3));
-		img_blog.setOnClickListener(new ConfigClickListener2(self, 4));
-		linkText2.setOnClickListener(new ConfigClickListener2(self, 5));
-		img_sns_favorite.setOnClickListener(new ConfigClickListener2(self, 6));
-		linkText3.setOnClickListener(new ConfigClickListener2(self, 7));
-		img_sns_wish.setOnClickListener(new ConfigClickListener2(self, 8));
-		linkText4.setOnClickListener(new ConfigClickListener2(self, 9));
-		img_sns_feedback.setOnClickListener(new ConfigClickListener2(self, 11));
-		linkText5.setOnClickListener(new ConfigClickListener2(self, 12));
+		linkText1.setOnClickListener(new SettingsRowClickListener(self, 20));
+		linkHomepage.setOnClickListener(new SettingsRowClickListener(self, 22));
+		linkHomepageBtn.setOnClickListener(new SettingsRowClickListener(self, 23));
+		img_facebook.setOnClickListener(new SettingsRowClickListener(self, 24));
+		linkFacebookBtn.setOnClickListener(new SettingsRowClickListener(self, 25));
+		img_twitter.setOnClickListener(new SettingsRowClickListener(self, 26));
+		linkTwitterBtn.setOnClickListener(new SettingsRowClickListener(self, 27));
+		img_youtube.setOnClickListener(new SettingsRowClickListener(self, 0));
+		linkYoutubeBtn.setOnClickListener(new SettingsRowClickListener(self, 1));
+		img_playstore.setOnClickListener(new SettingsRowClickListener(self, 2));
+		linkPlaystoreBtn.setOnClickListener(new SettingsRowClickListener(self, 3));
+		img_blog.setOnClickListener(new SettingsRowClickListener(self, 4));
+		linkText2.setOnClickListener(new SettingsRowClickListener(self, 5));
+		img_sns_favorite.setOnClickListener(new SettingsRowClickListener(self, 6));
+		linkText3.setOnClickListener(new SettingsRowClickListener(self, 7));
+		img_sns_wish.setOnClickListener(new SettingsRowClickListener(self, 8));
+		linkText4.setOnClickListener(new SettingsRowClickListener(self, 9));
+		img_sns_feedback.setOnClickListener(new SettingsRowClickListener(self, 11));
+		linkText5.setOnClickListener(new SettingsRowClickListener(self, 12));
 		// ConfigClickListener has its own code range, 0 to 3, which does not clash with the
-		// ConfigClickListener2 codes.
+		// SettingsRowClickListener codes.
 		img_sns_network.setOnClickListener(new ConfigClickListener(self, 0));
 		linkText6.setOnClickListener(new ConfigClickListener(self, 1));
 
@@ -194,13 +194,13 @@ public class ConfigActivity extends AppCompatActivity {
 		}
 
 
-		relyDenyFiltersBtn.setOnClickListener(new ConfigClickListener2(self, 13));
-		btnSmsFormat.setOnClickListener(new ConfigClickListener2(self, 14));
-		btnConfig1_1.setOnClickListener(new ConfigClickListener2(self, 15));
-		btnConfig2.setOnClickListener(new ConfigClickListener2(self, 16));
-		btnConfig5.setOnClickListener(new ConfigClickListener2(self, 17));
-		btnQuietOption1.setOnClickListener(new ConfigClickListener2(self, 18));
-		btnConfig4.setOnClickListener(new ConfigClickListener2(self, 19));
+		relyDenyFiltersBtn.setOnClickListener(new SettingsRowClickListener(self, 13));
+		btnSmsFormat.setOnClickListener(new SettingsRowClickListener(self, 14));
+		btnConfig1_1.setOnClickListener(new SettingsRowClickListener(self, 15));
+		btnConfig2.setOnClickListener(new SettingsRowClickListener(self, 16));
+		btnConfig5.setOnClickListener(new SettingsRowClickListener(self, 17));
+		btnQuietOption1.setOnClickListener(new SettingsRowClickListener(self, 18));
+		btnConfig4.setOnClickListener(new SettingsRowClickListener(self, 19));
 
 		// Toggle codes follow switch order, not the view ids. For example, code 5 is switch8 and
 		// code 7 is switch2.

@@ -5,13 +5,13 @@ import androidx.appcompat.app.AlertDialog;
 import util.BundleBuilder;
 
 import app.listeners.ActionClickListener;
-import app.listeners.ClearImageListener;
+import app.listeners.ReplyImageClearListener;
 import app.listeners.ConfigActionListener;
-import app.listeners.ConfigClickListener3;
+import app.listeners.ReplyScreenClickListener;
 import app.listeners.ConfigSwitchListener;
 import app.listeners.MapUseSwitchListener;
-import app.listeners.PermissionTargetHolder;
-import app.listeners.PhotoAttachListener;
+import app.listeners.ReplySwitchListener;
+import app.listeners.ReplyPhotoAttachListener;
 import app.listeners.PlaceholderDialogListener;
 import app.listeners.SeekBarTextSync;
 import app.listeners.ToggleClickListener;
@@ -470,10 +470,10 @@ public class ConfigActivity1 extends AppCompatActivity {
         }
 
         // 스위치 클릭시
-        balsinSwitch.setOnCheckedChangeListener(new PermissionTargetHolder(ConfigActivity1.this, 0));
-        susinSwitch.setOnCheckedChangeListener(new PermissionTargetHolder(ConfigActivity1.this, 1));
+        balsinSwitch.setOnCheckedChangeListener(new ReplySwitchListener(ConfigActivity1.this, 0));
+        susinSwitch.setOnCheckedChangeListener(new ReplySwitchListener(ConfigActivity1.this, 1));
         autoSendSwitch.setOnCheckedChangeListener(new ConfigSwitchListener(ConfigActivity1.this, autoSendSwitch, 0));
-        startWindowSwitch.setOnCheckedChangeListener(new PermissionTargetHolder(ConfigActivity1.this, 2));
+        startWindowSwitch.setOnCheckedChangeListener(new ReplySwitchListener(ConfigActivity1.this, 2));
         vcardSwitch.setOnCheckedChangeListener(new ConfigSwitchListener(ConfigActivity1.this, vcardSwitch, 1));
         mapSwitch.setOnCheckedChangeListener(new MapUseSwitchListener(ConfigActivity1.this, mapSwitch, prefs));
         smsstopSwitch.setOnCheckedChangeListener(new ConfigSwitchListener(ConfigActivity1.this, smsstopSwitch, 2));
@@ -576,23 +576,23 @@ public class ConfigActivity1 extends AppCompatActivity {
         if (! "".equals(configBalsinContent))
             balsinContentEdit.setText(configBalsinContent);
 
-        balsinContentPickBtn.setOnClickListener(new ConfigClickListener3(self, 0));
-        balsinSubjectPickBtn.setOnClickListener(new ConfigClickListener3(self, 1));
-        startTestBtn.setOnClickListener(new ConfigClickListener3(self, 2));
+        balsinContentPickBtn.setOnClickListener(new ReplyScreenClickListener(self, 0));
+        balsinSubjectPickBtn.setOnClickListener(new ReplyScreenClickListener(self, 1));
+        startTestBtn.setOnClickListener(new ReplyScreenClickListener(self, 2));
         // Photo(Camera) 클릭시
-        balsinImage.setOnClickListener(new PhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 0)); // 1
-        balsinImage2.setOnClickListener(new PhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 1)); // 2
-        balsinImage3.setOnClickListener(new PhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 2)); // 3
+        balsinImage.setOnClickListener(new ReplyPhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 0)); // 1
+        balsinImage2.setOnClickListener(new ReplyPhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 1)); // 2
+        balsinImage3.setOnClickListener(new ReplyPhotoAttachListener(self, prefs, videoAddIcon, balsinVideoClear, balsinVideo, 2)); // 3
 
         // 동영상 Add 클릭시
         videoAddIcon.setOnClickListener(new ConfigActionListener(self, prefs, balsinImage, balsinImageClear, balsinImage2, balsinImageClear2, balsinImage3, balsinImageClear3, 0));
-        balsinImageClear.setOnClickListener(new ClearImageListener(self, balsinImage, balsinImageClear, 0)); // 1
-        balsinImageClear2.setOnClickListener(new ClearImageListener(self, balsinImage2, balsinImageClear2, 1)); // 2
-        balsinImageClear3.setOnClickListener(new ClearImageListener(self, balsinImage3, balsinImageClear3, 2)); // 3
+        balsinImageClear.setOnClickListener(new ReplyImageClearListener(self, balsinImage, balsinImageClear, 0)); // 1
+        balsinImageClear2.setOnClickListener(new ReplyImageClearListener(self, balsinImage2, balsinImageClear2, 1)); // 2
+        balsinImageClear3.setOnClickListener(new ReplyImageClearListener(self, balsinImage3, balsinImageClear3, 2)); // 3
         // 동영상 Close 클릭시
         balsinVideoClear.setOnClickListener(new ToggleClickListener(self, videoAddIcon, balsinVideoClear, balsinVideo, 0));
         // seekBar
         offlineLayout.setOnClickListener(new ToggleClickListener(self, seekTextView, balsinSubjectEdit, balsinContentEdit, 1));
-        autoSendTimeLayout.setOnClickListener(new ConfigClickListener3(self, 3));
+        autoSendTimeLayout.setOnClickListener(new ReplyScreenClickListener(self, 3));
     }
 }

@@ -6,10 +6,10 @@ import app.listeners.VideoToggleListener;
 import app.listeners.VideoPreparedListener;
 import app.listeners.ConfigActionListener;
 import app.listeners.ToggleClickListener;
-import app.listeners.ImageClearClickListener;
+import app.listeners.HolidayImageClearListener;
 import app.listeners.ConfigSaveClickListener;
 import app.listeners.ConfigDayClickListener;
-import app.listeners.VideoAttachClickListener;
+import app.listeners.HolidayPhotoAttachListener;
 import app.listeners.ClickRouter;
 import app.listeners.SettingsSwitchListener;
 
@@ -340,7 +340,7 @@ public class ConfigActivity2 extends AppCompatActivity {
         ImageView hselect = findViewById(R.id.hselect);
         Switch onOff = findViewById(R.id.config_switch);
         TextView pg = findViewById(R.id.config_pg_option);
-        TextView optionList = findViewById(2131297027);
+        TextView optionList = findViewById(R.id.optionList);
         // The flag is stored as the string "on" or "off"; any other value, or a missing key,
         // leaves the switch off.
         if (hyuil_use.equals("on")) {
@@ -451,13 +451,13 @@ public class ConfigActivity2 extends AppCompatActivity {
 
         hselect.setOnClickListener(new ConfigDayClickListener(this, 2));
         onOff.setOnCheckedChangeListener(new SettingsSwitchListener(this, 1));
-        attachImageView.setOnClickListener(new VideoAttachClickListener(this, pref, videoImageView, videoClose, mVideoView, 0));
-        attachImageView2.setOnClickListener(new VideoAttachClickListener(this, pref, videoImageView, videoClose, mVideoView, 1));
-        attachImageView3.setOnClickListener(new VideoAttachClickListener(this, pref, videoImageView, videoClose, mVideoView, 2));
+        attachImageView.setOnClickListener(new HolidayPhotoAttachListener(this, pref, videoImageView, videoClose, mVideoView, 0));
+        attachImageView2.setOnClickListener(new HolidayPhotoAttachListener(this, pref, videoImageView, videoClose, mVideoView, 1));
+        attachImageView3.setOnClickListener(new HolidayPhotoAttachListener(this, pref, videoImageView, videoClose, mVideoView, 2));
         videoImageView.setOnClickListener(new ConfigActionListener(this, pref, attachImageView, imageClose, attachImageView2, imageClose2, attachImageView3, imageClose3, 1));
-        imageClose.setOnClickListener(new ImageClearClickListener(this, attachImageView, imageClose, 2));
-        imageClose2.setOnClickListener(new ImageClearClickListener(this, attachImageView2, imageClose2, 0));
-        imageClose3.setOnClickListener(new ImageClearClickListener(this, attachImageView3, imageClose3, 1));
+        imageClose.setOnClickListener(new HolidayImageClearListener(this, attachImageView, imageClose, 2));
+        imageClose2.setOnClickListener(new HolidayImageClearListener(this, attachImageView2, imageClose2, 0));
+        imageClose3.setOnClickListener(new HolidayImageClearListener(this, attachImageView3, imageClose3, 1));
         videoClose.setOnClickListener(new ToggleClickListener(activity, videoImageView, videoClose, mVideoView, 2));
         btnSave.setOnClickListener(new ConfigSaveClickListener(this, editSubject, editBody, 0));
         hylist.setOnClickListener(new ConfigDayClickListener(this, 0));

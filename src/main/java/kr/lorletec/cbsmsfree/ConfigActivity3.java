@@ -2,11 +2,11 @@ package kr.lorletec.cbsmsfree;
 
 import util.BundleBuilder;
 
-import app.listeners.AttachClickListener;
+import app.listeners.MissedCallPhotoAttachListener;
 import app.listeners.ConfigActionListener;
 import app.listeners.ConfigSaveClickListener;
 import app.listeners.FinishClickListener;
-import app.listeners.ImageClearClickListener2;
+import app.listeners.MissedCallImageClearListener;
 import app.listeners.SettingsSwitchListener;
 import app.listeners.ToggleClickListener;
 import app.listeners.VideoPreparedListener;
@@ -584,13 +584,13 @@ public class ConfigActivity3 extends AppCompatActivity {
 
         // All three image slots get the same video views as arguments and differ only in the final
         // index.
-        img1.setOnClickListener(new AttachClickListener(this, pref, img4, delButton4, vidView1, 0));
-        img2.setOnClickListener(new AttachClickListener(this, pref, img4, delButton4, vidView1, 1));
-        img3.setOnClickListener(new AttachClickListener(this, pref, img4, delButton4, vidView1, 2));
+        img1.setOnClickListener(new MissedCallPhotoAttachListener(this, pref, img4, delButton4, vidView1, 0));
+        img2.setOnClickListener(new MissedCallPhotoAttachListener(this, pref, img4, delButton4, vidView1, 1));
+        img3.setOnClickListener(new MissedCallPhotoAttachListener(this, pref, img4, delButton4, vidView1, 2));
         img4.setOnClickListener(new ConfigActionListener(this, pref, img1, delButton1, img2, delButton2, img3, delButton3, 2));
-        delButton1.setOnClickListener(new ImageClearClickListener2(this, img1, delButton1, 0));
-        delButton2.setOnClickListener(new ImageClearClickListener2(this, img2, delButton2, 1));
-        delButton3.setOnClickListener(new ImageClearClickListener2(this, img3, delButton3, 2));
+        delButton1.setOnClickListener(new MissedCallImageClearListener(this, img1, delButton1, 0));
+        delButton2.setOnClickListener(new MissedCallImageClearListener(this, img2, delButton2, 1));
+        delButton3.setOnClickListener(new MissedCallImageClearListener(this, img3, delButton3, 2));
         delButton4.setOnClickListener(new ToggleClickListener(this, img4, delButton4, vidView1, 3));
         bujae_subj_save.setOnClickListener(new ConfigSaveClickListener(this, subj, cont, 1));
         bujae_cont_save.setOnClickListener(new FinishClickListener(this, 0));

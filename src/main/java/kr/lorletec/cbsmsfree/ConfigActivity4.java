@@ -3,7 +3,7 @@ package kr.lorletec.cbsmsfree;
 import util.BundleBuilder;
 
 import app.listeners.ConfigActionListener;
-import app.listeners.FinishClickListener2;
+import app.listeners.VcardCloseClickListener;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -93,11 +93,11 @@ public class ConfigActivity4 extends AppCompatActivity {
             memo.setText(vcardMemo);
         }
 
-        con_build_close.setOnClickListener(new FinishClickListener2(this, 0));
+        con_build_close.setOnClickListener(new VcardCloseClickListener(this, 0));
         // Receives all seven fields, so save works from the views' current text, not the values
         // loaded above.
         create_vcard_save.setOnClickListener(new ConfigActionListener(this, name, phone, tel, email, homepage, address, memo, 3));
-        create_vcard_cancel.setOnClickListener(new FinishClickListener2(this, 1));
+        create_vcard_cancel.setOnClickListener(new VcardCloseClickListener(this, 1));
 
     }
 }

@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import util.BundleBuilder;
 
-import app.listeners.NavigationClickListener2;
+import app.listeners.CallBlockSettingsClickListener;
 import app.listeners.SpamDbUpdateListener;
 import app.listeners.SettingsSwitchListener;
 
@@ -103,11 +103,11 @@ public class ConfigActivity5 extends AppCompatActivity {
         }
 
         // 버튼 처리
-        img01.setOnClickListener(new NavigationClickListener2(this, 0));
-        sb05.setOnClickListener(new NavigationClickListener2(this, 1));
-        sb06.setOnClickListener(new NavigationClickListener2(this, 2));
-        txt01.setOnClickListener(new NavigationClickListener2(this, 3));
-        btn03.setOnClickListener(new NavigationClickListener2(this, 4));
+        img01.setOnClickListener(new CallBlockSettingsClickListener(this, 0));
+        sb05.setOnClickListener(new CallBlockSettingsClickListener(this, 1));
+        sb06.setOnClickListener(new CallBlockSettingsClickListener(this, 2));
+        txt01.setOnClickListener(new CallBlockSettingsClickListener(this, 3));
+        btn03.setOnClickListener(new CallBlockSettingsClickListener(this, 4));
         btn01.setOnClickListener(new SpamDbUpdateListener(this));
 
         // 권한 체크 및 권한 요청

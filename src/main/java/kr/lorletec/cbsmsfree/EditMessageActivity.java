@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import util.BundleBuilder;
 
-import app.listeners.ClearImageListener2;
+import app.listeners.EditMessageImageClearListener;
 import app.listeners.ClickRouter;
 import app.listeners.DatabaseHelper;
 import app.listeners.EditMessageClickListener;
@@ -425,9 +425,9 @@ public class EditMessageActivity extends AppCompatActivity {
         imgEditImage1.setOnClickListener(new EditMessageClickListener(this, 4));
         imgEditImage2.setOnClickListener(new EditMessageClickListener(this, 5));
         imgEditImage3.setOnClickListener(new EditMessageClickListener(this, 6));
-        btnRemoveImage1.setOnClickListener(new ClearImageListener2(self, imgEditImage1, btnRemoveImage1, 1));
-        btnRemoveImage2.setOnClickListener(new ClearImageListener2(self, imgEditImage2, btnRemoveImage2, 2));
-        btnRemoveImage3.setOnClickListener(new ClearImageListener2(self, imgEditImage3, btnRemoveImage3, 0));
+        btnRemoveImage1.setOnClickListener(new EditMessageImageClearListener(self, imgEditImage1, btnRemoveImage1, 1));
+        btnRemoveImage2.setOnClickListener(new EditMessageImageClearListener(self, imgEditImage2, btnRemoveImage2, 2));
+        btnRemoveImage3.setOnClickListener(new EditMessageImageClearListener(self, imgEditImage3, btnRemoveImage3, 0));
         btnEditComplete.setOnClickListener(new ClickRouter(4, self, messageNo));
         btnEditClose.setOnClickListener(new EditMessageClickListener(this, 0));
 

@@ -5,7 +5,7 @@ import util.BundleBuilder;
 import app.listeners.DatabaseHelper;
 import app.listeners.SendLogListAdapter;
 import app.listeners.MessageListClickListener;
-import app.listeners.StringHolder;
+import app.listeners.SavedMessage;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -88,13 +88,13 @@ public class ListMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns one StringHolder per messages row, ordered by insdt descending. An empty table
+     * Returns one SavedMessage per messages row, ordered by insdt descending. An empty table
      * yields an empty list. An exception while reading stops the loop, and the rows read so far
      * are still returned.
      */
     public final ArrayList loadMessages() {
         // Messages stored in DB
-        ArrayList<StringHolder> messagesArray = new ArrayList();
+        ArrayList<SavedMessage> messagesArray = new ArrayList();
 
         // Construct array from db
         String where = null;
@@ -115,7 +115,7 @@ public class ListMessageActivity extends AppCompatActivity {
                     String useFlag = cursor.getString(4);
                     String messagesList = messageNo;
 
-                    StringHolder holder = new StringHolder();
+                    SavedMessage holder = new SavedMessage();
                     holder.no = messagesList;
                     holder.name = messageName;
                     holder.title = messageTitle;

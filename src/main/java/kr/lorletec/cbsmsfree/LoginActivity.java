@@ -5,7 +5,7 @@ import callbacks.LoginResponseListener;
 import app.compat.CompatUtils;
 
 import app.listeners.LoginClickListener;
-import app.listeners.NetworkRequest2;
+import app.listeners.AccountRequest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Checks that the id and password are non-empty, id first, and shows each message both in
      * wrong_text and as a toast. Whitespace-only input passes these checks. It then sends the id,
-     * password and mode "login" through NetworkRequest2, with LoginResponseListener receiving the
+     * password and mode "login" through AccountRequest, with LoginResponseListener receiving the
      * response.
      */
     public void onLoginClick(View view) {
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
         lRespListener.id = loginId;
         lRespListener.statusText = wrongText;
 
-        NetworkRequest2 request = new NetworkRequest2(lRespListener, 0);
+        AccountRequest request = new AccountRequest(lRespListener, 0);
         HashMap<String, String> params = new HashMap<>();
         // The map is attached before it is filled. The request holds the same map object, so the
         // puts below are visible to it.

@@ -12,7 +12,7 @@ import app.listeners.HashIdFetchTask;
 import app.listeners.MainDialogListener;
 import app.listeners.MainStartupHandler;
 import app.listeners.MenuClickListener;
-import app.listeners.PermissionDialogListener3;
+import app.listeners.MainSettingsDialogListener;
 import app.listeners.SubscriptionGateListener;
 import app.listeners.SmsStats;
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The layout must be set here, because every findViewById below depends on it.
-        setContentView(2131492925);
+        setContentView(R.layout.activity_main);
 
 
         roleManager = (RoleManager) getSystemService(Context.ROLE_SERVICE);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
             androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
             dialog.setMessage("전화 수신, 발신을 확인하기 위해 전화 권한이 필요합니다.");
             dialog.setCancelable(false);
-            dialog.setPositiveButton("설정", new PermissionDialogListener3(this, 0));
+            dialog.setPositiveButton("설정", new MainSettingsDialogListener(this, 0));
             androidx.appcompat.app.AlertDialog ad = dialog.create();
             ad.setTitle("확인");
             ad.show();
@@ -332,41 +332,41 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        final Button configButton = findViewById(2131296360);
-        final Button sendMessageButton = findViewById(2131296359);
+        final Button configButton = findViewById(R.id.btn_main_config);
+        final Button sendMessageButton = findViewById(R.id.btn_main_send);
 
-        final ImageView configButton_icon = findViewById(2131296699);
-        final ImageView sendMessageButton_icon = findViewById(2131296696);
-        final ImageView config_notification = findViewById(2131296697);
+        final ImageView configButton_icon = findViewById(R.id.iv_main_config);
+        final ImageView sendMessageButton_icon = findViewById(R.id.iv_main_send);
+        final ImageView config_notification = findViewById(R.id.iv_main_notice);
 
-        final ImageView moreButton_icon = findViewById(2131296689);
-        final ImageView friendButton_icon = findViewById(2131296690);
-        final ImageView upgradeButton_icon = findViewById(2131296691);
-        final ImageView shareAppButton_icon = findViewById(2131296692);
-        final ImageView fileBoxButton_icon = findViewById(2131296693);
-        final ImageView speakerCallButton_icon = findViewById(2131296694);
-        final ImageView textMacroButton_icon = findViewById(2131296695);
+        final ImageView moreButton_icon = findViewById(R.id.menu_icon1);
+        final ImageView friendButton_icon = findViewById(R.id.menu_icon2);
+        final ImageView upgradeButton_icon = findViewById(R.id.menu_icon3);
+        final ImageView shareAppButton_icon = findViewById(R.id.menu_icon4);
+        final ImageView fileBoxButton_icon = findViewById(R.id.menu_icon5);
+        final ImageView speakerCallButton_icon = findViewById(R.id.menu_icon6);
+        final ImageView textMacroButton_icon = findViewById(R.id.menu_icon7);
 
-        final TextView moreButton_text = findViewById(2131297059);
-        final TextView friendButton_text = findViewById(2131297060);
-        final TextView upgradeButton_text = findViewById(2131297061);
-        final TextView shareAppButton_text = findViewById(2131297062);
-        final TextView fileBoxButton_text = findViewById(2131297063);
-        final TextView speakerCallButton_text = findViewById(2131297064);
-        final TextView textMacroButton_text = findViewById(2131297065);
+        final TextView moreButton_text = findViewById(R.id.menu_label1);
+        final TextView friendButton_text = findViewById(R.id.menu_label2);
+        final TextView upgradeButton_text = findViewById(R.id.menu_label3);
+        final TextView shareAppButton_text = findViewById(R.id.menu_label4);
+        final TextView fileBoxButton_text = findViewById(R.id.menu_label5);
+        final TextView speakerCallButton_text = findViewById(R.id.menu_label6);
+        final TextView textMacroButton_text = findViewById(R.id.menu_label7);
 
 
         if(!config_notification_use.equals("on")){
             // 설정-수신확인문자 사용이 OFF면
-            config_notification.setImageResource(2131165336);
+            config_notification.setImageResource(R.drawable.bell_off);
         }else{
             // 설정-수신확인문자 사용이 ON면
-            config_notification.setImageResource(2131165335);
+            config_notification.setImageResource(R.drawable.bell_on);
         }
 
         // This runs after the on/off icon is chosen, so the "new" icon replaces either of them.
         if(config_notification_new.equals("on")){
-            config_notification.setImageResource(2131165334);
+            config_notification.setImageResource(R.drawable.bell_new);
         }
 
 
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        Switch configSubscriptionSwitch =  findViewById(2131296947);
-        final Switch configSaveNumberSendSwitch = findViewById(2131296948);
+        Switch configSubscriptionSwitch =  findViewById(R.id.switch_autosend);
+        final Switch configSaveNumberSendSwitch = findViewById(R.id.switch_twonumber);
 
         // The switches get their stored state before their listeners are attached, so these
         // setChecked calls do not fire AutoSendSwitchListener or ConfigSwitchListener.
@@ -423,25 +423,25 @@ public class MainActivity extends AppCompatActivity {
 
 
         // 버튼 리스너 설정
-        ((ImageView) findViewById(2131296698)).setOnClickListener(new MenuClickListener(this, 1));
+        ((ImageView) findViewById(R.id.iv_main_guide)).setOnClickListener(new MenuClickListener(this, 1));
 
-        LinearLayout reviewCallButton = findViewById(2131296741);
+        LinearLayout reviewCallButton = findViewById(R.id.ll_total_count);
         reviewCallButton.setOnClickListener(new MenuClickListener(this, 3));
 
-        LinearLayout supportCallButton = findViewById(2131296740);
+        LinearLayout supportCallButton = findViewById(R.id.ll_today_count);
         supportCallButton.setOnClickListener(new MenuClickListener(this, 4));
 
-        LinearLayout groupSupportCallButton = findViewById(2131296739);
+        LinearLayout groupSupportCallButton = findViewById(R.id.ll_month_count);
         groupSupportCallButton.setOnClickListener(new MenuClickListener(this, 5));
 
-        Button viewLog = findViewById(2131296358);
+        Button viewLog = findViewById(R.id.btn_main_sendlog);
         viewLog.setOnClickListener(new MenuClickListener(this, 6));
 
-        Button purchaseButton = findViewById(2131296403);
+        Button purchaseButton = findViewById(R.id.button_pay3);
 
         purchaseButton.setOnClickListener(new SubscriptionGateListener(this, 2));
 
-        TextView subsTextView = findViewById(2131297067);
+        TextView subsTextView = findViewById(R.id.tvsubsribe);
         subsTextView.setOnClickListener(new MenuClickListener(this, 7));
 
         if(premiumActive){
@@ -661,29 +661,29 @@ public class MainActivity extends AppCompatActivity {
         config_autosend_use = prefs.getString("config_autosend_use","off"); // off, on임
         config_notification_new = prefs.getString("config_notification_new","off"); // off, on임
 
-        final ImageView config_notification = findViewById(2131296697);
+        final ImageView config_notification = findViewById(R.id.iv_main_notice);
 
-        Switch configSubscriptionSwitch =  findViewById(2131296947);
+        Switch configSubscriptionSwitch =  findViewById(R.id.switch_autosend);
 
         configSubscriptionSwitch.setChecked(config_autosend_use.equals("on")); // off, on임
 
 
         if(!config_notification_use.equals("on")){
             // 설정-수신확인문자 사용이 OFF면
-            config_notification.setImageResource(2131165336);
+            config_notification.setImageResource(R.drawable.bell_off);
         }else{
             // 설정-수신확인문자 사용이 ON면
-            config_notification.setImageResource(2131165335);
+            config_notification.setImageResource(R.drawable.bell_on);
         }
 
         if(config_notification_new.equals("on")){
-            config_notification.setImageResource(2131165334);
+            config_notification.setImageResource(R.drawable.bell_new);
         }
         ((TextView) findViewById(R.id.tv_main_notice)).setText(config_notification_new.equals("on") ? "새소식" : config_notification_use.equals("on") ? "알림 켜짐" : "알림 꺼짐");
 
 
-        TextView subsTextView = findViewById(2131297067);
-        Button purchaseButton = findViewById(2131296403);
+        TextView subsTextView = findViewById(R.id.tvsubsribe);
+        Button purchaseButton = findViewById(R.id.button_pay3);
 
         // onResume follows onCreate, so the plan label is refreshed from SubscriptionState on
         // every resume. A plan type other than "basic" or "premium" leaves the text unchanged.
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("데이터 절약 모드")
                     .setMessage("데이터 절약 모드가 활성화되어 있습니다. 이 앱이 정상적으로 작동하려면 데이터 절약 모드에서 예외로 추가해야 합니다.")
-                    .setPositiveButton("설정으로 이동", new PermissionDialogListener3(this, 1))
+                    .setPositiveButton("설정으로 이동", new MainSettingsDialogListener(this, 1))
                     .setNegativeButton("취소", new CancelListener(13))
                     .setCancelable(false)
                     .show();
@@ -743,9 +743,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void refreshCallbackCounts() {
 
-        TextView callbackCountView = findViewById(2131297068);
-        TextView monthCallCountView = findViewById(2131297066);
-        TextView sumCallCountView = findViewById(2131297069);
+        TextView callbackCountView = findViewById(R.id.tv_today_count);
+        TextView monthCallCountView = findViewById(R.id.tv_month_count);
+        TextView sumCallCountView = findViewById(R.id.tv_total_count);
 
         Cursor cursor;
 

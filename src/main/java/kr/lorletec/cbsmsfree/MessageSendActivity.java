@@ -14,7 +14,7 @@ import app.listeners.MessageSendClickListener;
 import app.listeners.SelectAllListener;
 import app.listeners.ViewClickHandler;
 
-import app.model.TextHolder;
+import app.model.MmsApn;
 
 import mms.MmsAddress;
 import mms.MmsPart;
@@ -564,9 +564,9 @@ public class MessageSendActivity extends AppCompatActivity {
             }
             ArrayList list = MmsCarrierTable.forCarrier(serverType);
             // 통신사 / 서버
-            String tmpTongsinsa = ((TextHolder) list.get(0)).label;
-            server = ((TextHolder) list.get(0)).hint;
-            String tmpPort = ((TextHolder) list.get(0)).text;
+            String tmpTongsinsa = ((MmsApn) list.get(0)).label;
+            server = ((MmsApn) list.get(0)).hint;
+            String tmpPort = ((MmsApn) list.get(0)).text;
             // A port that is not numeric throws here, and the outer catch turns that into false.
             int port = Integer.valueOf(tmpPort);
             // A proxy is used only when the looked-up host is non-blank.

@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import app.compat.CompatUtils;
 
-import app.listeners.NetworkRequest2;
+import app.listeners.AccountRequest;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -70,7 +70,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 		 
 		    PasswordFindResponseListener responseListener = new PasswordFindResponseListener(this, result_message);
 		
-		    NetworkRequest2 account = new NetworkRequest2(responseListener, 1);
+		    AccountRequest account = new AccountRequest(responseListener, 1);
 			  java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
 			  // The map is attached before it is filled. The request holds the same object, so the
 			  // puts below still reach it.

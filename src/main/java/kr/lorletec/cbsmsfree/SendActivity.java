@@ -13,7 +13,7 @@ import app.listeners.ViewClickHandler;
 import mms.MmsAddress;
 import mms.MmsPart;
 import mms.MmsSendRequest;
-import app.model.TextHolder;
+import app.model.MmsApn;
 import pdu.PduComposer;
 import quota.SendQuota;
 
@@ -1104,7 +1104,7 @@ public class SendActivity extends AppCompatActivity {
 			// Only the first list entry is used. Its text must parse as an integer; otherwise the
 			// exception is caught below and nothing is sent. A blank or null hint turns flgPass
 			// off.
-			ArrayList<TextHolder> arrReason = MmsCarrierTable.forCarrier(intTeleCom);
+			ArrayList<MmsApn> arrReason = MmsCarrierTable.forCarrier(intTeleCom);
 			String msg = arrReason.get(0).label;
 			String pass_yn = arrReason.get(0).hint;
 			int part_count = Integer.valueOf(arrReason.get(0).text);

@@ -4,7 +4,7 @@ import callbacks.SignupResponseListener;
 
 import app.compat.CompatUtils;
 
-import app.listeners.NetworkRequest2;
+import app.listeners.AccountRequest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -73,7 +73,7 @@ public class SignupActivity extends AppCompatActivity {
  
     SignupResponseListener signupListener = new SignupResponseListener(this, result_message);
 
-    NetworkRequest2 account = new NetworkRequest2(signupListener, 2);
+    AccountRequest account = new AccountRequest(signupListener, 2);
 	  java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
 		// The request holds this same map, so the entries added below are included in it.
 		account.params = params;

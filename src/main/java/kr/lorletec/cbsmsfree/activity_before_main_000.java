@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import app.listeners.PermissionClickListener3;
+import app.listeners.OnboardingClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,8 +50,8 @@ public class activity_before_main_000 extends AppCompatActivity {
         RelativeLayout title000 = (RelativeLayout) findViewById(R.id.title_000);
         RelativeLayout title001 = (RelativeLayout) findViewById(R.id.title_001);
 
-        title000.setOnClickListener(new PermissionClickListener3(this, 0));
-        title001.setOnClickListener(new PermissionClickListener3(this, 1));
+        title000.setOnClickListener(new OnboardingClickListener(this, 0));
+        title001.setOnClickListener(new OnboardingClickListener(this, 1));
     }
 
     @Override

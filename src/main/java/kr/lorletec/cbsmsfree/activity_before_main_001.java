@@ -3,8 +3,8 @@ package kr.lorletec.cbsmsfree;
 import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.DialogConfirmListener;
-import app.listeners.PermissionClickListener3;
-import app.listeners.PermissionDialogClickListener2;
+import app.listeners.OnboardingClickListener;
+import app.listeners.OnboardingPermissionDialogListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class activity_before_main_001 extends AppCompatActivity {
         overridePendingTransition(0,0);
 
         RelativeLayout title001 = (RelativeLayout) findViewById(R.id.title_002);
-        title001.setOnClickListener(new PermissionClickListener3(this, 2));
+        title001.setOnClickListener(new OnboardingClickListener(this, 2));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class activity_before_main_001 extends AppCompatActivity {
             alertBuilder.setMessage("전화 수신, 발신을 확인하기 위해 권한이 필요합니다.");
             alertBuilder.setCancelable(false);
             alertBuilder.setNegativeButton("나중에 설정", new DialogConfirmListener(this, sharedPref, 1));
-            alertBuilder.setPositiveButton("설정", new PermissionDialogClickListener2(this,4));
+            alertBuilder.setPositiveButton("설정", new OnboardingPermissionDialogListener(this,4));
             alertBuilder.create().show();
 
             return ;

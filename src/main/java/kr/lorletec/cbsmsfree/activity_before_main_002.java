@@ -55,11 +55,11 @@ public class activity_before_main_002 extends AppCompatActivity {
         TextView agreeTerms = (TextView) findViewById(R.id.tv_title_001);
         TextView agreePrivacy = (TextView) findViewById(R.id.tv_title_002);
 
-        TextView temp1 = (TextView) findViewById(2131297091);
-        TextView temp2 = (TextView) findViewById(2131297093);
+        TextView temp1 = findViewById(R.id.tv_view_terms);
+        TextView temp2 = findViewById(R.id.tv_view_privacy);
 
-        TextView temp3 = (TextView) findViewById(2131297095);
-        TextView temp4 = (TextView) findViewById(2131297097);
+        TextView temp3 = findViewById(R.id.tv_agree_all);
+        TextView temp4 = findViewById(R.id.tv_agree_all_label);
 
         agreeCheck001Icon = (ImageView) findViewById(R.id.iv_check001);
         agreeCheck002Icon = (ImageView) findViewById(R.id.iv_check002);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.MmscStub;
 
-/** Issue 9: bulk MMS (MessageSendActivity) and its logs (MessageSendLogActivity, ...DetailActivity). */
+/** bulk MMS (MessageSendActivity) and its logs (MessageSendLogActivity, ...DetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BulkMmsTest {
     private Application app;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.MmscStub;
 
-/** Issue 10: SendLogActivity, CallLogActivity, CallbackListActivity, SpamListActivity. */
+/** SendLogActivity, CallLogActivity, CallbackListActivity, SpamListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsListsTest {
 

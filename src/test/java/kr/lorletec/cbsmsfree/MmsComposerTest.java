@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model.TextHolder;
+import app.model.MmsApn;
 import stubs.MmscStub;
 
 /** The m-send-req bytes the composer writes, read back by the stub MMSC's decoder, and the POST. */
@@ -147,7 +147,7 @@ public class MmsComposerTest {
         MmscStub stub = MmscStub.get();
         stub.clear();
         for (int carrier : new int[] {MmsCarrierTable.SKT, MmsCarrierTable.KT}) {
-            TextHolder apn = MmsCarrierTable.forCarrier(carrier).get(0);
+            MmsApn apn = MmsCarrierTable.forCarrier(carrier).get(0);
             MmsSender sender = new MmsSender();
             sender.mmscUrl = apn.label;
             boolean useProxy = !apn.hint.isEmpty();

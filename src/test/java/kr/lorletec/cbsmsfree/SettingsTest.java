@@ -57,7 +57,7 @@ import app.listeners.DatabaseHelper;
 import app.listeners.SmsStats;
 import stubs.BackendStub;
 
-/** Issue 7: the settings hub, the message screens and backup / recovery, driven through their views. */
+/** the settings hub, the message screens and backup / recovery, driven through their views. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

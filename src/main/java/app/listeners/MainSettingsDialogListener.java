@@ -13,11 +13,11 @@ import kr.lorletec.cbsmsfree.MainActivity;
 /**
  * "설정" buttons of the main screen's prompts: 0 phone permission, 1 data saver, 2 overlay.
  */
-public final class PermissionDialogListener3 implements DialogInterface.OnClickListener {
+public final class MainSettingsDialogListener implements DialogInterface.OnClickListener {
     public final int code;
     public final MainActivity activity;
 
-    public PermissionDialogListener3(MainActivity activity, int code) {
+    public MainSettingsDialogListener(MainActivity activity, int code) {
         this.code = code;
         this.activity = activity;
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import kr.lorletec.cbsmsfree.ConfigActivity2;
 
 // 버튼 클릭에 대한 리스너
-public final class VideoAttachClickListener implements View.OnClickListener {
+public final class HolidayPhotoAttachListener implements View.OnClickListener {
     /**
      * mode picks the branch in onClick: 0 and 1 have their own cases and any other value takes the
      * default case.
@@ -24,7 +24,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
     public final VideoView videoView;
     public final int mode;
 
-    public VideoAttachClickListener(ConfigActivity2 activity, SharedPreferences preferences, ImageView photoView, ImageView thumbnailView, VideoView videoView, int mode) {
+    public HolidayPhotoAttachListener(ConfigActivity2 activity, SharedPreferences preferences, ImageView photoView, ImageView thumbnailView, VideoView videoView, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.preferences = preferences;
@@ -51,7 +51,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
+                        builder.setPositiveButton("설정", new HolidayPhotoPermissionListener(HolidayPhotoAttachListener.this, 0));
                         builder.setNegativeButton("취소", new CancelListener(2));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
@@ -63,7 +63,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
+                        builder.setPositiveButton("설정", new HolidayPhotoPermissionListener(HolidayPhotoAttachListener.this, 1));
                         builder.setNegativeButton("취소", new CancelListener(3));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
@@ -92,7 +92,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
             }
             case 1: {
 
-                // PhotoPermissionListener requests READ_MEDIA_IMAGES for 0 and
+                // HolidayPhotoPermissionListener requests READ_MEDIA_IMAGES for 0 and
                 // READ_EXTERNAL_STORAGE for 1, matching this version check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     int permission1 = ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES");
@@ -100,7 +100,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 0));
+                        builder.setPositiveButton("설정", new HolidayPhotoPermissionListener(HolidayPhotoAttachListener.this, 0));
                         builder.setNegativeButton("취소", new CancelListener(4));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
@@ -112,7 +112,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        builder.setPositiveButton("설정", new PhotoPermissionListener(VideoAttachClickListener.this, 1));
+                        builder.setPositiveButton("설정", new HolidayPhotoPermissionListener(HolidayPhotoAttachListener.this, 1));
                         builder.setNegativeButton("취소", new CancelListener(5));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
@@ -142,9 +142,9 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        // StoragePermissionListener2 uses the same mapping: 0 requests
+                        // HolidayPhoto3PermissionListener uses the same mapping: 0 requests
                         // READ_MEDIA_IMAGES and 1 requests READ_EXTERNAL_STORAGE.
-                        builder.setPositiveButton("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 0));
+                        builder.setPositiveButton("설정", new HolidayPhoto3PermissionListener(HolidayPhotoAttachListener.this, 0));
                         builder.setNegativeButton("취소", new CancelListener(6));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");
@@ -156,7 +156,7 @@ public final class VideoAttachClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         builder.setCancelable(false);
-                        builder.setPositiveButton("설정", new StoragePermissionListener2(VideoAttachClickListener.this, 1));
+                        builder.setPositiveButton("설정", new HolidayPhoto3PermissionListener(HolidayPhotoAttachListener.this, 1));
                         builder.setNegativeButton("취소", new CancelListener(7));
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("확인");

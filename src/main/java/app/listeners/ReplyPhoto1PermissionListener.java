@@ -8,12 +8,12 @@ import androidx.core.app.ActivityCompat;
  * Asks for media read access for the photo picker. Action 0 asks for READ_MEDIA_IMAGES, and any
  * other action asks for READ_EXTERNAL_STORAGE.
  */
-public final class PermissionRequestListener2 implements DialogInterface.OnClickListener {
+public final class ReplyPhoto1PermissionListener implements DialogInterface.OnClickListener {
 
     private final int action;
-    private final PhotoAttachListener owner;
+    private final ReplyPhotoAttachListener owner;
 
-    public PermissionRequestListener2(PhotoAttachListener owner, int action) {
+    public ReplyPhoto1PermissionListener(ReplyPhotoAttachListener owner, int action) {
         this.action = action;
         this.owner = owner;
     }

@@ -7,13 +7,13 @@ import androidx.core.app.ActivityCompat;
 import kr.lorletec.cbsmsfree.ConfigActivity1;
 
 /** "설정" of ConfigActivity1's video storage prompt: 0 asks for READ_MEDIA_IMAGES, 1 for READ_EXTERNAL_STORAGE. */
-public final class PermissionDialogListener4 implements DialogInterface.OnClickListener {
+public final class ReplyVideoPermissionListener implements DialogInterface.OnClickListener {
 
     public final ConfigActionListener host;
 
     public final int mode;
 
-    public PermissionDialogListener4(ConfigActionListener host, int mode) {
+    public ReplyVideoPermissionListener(ConfigActionListener host, int mode) {
         this.host = host;
         this.mode = mode;
     }

@@ -12,13 +12,13 @@ import java.util.Map;
  * The account screens' form POST (Volley): code 0 login, 1 password search, 2 sign-up. The form
  * fields are the caller's params map, whose "mode" names the request for the server.
  */
-public final class NetworkRequest2 extends StringRequest {
+public final class AccountRequest extends StringRequest {
     public static final String URL = "https://reports.example/api/api_app.php";
 
     public final int code;
     public Map<String, String> params;
 
-    public NetworkRequest2(Response.Listener<String> listener, int code) {
+    public AccountRequest(Response.Listener<String> listener, int code) {
         super(Request.Method.POST, URL, listener, error -> Log.d("lorletec_debug", "account request " + code + ": " + error));
         this.code = code;
     }

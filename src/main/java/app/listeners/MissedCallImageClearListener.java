@@ -12,14 +12,14 @@ import kr.lorletec.cbsmsfree.R;
  * Clear handler for one of three stored images. Mode 0 clears the base keys, mode 1 the keys
  * ending in "2", and any other mode the keys ending in "3".
  */
-public final class ImageClearClickListener2 implements View.OnClickListener
+public final class MissedCallImageClearListener implements View.OnClickListener
 {
     public final int mode;
     public final ConfigActivity3 activity;
     public final ImageView primaryView;
     public final ImageView secondaryView;
 
-    public ImageClearClickListener2(ConfigActivity3 activity, ImageView primaryView, ImageView secondaryView, int mode)
+    public MissedCallImageClearListener(ConfigActivity3 activity, ImageView primaryView, ImageView secondaryView, int mode)
     {
         this.mode = mode;
         this.activity = activity;

@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import androidx.core.app.ActivityCompat;
 
-public final class PermissionDialogListener5 implements DialogInterface.OnClickListener {
+public final class ReplySwitchPermissionListener implements DialogInterface.OnClickListener {
    public final int code;
-   public final PermissionTargetHolder host;
+   public final ReplySwitchListener host;
 
-   public PermissionDialogListener5(PermissionTargetHolder host, int code) {
+   public ReplySwitchPermissionListener(ReplySwitchListener host, int code) {
       this.code = code;
       this.host = host;
    }
@@ -26,7 +26,7 @@ public final class PermissionDialogListener5 implements DialogInterface.OnClickL
             ActivityCompat.requestPermissions(this.host.activity, permissions, 0);
             break;
          default:
-            PermissionTargetHolder target = this.host;
+            ReplySwitchListener target = this.host;
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + target.activity.getApplicationContext().getPackageName()));
             this.host.activity.startActivityForResult(intent, 1);
       }

@@ -3,7 +3,7 @@ package app.listeners;
 /**
  * One saved message (a `messages` row) as ListMessageActivity lists it; `no` is the row's key.
  */
-public final class StringHolder {
+public final class SavedMessage {
     public String no;
     public String name;
     public String title;

@@ -8,13 +8,13 @@ import androidx.core.app.ActivityCompat;
  * Dialog button handler for image read access. Mode 0 asks for READ_MEDIA_IMAGES and any other
  * mode asks for READ_EXTERNAL_STORAGE.
  */
-public final class PermissionRequestClickListenerSecond implements DialogInterface.OnClickListener {
+public final class AddImage3PermissionListener implements DialogInterface.OnClickListener {
 
     public final int mode;
 
     public final AddMessageClickListener host;
 
-    public PermissionRequestClickListenerSecond(AddMessageClickListener host, int mode) {
+    public AddImage3PermissionListener(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }

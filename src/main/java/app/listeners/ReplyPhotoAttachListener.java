@@ -16,7 +16,7 @@ import kr.lorletec.cbsmsfree.ConfigActivity1;
 /**
  * Listener for the three photo attach slots in ConfigActivity1.
  */
-public final class PhotoAttachListener implements View.OnClickListener {
+public final class ReplyPhotoAttachListener implements View.OnClickListener {
 
     /**
      * The picker slot number is mode + 1 for modes 0 and 1, and 3 for any other mode. Example:
@@ -34,7 +34,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
      * Views and preferences are held as given. The same preferences object is later handed to
      * VideoResetListener unchanged.
      */
-    public PhotoAttachListener(ConfigActivity1 activity,
+    public ReplyPhotoAttachListener(ConfigActivity1 activity,
                                SharedPreferences preferences,
                                ImageView thumbnailView,
                                ImageView previewView,
@@ -66,7 +66,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new PermissionRequestListener2(this, 0));
+                        adb.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 0));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(17));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
@@ -79,7 +79,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new PermissionRequestListener2(this, 1));
+                        adb.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 1));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(18));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
@@ -107,14 +107,14 @@ public final class PhotoAttachListener implements View.OnClickListener {
             // ==== photo slot 2 ====
             case 1:
                 // This is the same flow as slot 1, but the permission dialog uses
-                // StoragePermissionListener. Mode 1 maps to reset index 1 and picker slot 2.
+                // ReplyPhoto2PermissionListener. Mode 1 maps to reset index 1 and picker slot 2.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new StoragePermissionListener(this, 0));
+                        adb.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 0));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(19));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
@@ -127,7 +127,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new StoragePermissionListener(this, 1));
+                        adb.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 1));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(20));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
@@ -158,7 +158,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new PermissionRequestListener3(this, 0));
+                        adb.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 0));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(21));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");
@@ -171,7 +171,7 @@ public final class PhotoAttachListener implements View.OnClickListener {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                         adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new PermissionRequestListener3(this, 1));
+                        adb.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 1));
                         adb.setNegativeButton("취소", new PlaceholderDialogListener(22));
                         AlertDialog alert = adb.create();
                         alert.setTitle("확인");

@@ -18,12 +18,12 @@ import kr.lorletec.cbsmsfree.activity_before_main_002;
  * One click handler shared by several onboarding screens. The mode picks the action and also fixes
  * which activity subclass host must be, since each branch casts it.
  */
-public final class PermissionClickListener3 implements View.OnClickListener
+public final class OnboardingClickListener implements View.OnClickListener
 {
     public final int mode;
     public final AppCompatActivity host;
 
-    public PermissionClickListener3(AppCompatActivity host, int mode)
+    public OnboardingClickListener(AppCompatActivity host, int mode)
     {
         this.mode = mode;
         this.host = host;
@@ -82,10 +82,10 @@ public final class PermissionClickListener3 implements View.OnClickListener
                     // pick one of the two buttons.
                     builder.setCancelable(false);
                     // Dialog modes 1 and 0 handle the API 33+ permission set, and 3 and 2 below
-                    // handle the older set. Keep them in step with PermissionDialogClickListener2.
-                    PermissionDialogClickListener2 settingsListener = new PermissionDialogClickListener2(permissionActivity, 1);
+                    // handle the older set. Keep them in step with OnboardingPermissionDialogListener.
+                    OnboardingPermissionDialogListener settingsListener = new OnboardingPermissionDialogListener(permissionActivity, 1);
                     builder.setPositiveButton("설정", settingsListener);
-                    PermissionDialogClickListener2 cancelListener = new PermissionDialogClickListener2(permissionActivity, 0);
+                    OnboardingPermissionDialogListener cancelListener = new OnboardingPermissionDialogListener(permissionActivity, 0);
                     builder.setNegativeButton("취소", cancelListener);
                     AlertDialog dialog = builder.create();
                     String title = "확인";
@@ -108,9 +108,9 @@ public final class PermissionClickListener3 implements View.OnClickListener
                 builder.setCancelable(false);
                 // Modes 3 and 2 request the older set, because the media permissions do not exist
                 // below API 33.
-                PermissionDialogClickListener2 settingsListener = new PermissionDialogClickListener2(permissionActivity, 3);
+                OnboardingPermissionDialogListener settingsListener = new OnboardingPermissionDialogListener(permissionActivity, 3);
                 builder.setPositiveButton("설정", settingsListener);
-                PermissionDialogClickListener2 cancelListener = new PermissionDialogClickListener2(permissionActivity, 2);
+                OnboardingPermissionDialogListener cancelListener = new OnboardingPermissionDialogListener(permissionActivity, 2);
                 builder.setNegativeButton("취소", cancelListener);
                 AlertDialog dialog = builder.create();
                 String title = "확인";

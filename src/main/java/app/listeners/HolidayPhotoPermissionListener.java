@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Button handler that asks for photo read access. Mode 0 requests READ_MEDIA_IMAGES, and any other
  * mode requests READ_EXTERNAL_STORAGE. The request code is 0 in both cases.
  */
-public final class PhotoPermissionListener implements DialogInterface.OnClickListener {
-    public final VideoAttachClickListener owner;
+public final class HolidayPhotoPermissionListener implements DialogInterface.OnClickListener {
+    public final HolidayPhotoAttachListener owner;
     public final int mode;
 
-    public PhotoPermissionListener(VideoAttachClickListener owner, int mode) {
+    public HolidayPhotoPermissionListener(HolidayPhotoAttachListener owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

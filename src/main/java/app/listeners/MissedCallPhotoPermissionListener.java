@@ -3,11 +3,11 @@ package app.listeners;
 import android.Manifest;
 import android.content.DialogInterface;
 
-public final class PermissionClickListener implements DialogInterface.OnClickListener {
+public final class MissedCallPhotoPermissionListener implements DialogInterface.OnClickListener {
 	public final int mode;
-	public final AttachClickListener host;
+	public final MissedCallPhotoAttachListener host;
 
-	public PermissionClickListener(AttachClickListener listener, int t) {
+	public MissedCallPhotoPermissionListener(MissedCallPhotoAttachListener listener, int t) {
 		mode = t;
 		host = listener;
 	}

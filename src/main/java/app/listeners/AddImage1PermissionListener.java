@@ -8,13 +8,13 @@ import androidx.core.app.ActivityCompat;
  * Dialog button handler that asks for image read access. Mode 0 requests READ_MEDIA_IMAGES and
  * every other mode requests READ_EXTERNAL_STORAGE.
  */
-public final class PermissionRequestClickListener implements DialogInterface.OnClickListener {
+public final class AddImage1PermissionListener implements DialogInterface.OnClickListener {
 
     public final int mode;
 
     public final AddMessageClickListener host;
 
-    public PermissionRequestClickListener(AddMessageClickListener host, int mode) {
+    public AddImage1PermissionListener(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -13,16 +13,16 @@ import kr.lorletec.cbsmsfree.ConfigActivity1;
 
 /**
  * ConfigActivity1's switches 0 outgoing-call and 1 incoming-call callbacks (contacts permission
- * prompt, PermissionDialogListener5 0) and 2 the call-start pop-up (overlay prompt,
- * PermissionDialogListener5 1). Each stores "on"/"off".
+ * prompt, ReplySwitchPermissionListener 0) and 2 the call-start pop-up (overlay prompt,
+ * ReplySwitchPermissionListener 1). Each stores "on"/"off".
  */
-public final class PermissionTargetHolder implements CompoundButton.OnCheckedChangeListener {
+public final class ReplySwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     public final ConfigActivity1 activity;
 
     public final int code;
 
-    public PermissionTargetHolder(ConfigActivity1 activity, int code) {
+    public ReplySwitchListener(ConfigActivity1 activity, int code) {
         this.activity = activity;
         this.code = code;
     }
@@ -61,7 +61,7 @@ public final class PermissionTargetHolder implements CompoundButton.OnCheckedCha
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setPositiveButton("설정", new PermissionDialogListener5(this, which));
+        builder.setPositiveButton("설정", new ReplySwitchPermissionListener(this, which));
         builder.setNegativeButton("취소", new PlaceholderDialogListener(0));
         AlertDialog dialog = builder.create();
         dialog.setTitle("확인");

@@ -11,15 +11,15 @@ import kr.lorletec.cbsmsfree.activity_before_main_001;
 import androidx.core.app.ActivityCompat;
 
 /**
- * Buttons of the permission rationale dialog opened by PermissionClickListener3. Modes 0 and 2
+ * Buttons of the permission rationale dialog opened by OnboardingClickListener. Modes 0 and 2
  * quit and modes 1 and 3 request again; 0 and 1 serve API 33+, 2 and 3 older levels.
  */
-public final class PermissionDialogClickListener2 implements DialogInterface.OnClickListener
+public final class OnboardingPermissionDialogListener implements DialogInterface.OnClickListener
 {
     public final int mode;
     public final activity_before_main_001 activity;
 
-    public PermissionDialogClickListener2(activity_before_main_001 activity, int mode)
+    public OnboardingPermissionDialogListener(activity_before_main_001 activity, int mode)
     {
         this.mode = mode;
         this.activity = activity;

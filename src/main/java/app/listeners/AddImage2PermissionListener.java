@@ -8,13 +8,13 @@ import androidx.core.app.ActivityCompat;
  * Dialog button handler for image read access. Mode 0 requests READ_MEDIA_IMAGES and any other
  * mode requests READ_EXTERNAL_STORAGE.
  */
-public final class PermissionRequestClickListenerCopy implements DialogInterface.OnClickListener {
+public final class AddImage2PermissionListener implements DialogInterface.OnClickListener {
 
     public final int mode;
 
     public final AddMessageClickListener host;
 
-    public PermissionRequestClickListenerCopy(AddMessageClickListener host, int mode) {
+    public AddImage2PermissionListener(AddMessageClickListener host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -17,7 +17,7 @@ import kr.lorletec.cbsmsfree.ConfigActivity3;
  * then either a confirmation that drops the attached video (VideoResetListener 6 + slot) or the
  * image picker with request code slot + 1.
  */
-public final class AttachClickListener implements View.OnClickListener {
+public final class MissedCallPhotoAttachListener implements View.OnClickListener {
 
     public final ConfigActivity3 activity;
 
@@ -31,7 +31,7 @@ public final class AttachClickListener implements View.OnClickListener {
 
     public final int slot;
 
-    public AttachClickListener(ConfigActivity3 activity, SharedPreferences preferences, ImageView videoIcon,
+    public MissedCallPhotoAttachListener(ConfigActivity3 activity, SharedPreferences preferences, ImageView videoIcon,
             ImageView videoDelete, VideoView videoView, int slot) {
         this.activity = activity;
         this.preferences = preferences;
@@ -49,7 +49,7 @@ public final class AttachClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
             builder.setCancelable(false);
-            builder.setPositiveButton("설정", new PermissionClickListener(this, tiramisu ? 0 : 1));
+            builder.setPositiveButton("설정", new MissedCallPhotoPermissionListener(this, tiramisu ? 0 : 1));
             builder.setNegativeButton("취소", new PlaceholderDialogListener(26 + slot));
             AlertDialog dialog = builder.create();
             dialog.setTitle("확인");

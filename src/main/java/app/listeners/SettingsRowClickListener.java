@@ -20,13 +20,13 @@ import kr.lorletec.cbsmsfree.CustomerCenterActivity;
  * One listener type serves every settings row. The action code fixed at construction picks what a
  * click does, and several codes share a target (0/1/19, 2/3, 4/5, 6/7, 8/9, 11/12, 24/25).
  */
-public final class ConfigClickListener2 implements View.OnClickListener {
+public final class SettingsRowClickListener implements View.OnClickListener {
 
     public final int action;
 
     public final ConfigActivity activity;
 
-    public ConfigClickListener2(ConfigActivity configActivity, int i) {
+    public SettingsRowClickListener(ConfigActivity configActivity, int i) {
         this.action = i;
         this.activity = configActivity;
     }

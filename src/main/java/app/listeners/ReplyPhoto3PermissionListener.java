@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Positive-button listener of the photo permission dialogs; requests the permission.
  */
-public final class PermissionRequestListener3 implements DialogInterface.OnClickListener {
+public final class ReplyPhoto3PermissionListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final PhotoAttachListener owner;
+    public final ReplyPhotoAttachListener owner;
 
-    public PermissionRequestListener3(PhotoAttachListener owner, int index) {
+    public ReplyPhoto3PermissionListener(ReplyPhotoAttachListener owner, int index) {
         this.index = index;
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Index 0 comes from the Android 13+ branch of PhotoAttachListener, so it asks for
+        // Index 0 comes from the Android 13+ branch of ReplyPhotoAttachListener, so it asks for
         // READ_MEDIA_IMAGES. Any other index asks for READ_EXTERNAL_STORAGE. Both use request code
         // 0.
         switch (index) {

@@ -12,7 +12,7 @@ import kr.lorletec.cbsmsfree.R;
  * Clears one stored image slot. Mode 0 clears the image2 keys, 1 the image3 keys, and any other
  * mode the unnumbered image keys.
  */
-public final class ImageClearClickListener implements View.OnClickListener {
+public final class HolidayImageClearListener implements View.OnClickListener {
 
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class ImageClearClickListener implements View.OnClickListener {
 
     public final ImageView hideView;
 
-    public ImageClearClickListener(ConfigActivity2 activity, ImageView imageView, ImageView hideView, int mode) {
+    public HolidayImageClearListener(ConfigActivity2 activity, ImageView imageView, ImageView hideView, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.imageView = imageView;

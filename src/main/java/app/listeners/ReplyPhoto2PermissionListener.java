@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive-button listener of the photo permission dialogs; requests the permission.
  */
-public final class StoragePermissionListener implements DialogInterface.OnClickListener {
+public final class ReplyPhoto2PermissionListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final PhotoAttachListener owner;
+    public final ReplyPhotoAttachListener owner;
 
-    public StoragePermissionListener(PhotoAttachListener owner, int index) {
+    public ReplyPhoto2PermissionListener(ReplyPhotoAttachListener owner, int index) {
         this.index = index;
         this.owner = owner;
     }

@@ -12,12 +12,12 @@ import kr.lorletec.cbsmsfree.activity_before_main_000;
  * Type 0 and 2 close the screen, 1 shows a saved toast and then closes, 3 opens the spam list, and
  * any other type opens activity_before_main_000.
  */
-public final class NavigationClickListener2 implements android.view.View.OnClickListener
+public final class CallBlockSettingsClickListener implements android.view.View.OnClickListener
 {
     public final ConfigActivity5 activity;
     public final int type;
 
-    public NavigationClickListener2(ConfigActivity5 context, int type)
+    public CallBlockSettingsClickListener(ConfigActivity5 context, int type)
     {
         this.type = type;
         activity = context;

@@ -13,7 +13,7 @@ import kr.lorletec.cbsmsfree.R;
  * config_balsin_image2, and any other value to config_balsin_image3. Each slot's path key and its
  * _uri key are both blanked.
  */
-public final class ClearImageListener implements View.OnClickListener {
+public final class ReplyImageClearListener implements View.OnClickListener {
 
 	public final int slot;
 
@@ -23,7 +23,7 @@ public final class ClearImageListener implements View.OnClickListener {
 
 	public final ImageView overlayView;
 
-	public ClearImageListener(
+	public ReplyImageClearListener(
 		ConfigActivity1 activity1,
 		ImageView img,
 		ImageView overlay,

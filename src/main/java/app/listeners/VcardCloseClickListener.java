@@ -8,12 +8,12 @@ import kr.lorletec.cbsmsfree.ConfigActivity4;
  * Closes the given ConfigActivity4. Both branches call finish(), so the type value does not change
  * the result.
  */
-public final class FinishClickListener2 implements android.view.View.OnClickListener
+public final class VcardCloseClickListener implements android.view.View.OnClickListener
 {
     public final ConfigActivity4 activity;
     public final int type;
 
-    public FinishClickListener2(ConfigActivity4 activity, int type)
+    public VcardCloseClickListener(ConfigActivity4 activity, int type)
     {
         this.type = type;
         this.activity = activity;

@@ -12,12 +12,12 @@ import kr.lorletec.cbsmsfree.SubscribeActivity;
  * Routes clicks from one settings screen. The action code chosen at construction picks the
  * behaviour, and unknown codes close the screen like 0.
  */
-public final class ConfigClickListener3 implements View.OnClickListener
+public final class ReplyScreenClickListener implements View.OnClickListener
 {
     private final int action;
     private final ConfigActivity1 activity;
 
-    public ConfigClickListener3(ConfigActivity1 activity, int action)
+    public ReplyScreenClickListener(ConfigActivity1 activity, int action)
     {
         this.action=action;
         this.activity=activity;
