@@ -68,10 +68,10 @@ public final class MmscStub {
         Set<InetSocketAddress> endpoints = new LinkedHashSet<>();
         for (int carrier = MmsCarrierTable.SKT; carrier <= MmsCarrierTable.LGT; carrier++) {
             MmsApn apn = MmsCarrierTable.forCarrier(carrier).get(0);
-            if (apn.hint != null && !apn.hint.trim().isEmpty()) {
-                endpoints.add(new InetSocketAddress(apn.hint, Integer.parseInt(apn.text)));
+            if (apn.proxy != null && !apn.proxy.trim().isEmpty()) {
+                endpoints.add(new InetSocketAddress(apn.proxy, Integer.parseInt(apn.port)));
             } else {
-                URI uri = URI.create(apn.label);
+                URI uri = URI.create(apn.mmsc);
                 endpoints.add(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()));
             }
         }

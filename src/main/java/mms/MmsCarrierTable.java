@@ -6,8 +6,7 @@ import java.util.ArrayList;
 
 /**
  * The MMS settings of the Korean carriers (public APN data: SKT 450-05, KT 450-08, LG U+ 450-06),
- * since apps cannot read the phone's APN table. Each entry is a MmsApn with label = MMSC URL,
- * hint = WAP proxy host ("" for none), text = proxy port.
+ * since apps cannot read the phone's APN table.
  */
 public final class MmsCarrierTable {
     public static final int SKT = 1, KT = 2, LGT = 3;
@@ -36,9 +35,9 @@ public final class MmsCarrierTable {
 
     private static MmsApn entry(String mmscUrl, String proxy, String port) {
         MmsApn holder = new MmsApn();
-        holder.label = mmscUrl;
-        holder.hint = proxy;
-        holder.text = port;
+        holder.mmsc = mmscUrl;
+        holder.proxy = proxy;
+        holder.port = port;
         return holder;
     }
 }

@@ -14,7 +14,7 @@ import kr.lorletec.cbsmsfree.NoticeActivity;
 public final class FcmTaskListener implements OnCompleteListener {
     public final SettingsSwitchListener host;
     public final int mode;
-    /** The push topic every install subscribes to (the shrinker folded the original name away). */
+    /** The push topic every install subscribes to. */
     public static final String TOPIC = "notice";
 
     public FcmTaskListener(SettingsSwitchListener host, int mode) {

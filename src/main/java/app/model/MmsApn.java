@@ -1,10 +1,11 @@
 package app.model;
 
 /**
- * Plain mutable holder; all three fields start null and nothing validates them.
+ * One carrier's MMS settings, as an APN gives them: the MMSC URL, the WAP proxy port and the WAP
+ * proxy host ("" for none). All three fields start null and nothing validates them.
  */
 public final class MmsApn {
-    public String label;
-    public String text;
-    public String hint;
+    public String mmsc;
+    public String port;
+    public String proxy;
 }

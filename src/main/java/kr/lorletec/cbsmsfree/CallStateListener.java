@@ -988,27 +988,25 @@ public class CallStateListener extends BroadcastReceiver {
 
             // Only the first entry of the list is used, for url, proxy and port. A non-numeric
             // port throws and is caught below.
-            ArrayList<MmsApn> smsProviders = MmsCarrierTable.forCarrier(selectedRadio2);
+            ArrayList<MmsApn> apns = MmsCarrierTable.forCarrier(selectedRadio2);
 
-            String dialogTitle = smsProviders.get(0).label;
-            String textValue = smsProviders.get(0).hint;
-            int intValue = Integer.valueOf(smsProviders.get(0).text);
+            String mmsc = apns.get(0).mmsc;
+            String proxy = apns.get(0).proxy;
+            int port = Integer.valueOf(apns.get(0).port);
 
-            boolean MobileRet = false;
+            boolean useProxy = false;
             // Proxy mode is turned on only when the proxy text is non-blank.
-            if (textValue != null && textValue.trim().length() != 0) {
-                MobileRet = true;
+            if (proxy != null && proxy.trim().length() != 0) {
+                useProxy = true;
             }
 
-            MmsSender f12 = smsSender;
+            smsSender.mmscUrl = mmsc;
+            MmsResponse response = smsSender.send(toByteArray, useProxy, proxy, port);
 
-            f12.mmscUrl = dialogTitle;
-            MmsResponse dialog = smsSender.send(toByteArray, MobileRet, textValue, intValue);
-
-            Enumeration k = ((Hashtable) dialog.values).keys();
+            Enumeration k = ((Hashtable) response.values).keys();
             while (k.hasMoreElements()) {
                 String key = (String) k.nextElement();
-                String value = (String) ((Hashtable) dialog.values).get(key);
+                String value = (String) ((Hashtable) response.values).get(key);
             }
 
 

@@ -68,7 +68,7 @@ public class ConfigActivity extends AppCompatActivity {
 		FirebaseApp.initializeApp(self);
 		analytics = FirebaseAnalytics.getInstance(self);
 
-		final Bundle bundle = util.BundleBuilder.create("screen_name", "ConfigScreen", "screen_class", "ConfigActivity");
+		final Bundle bundle = util.BundleBuilder.of("screen_name", "ConfigScreen", "screen_class", "ConfigActivity");
 		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 		// Lifts every StrictMode check for this thread, so disk or network work done on the main
@@ -253,7 +253,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 		// onResume also runs right after onCreate, so the first display passes two bundles with
 		// different screen names: "ConfigScreen" and "Config".
-		final Bundle bundle = BundleBuilder.create("screen_name", "Config", "screen_class", "ConfigActivity");
+		final Bundle bundle = BundleBuilder.of("screen_name", "Config", "screen_class", "ConfigActivity");
 		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 

@@ -364,7 +364,7 @@ public class ConfigActivity1 extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Firebase 분석 시작
-        Bundle bundle = BundleBuilder.create(FirebaseAnalytics.Param.SCREEN_NAME, "ConfigScreen1", FirebaseAnalytics.Param.SCREEN_CLASS,"ConfigActivity1");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "ConfigScreen1", FirebaseAnalytics.Param.SCREEN_CLASS,"ConfigActivity1");
         // Logs this screen's name and class from the bundle built above.
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 

@@ -66,7 +66,7 @@ public class ConfigActivity5 extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         // onCreate reports "ConfigScreen5" and onResume reports "Config5". Since onResume also
         // runs after onCreate, the first show sends both bundles.
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigScreen5", "screen_class", "ConfigActivity5");
+        Bundle bundle = BundleBuilder.of("screen_name", "ConfigScreen5", "screen_class", "ConfigActivity5");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 설정
@@ -135,7 +135,7 @@ public class ConfigActivity5 extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "Config5", "screen_class", "ConfigActivity5");
+        Bundle bundle = BundleBuilder.of("screen_name", "Config5", "screen_class", "ConfigActivity5");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

@@ -32,7 +32,7 @@ public class ConfigActivity6 extends AppCompatActivity {
         overridePendingTransition(0,0);
         // 0-3. 구글 애널리틱스
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigScreen6", "screen_class", "ConfigActivity6");
+        Bundle bundle = BundleBuilder.of("screen_name", "ConfigScreen6", "screen_class", "ConfigActivity6");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
 
@@ -70,7 +70,7 @@ public class ConfigActivity6 extends AppCompatActivity {
         super.onResume();
         // onResume reports "Config6" while onCreate reports "ConfigScreen6", so the first show
         // sends both.
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "Config6", "screen_class", "ConfigActivity6");
+        Bundle bundle = BundleBuilder.of("screen_name", "Config6", "screen_class", "ConfigActivity6");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

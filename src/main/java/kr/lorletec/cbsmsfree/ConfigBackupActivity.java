@@ -38,7 +38,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
         //화면전환 트랜지션 삭제
         overridePendingTransition(0,0);
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigBackupScreen", "screen_class", "ConfigBackupActivity");
+        Bundle bundle = BundleBuilder.of("screen_name", "ConfigBackupScreen", "screen_class", "ConfigBackupActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언

@@ -33,7 +33,7 @@ public class ConfigRecoveryActivity extends AppCompatActivity {
         overridePendingTransition(0,0);
         // Logged only in onCreate. This screen has no onResume, unlike the config screens.
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "ConfigRecoveryScreen", "screen_class", "ConfigRecoveryActivity");
+        Bundle bundle = BundleBuilder.of("screen_name", "ConfigRecoveryScreen", "screen_class", "ConfigRecoveryActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언

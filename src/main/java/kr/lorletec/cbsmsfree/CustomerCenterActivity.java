@@ -41,7 +41,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
         //화면전환 트랜지션 삭제
         overridePendingTransition(0,0);
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "CustomerCenterScreen", "screen_class", "CustomerCenterActivity");
+        Bundle bundle = BundleBuilder.of("screen_name", "CustomerCenterScreen", "screen_class", "CustomerCenterActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언
@@ -100,7 +100,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        Bundle bundle = BundleBuilder.bundleOf("screen_name", "CustomerCenter", "screen_class", "CustomerCenterActivity");
+        Bundle bundle = BundleBuilder.of("screen_name", "CustomerCenter", "screen_class", "CustomerCenterActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

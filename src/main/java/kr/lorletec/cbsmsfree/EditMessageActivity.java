@@ -293,7 +293,7 @@ public class EditMessageActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // Receives extra data
@@ -439,7 +439,7 @@ public class EditMessageActivity extends AppCompatActivity {
 
         // This screen name, "EditMessage", differs from "EditMessageScreen" built in onCreate, and
         // this bundle is sent on every resume.
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "EditMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "EditMessageActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

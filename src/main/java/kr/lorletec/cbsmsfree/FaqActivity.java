@@ -39,7 +39,7 @@ public class FaqActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "FaqScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "FaqScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ImageView imgFaqBack = (ImageView) findViewById(R.id.ivFaqBack);
@@ -58,7 +58,7 @@ public class FaqActivity extends AppCompatActivity {
         super.onResume();
 
         // Sent on every resume, with screen name "Faq" rather than "FaqScreen".
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "Faq", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "Faq", FirebaseAnalytics.Param.SCREEN_CLASS, "FaqActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 }

@@ -38,7 +38,7 @@ public class GuideActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "GuideScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "GuideActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "GuideScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "GuideActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ImageView imgGuideBack = (ImageView) findViewById(R.id.ivGuideBack);

@@ -56,7 +56,7 @@ public class ListMessageActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessageScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         ArrayList messagesArray = loadMessages();
@@ -76,7 +76,7 @@ public class ListMessageActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        Bundle bundle = BundleBuilder.build(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
+        Bundle bundle = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "ListMessage", FirebaseAnalytics.Param.SCREEN_CLASS, "ListMessageActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // Reloading here picks up rows changed while this screen was in the background. On first

@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.LoginResponseListener;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.LoginClickListener;
 import app.listeners.AccountRequest;
@@ -78,6 +78,6 @@ public class LoginActivity extends AppCompatActivity {
         params.put("pw", loginPw);
         params.put("mode", "login");
 
-        CompatUtils.newRequestQueue(LoginActivity.this).add(request);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
     }
 }

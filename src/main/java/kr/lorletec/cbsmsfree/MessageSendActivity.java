@@ -148,7 +148,7 @@ public class MessageSendActivity extends AppCompatActivity {
         setContentView(R.layout.activity_message_send);
         overridePendingTransition(0, 0);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle screenParams = BundleBuilder.create("screen_name", "MessageSendScreen", "screen_class", "MessageSendActivity");
+        Bundle screenParams = BundleBuilder.of("screen_name", "MessageSendScreen", "screen_class", "MessageSendActivity");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, screenParams);
         mContext = getApplicationContext();
         // Lets disk and network calls on the main thread go through without StrictMode penalties.
@@ -294,7 +294,7 @@ public class MessageSendActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        Bundle resumeParams = BundleBuilder.create("screen_name", "MessageSend", "screen_class", "MessageSendActivity");
+        Bundle resumeParams = BundleBuilder.of("screen_name", "MessageSend", "screen_class", "MessageSendActivity");
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, resumeParams);
     }
 
@@ -564,9 +564,9 @@ public class MessageSendActivity extends AppCompatActivity {
             }
             ArrayList list = MmsCarrierTable.forCarrier(serverType);
             // 통신사 / 서버
-            String tmpTongsinsa = ((MmsApn) list.get(0)).label;
-            server = ((MmsApn) list.get(0)).hint;
-            String tmpPort = ((MmsApn) list.get(0)).text;
+            String tmpTongsinsa = ((MmsApn) list.get(0)).mmsc;
+            server = ((MmsApn) list.get(0)).proxy;
+            String tmpPort = ((MmsApn) list.get(0)).port;
             // A port that is not numeric throws here, and the outer catch turns that into false.
             int port = Integer.valueOf(tmpPort);
             // A proxy is used only when the looked-up host is non-blank.

@@ -42,7 +42,7 @@ public class NoticeActivity extends AppCompatActivity {
 
     // Firebase Analytics
     this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "NoticeScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
+    Bundle params = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "NoticeScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
     this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
     android.content.SharedPreferences setting = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
@@ -75,7 +75,7 @@ public class NoticeActivity extends AppCompatActivity {
   public void onResume() {
       super.onResume();
       // onResume follows onCreate, so a first launch logs both "NoticeScreen" and "Notice".
-      Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "Notice", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
+      Bundle params = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "Notice", FirebaseAnalytics.Param.SCREEN_CLASS, "NoticeActivity");
       this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
   }
 

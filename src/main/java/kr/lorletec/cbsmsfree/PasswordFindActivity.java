@@ -1,6 +1,6 @@
 package kr.lorletec.cbsmsfree;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.AccountRequest;
 
@@ -81,7 +81,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 				params.put("hpno", pw_new);
 				params.put("mode", "passfind");
 		  
-			  CompatUtils.newRequestQueue(this).add(account);
+			  Volley.newRequestQueue(this).add(account);
 	  }
 
 }

@@ -891,7 +891,7 @@ public class SendActivity extends AppCompatActivity {
 			.replaceAll("&amp;", "&")
 			.replaceAll("\n", "<br>"); // 줄바꿈을 <br>로 변환
 		}
-		content = BundleBuilder.join(content, " ");
+		content = BundleBuilder.concat(content, " ");
 
 		try {
 			byte[] bytes = null;
@@ -1045,7 +1045,7 @@ public class SendActivity extends AppCompatActivity {
 				// Newlines in the memo become a literal backslash-n, so the NOTE value stays on
 				// one vCard line.
 				memo = memo.replace("\n", "\\n");
-				String contactVcard = BundleBuilder.complete(new StringBuilder("BEGIN:VCARD\nVERSION:3.0\nFN:").append(name)
+				String contactVcard = BundleBuilder.concat(new StringBuilder("BEGIN:VCARD\nVERSION:3.0\nFN:").append(name)
 						.append("\nTEL;TYPE=CELL:").append(mobile).append("\nTEL;TYPE=WORK:").append(tel)
 						.append("\nEMAIL:").append(email).append("\nADR;TYPE=WORK:;;").append(addr)
 						.append(";;;;\nURL:").append(homepage).append("\nNOTE:"), memo, "\nEND:VCARD");
@@ -1101,16 +1101,16 @@ public class SendActivity extends AppCompatActivity {
 			if (intTeleCom == 0) {
 				return;
 			}
-			// Only the first list entry is used. Its text must parse as an integer; otherwise the
-			// exception is caught below and nothing is sent. A blank or null hint turns flgPass
+			// Only the first list entry is used. Its port must parse as an integer; otherwise the
+			// exception is caught below and nothing is sent. A blank or null proxy turns useProxy
 			// off.
-			ArrayList<MmsApn> arrReason = MmsCarrierTable.forCarrier(intTeleCom);
-			String msg = arrReason.get(0).label;
-			String pass_yn = arrReason.get(0).hint;
-			int part_count = Integer.valueOf(arrReason.get(0).text);
-			boolean flgPass = pass_yn != null && pass_yn.trim().length() != 0;
-			api.mmscUrl = msg;
-			builder = api.send(bytesOut, flgPass, pass_yn, part_count); //mms 보내기
+			ArrayList<MmsApn> apns = MmsCarrierTable.forCarrier(intTeleCom);
+			String mmsc = apns.get(0).mmsc;
+			String proxy = apns.get(0).proxy;
+			int port = Integer.valueOf(apns.get(0).port);
+			boolean useProxy = proxy != null && proxy.trim().length() != 0;
+			api.mmscUrl = mmsc;
+			builder = api.send(bytesOut, useProxy, proxy, port); //mms 보내기
 			Hashtable ht = (Hashtable) builder.values;
 			Enumeration e = ht.keys();
 			while (e.hasMoreElements()) {

@@ -61,7 +61,7 @@ public class SendLogActivity extends AppCompatActivity {
 
       // Firebase Analytics
     this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    Bundle params = BundleBuilder.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "SendLogScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "SendLogActivity");
+    Bundle params = BundleBuilder.of(FirebaseAnalytics.Param.SCREEN_NAME, "SendLogScreen", FirebaseAnalytics.Param.SCREEN_CLASS, "SendLogActivity");
     this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 	
 	  // The launching intent must carry extras with "gubun". The equals checks later need period

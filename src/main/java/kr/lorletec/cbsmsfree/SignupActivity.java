@@ -2,7 +2,7 @@ package kr.lorletec.cbsmsfree;
 
 import callbacks.SignupResponseListener;
 
-import app.compat.CompatUtils;
+import com.android.volley.toolbox.Volley;
 
 import app.listeners.AccountRequest;
 
@@ -85,7 +85,7 @@ public class SignupActivity extends AppCompatActivity {
 		params.put("promotion", promotion_new);
 		params.put("mode", "signup");
   
-	  CompatUtils.newRequestQueue(this).add(account);
+	  Volley.newRequestQueue(this).add(account);
 	
   }
 

@@ -75,7 +75,7 @@ public class SpamListActivity extends AppCompatActivity {
         label = (number + " (" + date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) + ")");
       }
       else {
-        label = BundleBuilder.appendAndBuild(new StringBuilder().append(number).append(" ("), date, ")");
+        label = BundleBuilder.concat(new StringBuilder().append(number).append(" ("), date, ")");
       }
 
       numbers.add(number);
@@ -118,7 +118,7 @@ public class SpamListActivity extends AppCompatActivity {
         label = (number + " (" + date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) + ")");
       }
       else {
-        label = BundleBuilder.appendAndBuild(new StringBuilder().append(number).append(" ("), date, ")");
+        label = BundleBuilder.concat(new StringBuilder().append(number).append(" ("), date, ")");
       }
 
       numbers.add(number);

@@ -149,10 +149,10 @@ public class MmsComposerTest {
         for (int carrier : new int[] {MmsCarrierTable.SKT, MmsCarrierTable.KT}) {
             MmsApn apn = MmsCarrierTable.forCarrier(carrier).get(0);
             MmsSender sender = new MmsSender();
-            sender.mmscUrl = apn.label;
-            boolean useProxy = !apn.hint.isEmpty();
-            MmsResponse response = sender.send(compose(request("s" + carrier, "utf-8")), useProxy, apn.hint,
-                    Integer.parseInt(apn.text));
+            sender.mmscUrl = apn.mmsc;
+            boolean useProxy = !apn.proxy.isEmpty();
+            MmsResponse response = sender.send(compose(request("s" + carrier, "utf-8")), useProxy, apn.proxy,
+                    Integer.parseInt(apn.port));
             assertEquals(200, response.statusCode);
             assertEquals("application/vnd.wap.mms-message", response.values.get("Content-type"));
         }
