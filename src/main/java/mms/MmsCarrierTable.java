@@ -34,10 +34,10 @@ public final class MmsCarrierTable {
     }
 
     private static MmsApn entry(String mmscUrl, String proxy, String port) {
-        MmsApn holder = new MmsApn();
-        holder.mmsc = mmscUrl;
-        holder.proxy = proxy;
-        holder.port = port;
-        return holder;
+        MmsApn apn = new MmsApn();
+        apn.mmsc = mmscUrl;
+        apn.proxy = proxy;
+        apn.port = port;
+        return apn;
     }
 }

@@ -47,71 +47,70 @@ public final class PduComposer {
             throw new IllegalStateException("no message to compose");
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        MmsSendRequest m = pdu;
-        if (m.messageTypeSet) {
+        if (pdu.messageTypeSet) {
             out.write(MESSAGE_TYPE);
-            out.write(m.messageType & 0xFF);
+            out.write(pdu.messageType & 0xFF);
         }
-        if (m.transactionIdSet) {
+        if (pdu.transactionIdSet) {
             out.write(TRANSACTION_ID);
-            writeText(out, m.transactionId);
+            writeText(out, pdu.transactionId);
         }
-        if (m.mmsVersionSet) {
+        if (pdu.mmsVersionSet) {
             out.write(MMS_VERSION);
-            out.write(m.mmsVersion & 0xFF);
+            out.write(pdu.mmsVersion & 0xFF);
         }
-        if (m.dateSet) {
+        if (pdu.dateSet) {
             out.write(DATE);
-            writeLongInteger(out, m.date.getTime() / 1000);
+            writeLongInteger(out, pdu.date.getTime() / 1000);
         }
-        if (m.fromSet) {
+        if (pdu.fromSet) {
             ByteArrayOutputStream value = new ByteArrayOutputStream();
             value.write(ADDRESS_PRESENT);
-            writeText(value, m.from);
+            writeText(value, pdu.from);
             out.write(FROM);
             writeValueLength(out, value.size());
             out.writeBytes(value.toByteArray());
         }
-        if (m.toSet) {
-            for (MmsAddress address : m.to) {
+        if (pdu.toSet) {
+            for (MmsAddress address : pdu.to) {
                 out.write(TO);
                 writeText(out, address.address);
             }
         }
-        if (m.subjectSet) {
+        if (pdu.subjectSet) {
             out.write(SUBJECT);
-            int charset = charsetNumber(m.subjectCharset);
+            int charset = charsetNumber(pdu.subjectCharset);
             if (charset > 0) {
                 ByteArrayOutputStream value = new ByteArrayOutputStream();
                 writeInteger(value, charset);
-                writeText(value, m.subject);
+                writeText(value, pdu.subject);
                 writeValueLength(out, value.size());
                 out.writeBytes(value.toByteArray());
             } else {
-                writeText(out, m.subject);
+                writeText(out, pdu.subject);
             }
         }
-        if (m.messageClassSet) {
+        if (pdu.messageClassSet) {
             out.write(MESSAGE_CLASS);
-            out.write(m.messageClass & 0xFF);
+            out.write(pdu.messageClass & 0xFF);
         }
-        if (m.prioritySet) {
+        if (pdu.prioritySet) {
             out.write(PRIORITY);
-            out.write(m.priority & 0xFF);
+            out.write(pdu.priority & 0xFF);
         }
-        if (m.deliveryReportSet) {
+        if (pdu.deliveryReportSet) {
             out.write(DELIVERY_REPORT);
-            out.write(m.deliveryReport ? YES : NO);
+            out.write(pdu.deliveryReport ? YES : NO);
         }
-        if (m.readReportSet) {
+        if (pdu.readReportSet) {
             out.write(READ_REPLY);
-            out.write(m.readReport ? YES : NO);
+            out.write(pdu.readReport ? YES : NO);
         }
-        if (m.contentTypeSet) {
+        if (pdu.contentTypeSet) {
             out.write(CONTENT_TYPE);
-            writeContentType(out, m.contentType);
-            writeUintvar(out, m.parts.size());
-            for (MmsPart part : m.parts.values()) {
+            writeContentType(out, pdu.contentType);
+            writeUintvar(out, pdu.parts.size());
+            for (MmsPart part : pdu.parts.values()) {
                 ByteArrayOutputStream headers = new ByteArrayOutputStream();
                 writeContentType(headers, part.contentType);
                 if (part.contentId != null) {

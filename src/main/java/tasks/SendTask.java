@@ -27,36 +27,35 @@ public final class SendTask implements Runnable {
 
     @Override
     public void run() {
-        MessageSendActivity a = activity;
         if (networkType != 2) {
             // 모바일데이터 안내
-            a.mainHandler.post(new SendResultRunnable(this, 1));
+            activity.mainHandler.post(new SendResultRunnable(this, 1));
             return;
         }
         ArrayList<Integer> sent = new ArrayList<>();
         StringBuilder receivers = new StringBuilder();
-        for (Integer position : a.pendingItems) {
-            String hpno = (String) a.hpnos.get(position);
+        for (Integer position : activity.pendingItems) {
+            String hpno = (String) activity.hpnos.get(position);
             // sendMessage reads the carrier (tongsinsa) from the preferences itself.
-            if (MessageSendActivity.sendMessage(a, hpno, a.pendingTitle, a.pendingContent,
-                    a.pendingImage1, a.pendingImage2, a.pendingImage3)) {
+            if (MessageSendActivity.sendMessage(activity, hpno, activity.pendingTitle, activity.pendingContent,
+                    activity.pendingImage1, activity.pendingImage2, activity.pendingImage3)) {
                 sent.add(position);
                 if (receivers.length() > 0) {
                     receivers.append(",");
                 }
                 receivers.append(hpno);
-                MessageSendActivity.insertDetailLog(a, a.pendingName, a.pendingTitle, hpno, a.pendingContent);
+                MessageSendActivity.insertDetailLog(activity, activity.pendingName, activity.pendingTitle, hpno, activity.pendingContent);
             }
         }
         if (!sent.isEmpty()) {
             // receivers is comma-joined, as MessageSendActivity.onCreate splits it for a resend.
-            MessageSendActivity.insertLog(a, a.pendingName, a.pendingTitle, receivers.toString(), a.pendingContent);
+            MessageSendActivity.insertLog(activity, activity.pendingName, activity.pendingTitle, receivers.toString(), activity.pendingContent);
         }
         // Only the rows really sent are counted and marked "[성공]".
-        a.pendingItems.clear();
-        a.pendingItems.addAll(sent);
-        a.pendingCount = sent.size();
-        a.mainHandler.post(new SendResultRunnable(this, 0));
-        a.mainHandler.post(new SendResultRunnable(this, 2));
+        activity.pendingItems.clear();
+        activity.pendingItems.addAll(sent);
+        activity.pendingCount = sent.size();
+        activity.mainHandler.post(new SendResultRunnable(this, 0));
+        activity.mainHandler.post(new SendResultRunnable(this, 2));
     }
 }

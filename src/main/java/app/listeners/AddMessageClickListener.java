@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             // permission, so both the check and the listener's second argument (0 here, 1 below)
             // depend on the SDK level.
             if (Build.VERSION.SDK_INT >= 33) {
-               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   // Not cancelable, so the dialog closes only through one of its two buttons.
@@ -52,7 +53,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
@@ -76,7 +77,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             break;
          case 2:
             if (Build.VERSION.SDK_INT >= 33) {
-               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   builder.setCancelable(false);
@@ -88,7 +89,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
@@ -107,7 +108,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             break;
          case 3:
             if (Build.VERSION.SDK_INT >= 33) {
-               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                   builder.setCancelable(false);
@@ -117,7 +118,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                   dialog.setTitle("확인");
                   dialog.show();
                }
-            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
                builder.setCancelable(false);
@@ -168,7 +169,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
                values.put("image3", this.activity.img3_file);
                values.put("insdt", insertDate);
                values.put("use_fg", useFlag);
-               db.insertOrThrow("messages", (String)null, values);
+               db.insertOrThrow("messages", null, values);
                Toast.makeText(this.activity.self, "문자 입력 성공", 0).show();
                // Closing only after the insert call means a thrown exception keeps the screen, and
                // the typed text, open for another try.

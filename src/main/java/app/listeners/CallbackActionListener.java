@@ -21,11 +21,11 @@ public final class CallbackActionListener implements android.content.DialogInter
     public final CallbackListActivity activity;
     public final int type;
 
-    public CallbackActionListener(CallbackListActivity param1, int type)
+    public CallbackActionListener(CallbackListActivity activity, int type)
     {
         this.type = type;
 
-        activity = param1;
+        this.activity = activity;
     }
 
     @Override

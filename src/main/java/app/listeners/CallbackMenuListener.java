@@ -18,11 +18,11 @@ public final class CallbackMenuListener implements android.view.View.OnClickList
     public final CallbackListActivity activity;
     public final int type;
 
-    public CallbackMenuListener(CallbackListActivity param1, int type)
+    public CallbackMenuListener(CallbackListActivity activity, int type)
     {
         this.type = type;
 
-        activity = param1;
+        this.activity = activity;
     }
 
     @Override

@@ -37,38 +37,37 @@ public final class CallbackSendTask implements Runnable {
     public final void run() {
         switch (code) {
             case 14: {
-                final SendActivity a = activity;
-                String to = a.phone;
+                String to = activity.phone;
                 if (twoNumberUse.equals("on")) {
                     if (carrier.equals("SKT")) {
-                        to = "*281" + a.phone;
+                        to = "*281" + activity.phone;
                     } else if (carrier.equals("KT")) {
-                        to = "*77" + a.phone;
+                        to = "*77" + activity.phone;
                     } else if (carrier.equals("LGT")) {
-                        to = a.phone + "#";
+                        to = activity.phone + "#";
                     }
                 }
                 final String number = to;
-                int networkType = SmsStats.getNetworkType(a);
+                int networkType = SmsStats.getNetworkType(activity);
                 if (networkType == 1) {
-                    a.mng = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    a.networkCallback = new ConnectivityManager.NetworkCallback() {
+                    activity.mng = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    activity.networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network network) {
-                            a.mng.bindProcessToNetwork(network);
+                            activity.mng.bindProcessToNetwork(network);
                             try {
-                                a.sendCallback(a, number, a.title, a.content, a.image1, a.image2, a.image3, a.video);
+                                activity.sendCallback(activity, number, activity.title, activity.content, activity.image1, activity.image2, activity.image3, activity.video);
                             } finally {
-                                a.mng.bindProcessToNetwork(null);
-                                a.mng.unregisterNetworkCallback(this);
+                                activity.mng.bindProcessToNetwork(null);
+                                activity.mng.unregisterNetworkCallback(this);
                             }
                         }
                     };
                     NetworkRequest request = new NetworkRequest.Builder()
                             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build();
-                    a.mng.requestNetwork(request, a.networkCallback);
+                    activity.mng.requestNetwork(request, activity.networkCallback);
                 } else if (networkType == 2) {
-                    a.sendCallback(a, number, a.title, a.content, a.image1, a.image2, a.image3, a.video);
+                    activity.sendCallback(activity, number, activity.title, activity.content, activity.image1, activity.image2, activity.image3, activity.video);
                 } else if (networkType == 3) {
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(18, this), 1000);
                 }

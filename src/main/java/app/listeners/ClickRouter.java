@@ -53,8 +53,7 @@ public final class ClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    SendLogListAdapter logListAdapter;
-                    logListAdapter = (SendLogListAdapter) source;
+                    SendLogListAdapter logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     CallRecord ci = (CallRecord) data;
                     it.putExtra("hpno", ci.number);
@@ -128,7 +127,7 @@ public final class ClickRouter implements View.OnClickListener {
                     EditMessageActivity myMessage;
                     myMessage = (EditMessageActivity) source;
 
-                    String numberText;
+                    String nameText;
                     String titleText;
                     String messageText;
 
@@ -139,7 +138,7 @@ public final class ClickRouter implements View.OnClickListener {
                     EditText editText2;
                     editText2 = myMessage.findViewById(R.id.edContent);
 
-                    numberText = editText4.getText().toString();
+                    nameText = editText4.getText().toString();
                     titleText = editText3.getText().toString();
                     messageText = editText2.getText().toString();
                     Calendar cl = Calendar.getInstance();
@@ -152,7 +151,7 @@ public final class ClickRouter implements View.OnClickListener {
                     try {
                         ContentValues values;
                         values = new ContentValues();
-                        values.put("name", numberText);
+                        values.put("name", nameText);
                         values.put("title", titleText);
                         values.put("content", messageText);
                         values.put("image1", myMessage.image1Path);
@@ -176,12 +175,11 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 5:
                 {
-                    SendLogListAdapter logListAdapter;
-                    logListAdapter = (SendLogListAdapter) source;
+                    SendLogListAdapter logListAdapter = (SendLogListAdapter) source;
                     Intent it;
                     it = new Intent(logListAdapter.getContext(), EditMessageActivity.class);
-                    SavedMessage stringHolder = (SavedMessage) data;
-                    it.putExtra("no", stringHolder.no);
+                    SavedMessage message = (SavedMessage) data;
+                    it.putExtra("no", message.no);
                     logListAdapter.getContext().startActivity(it);
                     return;
                 }
@@ -226,8 +224,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 8:
                 {
-                    SendLogListAdapter logListAdapter;
-                    logListAdapter = (SendLogListAdapter) source;
+                    SendLogListAdapter logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), MessageSendActivity.class);
                     MessageLogItem messageLogItem = (MessageLogItem) data;
                     it.putExtra("send_no", messageLogItem.sendNo);
@@ -256,8 +253,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 10:
                 {
-                    SendLogListAdapter logListAdapter;
-                    logListAdapter = (SendLogListAdapter) source;
+                    SendLogListAdapter logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     String s = "";
                     DetailItem detailItem = (DetailItem) data;
@@ -333,8 +329,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 14:
                 {
-                    SendLogListAdapter logListAdapter;
-                    logListAdapter = (SendLogListAdapter) source;
+                    SendLogListAdapter logListAdapter = (SendLogListAdapter) source;
                     Intent it = new Intent(logListAdapter.getContext(), SendActivity.class);
                     String s = "";
                     LogItem logItem = (LogItem) data;

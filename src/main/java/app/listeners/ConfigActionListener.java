@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
@@ -57,23 +58,23 @@ public final class ConfigActionListener implements View.OnClickListener {
 
 	public ConfigActionListener(
 		AppCompatActivity activity,
-		Object param,
-		View v1,
-		View v2,
-		View v3,
-		View v4,
-		View v5,
-		View v6,
-		int other) {
-		mode = other;
+		Object data,
+		View viewOne,
+		View viewTwo,
+		View viewThree,
+		View viewFour,
+		View viewFive,
+		View viewSix,
+		int mode) {
+		this.mode = mode;
 		host = activity;
-		data = param;
-		viewOne = v1;
-		viewTwo = v2;
-		viewThree = v3;
-		viewFour = v4;
-		viewFive = v5;
-		viewSix = v6;
+		this.data = data;
+		this.viewOne = viewOne;
+		this.viewTwo = viewTwo;
+		this.viewThree = viewThree;
+		this.viewFour = viewFour;
+		this.viewFive = viewFive;
+		this.viewSix = viewSix;
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 		if (sdkInt >= 33) {
 			// checkPermission returns 0 (PERMISSION_GRANTED) when granted, so any non-zero result
 			// shows the prompt.
-			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 				// The dialog is not cancelable, so it can only be closed through one of its two
@@ -120,7 +121,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 			builder.setCancelable(false);
@@ -174,7 +175,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity2 activity = (ConfigActivity2)host;
 		if (sdkInt >= 33) {
-			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 				builder.setCancelable(false);
@@ -184,7 +185,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		} else if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 			builder.setCancelable(false);
@@ -232,7 +233,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity1 activity = (ConfigActivity1)host;
 		if (sdkInt >= 33) {
-			if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_MEDIA_IMAGES") != 0) {
+			if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 				builder.setCancelable(false);
@@ -242,7 +243,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 				dialog.setTitle("확인");
 				dialog.show();
 			}
-		} else if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		} else if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
 			builder.setCancelable(false);

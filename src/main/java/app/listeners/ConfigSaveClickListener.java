@@ -116,7 +116,7 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 if (db.isOpen()) {
                     db.close();
                 }
-                ((SendLogActivity) adapter.activity).searchLogs(((EditText)(((SendLogActivity) adapter.activity).findViewById(R.id.edit_search_log))).getText().toString().trim());
+                activity.searchLogs(((EditText) activity.findViewById(R.id.edit_search_log)).getText().toString().trim());
                 break;
             }
         }

@@ -106,7 +106,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             JSONObject request = new JSONObject();
             request.put("security", "YOUR_SECURITY_KEY");
             request.put("mode", "spam_list");
-            request.put("device_id", context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).getString("phone_number", ""));
+            request.put("device_id", context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).getString("phone_number", ""));
             JSONArray numbers = JsonPostRunnable.post(request).getJSONArray("list");
             SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
             try {

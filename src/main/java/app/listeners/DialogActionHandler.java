@@ -95,7 +95,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
+        return context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
     }
 
     private static JSONObject request(Context context, String mode) throws Exception {

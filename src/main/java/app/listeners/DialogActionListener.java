@@ -35,7 +35,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 		Object param = this.target;
 		switch (this.kind) {
 			case 0:
-				int versionCode = MessageSendActivity.unusedCode;
+				int unusedCode = MessageSendActivity.unusedCode;
 
 				MessageSendActivity activity = (MessageSendActivity) param;
 
@@ -67,8 +67,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					break;
 				}
 
-				DatabaseHelper task = new DatabaseHelper(activity);
-				SQLiteDatabase sQLiteDatabase = task.getWritableDatabase();
+				DatabaseHelper helper = new DatabaseHelper(activity);
+				SQLiteDatabase sQLiteDatabase = helper.getWritableDatabase();
 				String ss = "select name, title, content, image1, image2, image3 from messages where `no` = ?";
 				Cursor result2 = sQLiteDatabase.rawQuery(ss, new String[]{selectedRowId});
 				if (result2 != null) {
@@ -132,23 +132,23 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					break;
 				}
 
-				CheckBox selectAllCheckbox = (CheckBox) activity2.findViewById(R.id.opt_send_all);
+				CheckBox selectAllCheckbox = activity2.findViewById(R.id.opt_send_all);
 				// The old checked positions would otherwise point at the rows that shifted into
 				// the removed slots.
 				activity2.recipientList.clearChoices();
 				activity2.adapter.notifyDataSetChanged();
 				selectAllCheckbox.setChecked(false);
 
-				TextView countText = (TextView) activity2.findViewById(R.id.all_count_tv);
+				TextView countText = activity2.findViewById(R.id.all_count_tv);
 				int final_count = activity2.adapter.getCount();
 				countText.setText("총 " + final_count + "명");
 				break;
 			default:
-				ConfigActivity2 outer = (ConfigActivity2) ((ClickRouter) param).source;
+				ConfigActivity2 configActivity = (ConfigActivity2) ((ClickRouter) param).source;
 				// which is the zero-based item index, so the stored mode is one-based: the first
 				// item gives 1.
 				int newNo = which + 1;
-				outer.gubun = newNo;
+				configActivity.gubun = newNo;
 		}
 	}
 }

@@ -8,9 +8,9 @@ public final class FinishClickListener implements View.OnClickListener {
 	public final int mode;
 	public final ConfigActivity3 activity;
 
-	public FinishClickListener(ConfigActivity3 act, int t) {
-		mode = t;
-		activity = act;
+	public FinishClickListener(ConfigActivity3 activity, int mode) {
+		this.mode = mode;
+		this.activity = activity;
 	}
 
 	@Override

@@ -23,14 +23,12 @@ public final class MediaPermissionClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Which dialog button was pressed never matters; the action fixed at construction alone
         // picks the branch.
-        int i2 = this.action;
-        EditMessageClickListener editMessageClickListener = this.owner;
-        switch (i2) {
+        switch (action) {
             case 0:
-                ActivityCompat.requestPermissions(editMessageClickListener.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
                 return;
             default:
-                ActivityCompat.requestPermissions(editMessageClickListener.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
         }
     }

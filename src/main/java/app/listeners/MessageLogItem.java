@@ -8,12 +8,12 @@ public final class MessageLogItem {
     public final String sendNo;
     public final String receivers;
     public final String sendDate;
-    public final String recipientName;
+    public final String messageName;
 
-    public MessageLogItem(String sendNo, String receivers, String sendDate, String recipientName) {
+    public MessageLogItem(String sendNo, String receivers, String sendDate, String messageName) {
         this.sendNo = sendNo;
         this.receivers = receivers;
         this.sendDate = sendDate;
-        this.recipientName = recipientName;
+        this.messageName = messageName;
     }
 }

@@ -40,7 +40,6 @@ public final class MessageSendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MessageSendActivity a = activity;
         switch (code) {
             case 0:
             case 8: {
@@ -50,25 +49,25 @@ public final class MessageSendClickListener implements View.OnClickListener {
                 intent.putExtra("additional", "phone-multi");
                 intent.putExtra("maxRecipientCount", 10000);
                 intent.putExtra("FromMMS", true);
-                if (intent.resolveActivity(a.getPackageManager()) != null) {
-                    a.startActivityForResult(intent, 1);
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivityForResult(intent, 1);
                 } else {
                     Intent pick = new Intent(Intent.ACTION_PICK);
                     pick.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    a.startActivityForResult(pick, 1);
+                    activity.startActivityForResult(pick, 1);
                 }
                 break;
             }
             case 1: {
                 // 선택삭제
-                if (checkedCount(a) == 0) {
-                    Toast.makeText(a, "삭제할 번호를 선택해 주세요.", Toast.LENGTH_SHORT).show();
+                if (checkedCount(activity) == 0) {
+                    Toast.makeText(activity, "삭제할 번호를 선택해 주세요.", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("확인");
                 builder.setMessage("선택한 번호를 목록에서 삭제하시겠습니까?");
-                builder.setPositiveButton("예", new DialogActionListener(1, a));
+                builder.setPositiveButton("예", new DialogActionListener(1, activity));
                 builder.setNegativeButton("아니오", null);
                 builder.setIcon(R.drawable.ic_launcher21);
                 builder.show();
@@ -76,98 +75,98 @@ public final class MessageSendClickListener implements View.OnClickListener {
             }
             case 2: {
                 // 붙여넣기
-                EditText input = new EditText(a);
+                EditText input = new EditText(activity);
                 input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 input.setMinLines(5);
-                AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("번호 붙여넣기");
                 builder.setMessage("한 줄에 번호 하나씩 붙여넣어 주세요.");
                 builder.setView(input);
-                builder.setPositiveButton("추가", new DialogChoiceHandler(1, a, input));
+                builder.setPositiveButton("추가", new DialogChoiceHandler(1, activity, input));
                 builder.setNegativeButton("취소", null);
                 builder.show();
                 break;
             }
             case 3: {
                 // 발송: the checked rows become pendingItems; SendTask sends after "예".
-                SparseBooleanArray checked = a.recipientList.getCheckedItemPositions();
-                a.pendingItems.clear();
-                for (int i = 0; i < a.adapter.getCount(); i++) {
+                SparseBooleanArray checked = activity.recipientList.getCheckedItemPositions();
+                activity.pendingItems.clear();
+                for (int i = 0; i < activity.adapter.getCount(); i++) {
                     if (checked != null && checked.get(i)) {
-                        a.pendingItems.add(i);
+                        activity.pendingItems.add(i);
                     }
                 }
-                if (a.pendingItems.isEmpty()) {
-                    Toast.makeText(a, "발송할 번호를 선택해 주세요.", Toast.LENGTH_SHORT).show();
-                } else if (a.groupList.getCheckedItemPosition() == ListView.INVALID_POSITION) {
-                    Toast.makeText(a, "발송할 문자를 선택해 주세요.", Toast.LENGTH_SHORT).show();
+                if (activity.pendingItems.isEmpty()) {
+                    Toast.makeText(activity, "발송할 번호를 선택해 주세요.", Toast.LENGTH_SHORT).show();
+                } else if (activity.groupList.getCheckedItemPosition() == ListView.INVALID_POSITION) {
+                    Toast.makeText(activity, "발송할 문자를 선택해 주세요.", Toast.LENGTH_SHORT).show();
                 } else {
-                    a.pendingCount = a.pendingItems.size();
-                    a.showSendConfirm(a.pendingCount);
+                    activity.pendingCount = activity.pendingItems.size();
+                    activity.showSendConfirm(activity.pendingCount);
                 }
                 break;
             }
             case 4:
-                a.finish();
+                activity.finish();
                 break;
             case 5: {
                 // 미발송 선택
-                for (int i = 0; i < a.adapter.getCount(); i++) {
-                    a.recipientList.setItemChecked(i, !((String) a.items.get(i)).startsWith("[성공]"));
+                for (int i = 0; i < activity.adapter.getCount(); i++) {
+                    activity.recipientList.setItemChecked(i, !((String) activity.items.get(i)).startsWith("[성공]"));
                 }
                 break;
             }
             case 6: {
                 // 휴대폰번호만 남기기 (the rule of AddRecipientClickListener)
-                for (int i = a.hpnos.size() - 1; i >= 0; i--) {
-                    String number = ((String) a.hpnos.get(i)).replaceAll("[^\\d]", "");
+                for (int i = activity.hpnos.size() - 1; i >= 0; i--) {
+                    String number = ((String) activity.hpnos.get(i)).replaceAll("[^\\d]", "");
                     if (number.length() < 10 || number.length() > 11 || !number.startsWith("01")) {
-                        a.hpnos.remove(i);
-                        a.items.remove(i);
+                        activity.hpnos.remove(i);
+                        activity.items.remove(i);
                     }
                 }
-                refresh(a);
+                refresh(activity);
                 break;
             }
             case 7: {
                 // 번호찾기: the number typed in user_no
-                String number = ((EditText) a.findViewById(R.id.user_no)).getText().toString().replaceAll("[^\\d]", "");
-                int position = a.hpnos.indexOf(number);
+                String number = ((EditText) activity.findViewById(R.id.user_no)).getText().toString().replaceAll("[^\\d]", "");
+                int position = activity.hpnos.indexOf(number);
                 if (position < 0) {
-                    Toast.makeText(a, "목록에 없는 번호입니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "목록에 없는 번호입니다.", Toast.LENGTH_SHORT).show();
                 } else {
-                    a.recipientList.setItemChecked(position, true);
-                    a.recipientList.setSelection(position);
+                    activity.recipientList.setItemChecked(position, true);
+                    activity.recipientList.setSelection(position);
                 }
                 break;
             }
             case 9: {
                 // 선택해제
-                a.recipientList.clearChoices();
-                a.adapter.notifyDataSetChanged();
-                ((CheckBox) a.findViewById(R.id.opt_send_all)).setChecked(false);
+                activity.recipientList.clearChoices();
+                activity.adapter.notifyDataSetChanged();
+                ((CheckBox) activity.findViewById(R.id.opt_send_all)).setChecked(false);
                 break;
             }
             case 10: {
                 // 최근 수신번호
-                if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_CALL_LOG}, 2);
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALL_LOG}, 2);
                     break;
                 }
                 int added = 0;
-                try (Cursor cursor = a.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER},
+                try (Cursor cursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER},
                         CallLog.Calls.TYPE + "=?", new String[]{String.valueOf(CallLog.Calls.INCOMING_TYPE)}, CallLog.Calls.DATE + " desc")) {
                     while (cursor != null && cursor.moveToNext() && added < 20) {
                         String number = cursor.getString(0) == null ? "" : cursor.getString(0).replaceAll("[^\\d]", "");
-                        if (number.startsWith("01") && !a.hpnos.contains(number)) {
-                            a.items.add(number);
-                            a.hpnos.add(number);
+                        if (number.startsWith("01") && !activity.hpnos.contains(number)) {
+                            activity.items.add(number);
+                            activity.hpnos.add(number);
                             added++;
                         }
                     }
                 }
-                refresh(a);
-                Toast.makeText(a, added + "개의 번호를 추가하였습니다.", Toast.LENGTH_SHORT).show();
+                refresh(activity);
+                Toast.makeText(activity, added + "개의 번호를 추가하였습니다.", Toast.LENGTH_SHORT).show();
                 break;
             }
             default:
@@ -175,8 +174,8 @@ public final class MessageSendClickListener implements View.OnClickListener {
         }
     }
 
-    private static int checkedCount(MessageSendActivity a) {
-        SparseBooleanArray checked = a.recipientList.getCheckedItemPositions();
+    private static int checkedCount(MessageSendActivity activity) {
+        SparseBooleanArray checked = activity.recipientList.getCheckedItemPositions();
         int count = 0;
         for (int i = 0; checked != null && i < checked.size(); i++) {
             if (checked.valueAt(i)) {
@@ -187,9 +186,9 @@ public final class MessageSendClickListener implements View.OnClickListener {
     }
 
     /** Shows the changed list with its "총 N명" count; old checks would point at shifted rows. */
-    private static void refresh(MessageSendActivity a) {
-        a.recipientList.clearChoices();
-        a.adapter.notifyDataSetChanged();
-        ((TextView) a.findViewById(R.id.all_count_tv)).setText("총 " + a.adapter.getCount() + "명");
+    private static void refresh(MessageSendActivity activity) {
+        activity.recipientList.clearChoices();
+        activity.adapter.notifyDataSetChanged();
+        ((TextView) activity.findViewById(R.id.all_count_tv)).setText("총 " + activity.adapter.getCount() + "명");
     }
 }

@@ -76,7 +76,6 @@ public final class MessageSendLogClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                int DEFAULT_INDEX = MessageSendLogActivity.DEFAULT_INDEX;
                 AlertDialog.Builder builder = new AlertDialog.Builder(act);
                 builder.setTitle("삭제 확인");
                 builder.setMessage("발송 이력을 비우시겠습니까?");

@@ -7,8 +7,8 @@ public final class MissedCallPhotoPermissionListener implements DialogInterface.
 	public final int mode;
 	public final MissedCallPhotoAttachListener host;
 
-	public MissedCallPhotoPermissionListener(MissedCallPhotoAttachListener listener, int t) {
-		mode = t;
+	public MissedCallPhotoPermissionListener(MissedCallPhotoAttachListener listener, int mode) {
+		this.mode = mode;
 		host = listener;
 	}
 

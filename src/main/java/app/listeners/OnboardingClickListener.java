@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -61,11 +62,11 @@ public final class OnboardingClickListener implements View.OnClickListener
 
             // From API 33 the two media permissions take the place of READ_EXTERNAL_STORAGE, so
             // the required set depends on SDK level.
-            if (sdkInt >= 33)
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU)
             {
-                // 0 is PackageManager.PERMISSION_GRANTED. All four permissions must be granted
+                // All four permissions must be granted
                 // before moving on.
-                if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO") == 0)
+                if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED)
                 {
                     Intent nextIntent = new Intent(permissionActivity.getApplicationContext(), activity_before_main_002.class);
                     permissionActivity.startActivity(nextIntent);
@@ -93,7 +94,7 @@ public final class OnboardingClickListener implements View.OnClickListener
                     dialog.show();
                 }
             }
-            else if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == 0 && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            else if (ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             {
                 // Below API 33, READ_EXTERNAL_STORAGE stands in for the two media permissions.
                 Intent nextIntent = new Intent(permissionActivity.getApplicationContext(), activity_before_main_002.class);

@@ -20,14 +20,12 @@ public final class PhonePermissionClickListener implements DialogInterface.OnCli
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so every button of the dialog makes the same request.
-        int i2 = this.action;
-        ToggleCallbackListener toggleCallbackListener = this.owner;
-        switch (i2) {
+        switch (action) {
             case 0:
-                androidx.core.app.ActivityCompat.requestPermissions(toggleCallbackListener.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
                 return;
             default:
-                androidx.core.app.ActivityCompat.requestPermissions(toggleCallbackListener.activity, new String[]{"android.permission.READ_CALL_LOG"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(owner.activity, new String[]{"android.permission.READ_CALL_LOG"}, 0);
                 return;
         }
     }

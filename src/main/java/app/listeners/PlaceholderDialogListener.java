@@ -15,6 +15,5 @@ public final class PlaceholderDialogListener implements DialogInterface.OnClickL
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // No code does anything on click
-      int selectedCode = this.code;
    }
 }

@@ -63,12 +63,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 0));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(17));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 0));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(17));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -76,12 +76,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 1));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(18));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto1PermissionListener(this, 1));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(18));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -91,12 +91,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 // A missing key and a stored empty value both count as no video. Any other value
                 // asks before replacing the video instead of opening the picker directly.
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                    adb.setTitle("확인");
-                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
-                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 0));
-                    adb.setNegativeButton("아니오", new CancelListener(1));
-                    adb.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 0));
+                    builder.setNegativeButton("아니오", new CancelListener(1));
+                    builder.show();
                 } else {
                     // Picker slots are 1-based here, unlike the 0-based VideoResetListener index
                     // above.
@@ -111,12 +111,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 0));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(19));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 0));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(19));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -124,12 +124,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 1));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(20));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto2PermissionListener(this, 1));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(20));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -137,12 +137,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 }
 
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                    adb.setTitle("확인");
-                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
-                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 1));
-                    adb.setNegativeButton("아니오", new CancelListener(2));
-                    adb.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 1));
+                    builder.setNegativeButton("아니오", new CancelListener(2));
+                    builder.show();
                 } else {
                     ConfigActivity1.pickImage(activity, 2);
                 }
@@ -155,12 +155,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 0));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(21));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 0));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(21));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -168,12 +168,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 } else {
                     if (ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                        adb.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
-                        adb.setCancelable(false);
-                        adb.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 1));
-                        adb.setNegativeButton("취소", new PlaceholderDialogListener(22));
-                        AlertDialog alert = adb.create();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("설정", new ReplyPhoto3PermissionListener(this, 1));
+                        builder.setNegativeButton("취소", new PlaceholderDialogListener(22));
+                        AlertDialog alert = builder.create();
                         alert.setTitle("확인");
                         alert.show();
                         break;
@@ -181,12 +181,12 @@ public final class ReplyPhotoAttachListener implements View.OnClickListener {
                 }
 
                 if (!"".equals(preferences.getString("config_balsin_video", ""))) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                    adb.setTitle("확인");
-                    adb.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
-                    adb.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 2));
-                    adb.setNegativeButton("아니오", new CancelListener(3));
-                    adb.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("확인");
+                    builder.setMessage("이미 첨부된 동영상을 삭제하고 사진을 추가하시겠습니까?");
+                    builder.setPositiveButton("예", new VideoResetListener(this, preferences, thumbnailView, previewView, videoView, 2));
+                    builder.setNegativeButton("아니오", new CancelListener(3));
+                    builder.show();
                 } else {
                     ConfigActivity1.pickImage(activity, 3);
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -51,7 +52,7 @@ public final class ReplySwitchListener implements CompoundButton.OnCheckedChange
     }
 
     private void save(String key, boolean on, String onText, String offText) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit();
         edit.putString(key, on ? "on" : "off");
         edit.apply();
         Toast.makeText(activity, on ? onText : offText, Toast.LENGTH_SHORT).show();

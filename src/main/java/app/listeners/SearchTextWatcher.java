@@ -21,9 +21,9 @@ public final class SearchTextWatcher implements android.text.TextWatcher
     public final EditText editText;
     public final int type;
 
-    public SearchTextWatcher(AppCompatActivity param1, EditText editText, int type)
+    public SearchTextWatcher(AppCompatActivity target, EditText editText, int type)
     {
-        target = param1;
+        this.target = target;
         this.editText = editText;
 
         this.type = type;

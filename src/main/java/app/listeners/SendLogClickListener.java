@@ -27,7 +27,6 @@ public final class SendLogClickListener implements View.OnClickListener {
 
             default:
                 // 메세지 비우기
-                int clearAction = SendLogActivity.FILTER_NONE;
                 String message = "발송 이력을 비우시겠습니까?";
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setTitle("확인");

@@ -64,7 +64,6 @@ public final class SendLogDetailClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                int DEFAULT_INDEX = MessageSendLogDetailActivity.DEFAULT_INDEX;
                 AlertDialog.Builder builder = new AlertDialog.Builder(act);
                 builder.setTitle("삭제 확인");
                 builder.setMessage("상세 이력을 비우시겠습니까?");

@@ -86,21 +86,21 @@ public final class SendLogListAdapter extends ArrayAdapter {
 			case 1:
 				ListMessageActivity l = (ListMessageActivity) activity;
 				if (row == null) row = l.getLayoutInflater().inflate(R.layout.message_item, parent, false);
-				SavedMessage string = (SavedMessage) getItem(index);
-				TextView tvD = row.findViewById(R.id.row_date);
-				TextView tvDO = row.findViewById(R.id.row_dop);
-				TextView tvM = row.findViewById(R.id.row_text);
-				TextView tvC = row.findViewById(R.id.row_cbno);
-				ImageView btnStarOff = row.findViewById(R.id.btn_row_edit);
-				ImageView btnStarOn = row.findViewById(R.id.btn_row_delete);
-				if (null != string) {
+				SavedMessage saved = (SavedMessage) getItem(index);
+				TextView dateView = row.findViewById(R.id.row_date);
+				TextView useFlagView = row.findViewById(R.id.row_dop);
+				TextView nameView = row.findViewById(R.id.row_text);
+				TextView titleView = row.findViewById(R.id.row_cbno);
+				ImageView editButton = row.findViewById(R.id.btn_row_edit);
+				ImageView deleteButton = row.findViewById(R.id.btn_row_delete);
+				if (null != saved) {
 					l.getClass();
-					tvD.setText(string.insertDate);
-					tvDO.setText(string.useFlag);
-					tvM.setText(string.name);
-					tvC.setText(string.title);
-					btnStarOff.setOnClickListener(new ClickRouter(5, this, string));
-					btnStarOn.setOnClickListener(new ClickRouter(6, this, string.no));
+					dateView.setText(saved.insertDate);
+					useFlagView.setText(saved.useFlag);
+					nameView.setText(saved.name);
+					titleView.setText(saved.title);
+					editButton.setOnClickListener(new ClickRouter(5, this, saved));
+					deleteButton.setOnClickListener(new ClickRouter(6, this, saved.no));
 				}
 				break;
 			case 2:
@@ -117,7 +117,7 @@ public final class SendLogListAdapter extends ArrayAdapter {
 					// still splits into one empty element, and nothing follows the name.
 					String[] nums = logItem.receivers.split(",");
 					// Row numbering is 1-based for display.
-					data.append(index + 1).append("] ").append(logItem.recipientName).append("  ");
+					data.append(index + 1).append("] ").append(logItem.messageName).append("  ");
 					int size = nums.length;
 					if (size == 1) {
 						data.append(nums[0]);

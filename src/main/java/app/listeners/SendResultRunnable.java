@@ -29,7 +29,7 @@ public final class SendResultRunnable implements Runnable {
             break;
          case 1:
             // Duration 1 is Toast.LENGTH_LONG, unlike the short toasts elsewhere.
-            Toast.makeText(((MessageSendActivity)this.holder.activity).mContext, "문자를 발송하기 위해 모바일데이터를 켜주세요", 1).show();
+            Toast.makeText(this.holder.activity.mContext, "문자를 발송하기 위해 모바일데이터를 켜주세요", Toast.LENGTH_LONG).show();
             break;
          default:
             SendTask sendTask = this.holder;
@@ -41,20 +41,20 @@ public final class SendResultRunnable implements Runnable {
                for(int index = ((MessageSendActivity)sendTask.activity).pendingItems.size() - 1; index >= 0; --index) {
                   Integer position = (Integer)((MessageSendActivity)sendTask.activity).pendingItems.get(index);
                   int itemIndex = position;
-                  String label = (String)((MessageSendActivity)sendTask.activity).items.get(itemIndex);
+                  String label = (String)sendTask.activity.items.get(itemIndex);
                   if (!label.startsWith("[성공]")) {
                      label = "[성공] " + label;
                   }
 
-                  ((MessageSendActivity)sendTask.activity).items.set(itemIndex, label);
+                  sendTask.activity.items.set(itemIndex, label);
                }
             } catch (Exception e) {
                e.printStackTrace();
             }
 
-            ((MessageSendActivity)sendTask.activity).adapter.notifyDataSetChanged();
+            sendTask.activity.adapter.notifyDataSetChanged();
             ((MessageSendActivity)sendTask.activity).recipientList.clearChoices();
-            ((RelativeLayout)((MessageSendActivity)sendTask.activity).findViewById(R.id.pbRelativeLayout)).setClickable(true);
+            ((RelativeLayout)sendTask.activity.findViewById(R.id.pbRelativeLayout)).setClickable(true);
       }
 
    }

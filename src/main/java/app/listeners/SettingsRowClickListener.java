@@ -35,9 +35,8 @@ public final class SettingsRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The action is final, so a given listener always takes the same branch; the clicked view
         // itself is never consulted.
-        int i = this.action;
         ConfigActivity configActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0:
             case 1:
             case 19:

@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.role.RoleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -74,7 +76,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     // A non-zero result is treated as not granted. The dialog does not block, so
                     // the code below still saves "on" whether or not the permission is granted
                     // later.
-                    if (ContextCompat.checkSelfPermission(activity2.activity, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity2.activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
                         builder.setMessage("콜백문자를 발송하기 위해 전화 권한을 설정해주세요.");
                         builder.setCancelable(false);
@@ -99,7 +101,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 2:
                 ConfigActivity3 activity3 = (ConfigActivity3) this.target;
                 if (isChecked) {
-                    if (ContextCompat.checkSelfPermission(activity3.activity, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity3.activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(activity3);
                         builder2.setMessage("콜백문자를 발송하기 위해 전화 권한을 설정해주세요.");
                         builder2.setCancelable(false);
@@ -125,7 +127,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 3:
                 ConfigActivity5 activity5 = (ConfigActivity5) this.target;
                 if (isChecked) {
-                    if (ContextCompat.checkSelfPermission(activity5.thisActivity, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity5.thisActivity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity5, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
                         Toast.makeText(activity5.getApplicationContext(), "스팸전화 차단을 위해 전화 권한을 설정해주세요.", 0).show();
                     }
@@ -175,7 +177,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 if (isChecked) {
                     // As with the other permission prompts, the dialog does not stop the code
                     // below from running.
-                    if (ContextCompat.checkSelfPermission(activity8.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity8.activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(activity8);
                         builder3.setMessage("알림을 표시하기 위해 알림 권한이 필요합니다.");
                         builder3.setCancelable(false);
@@ -226,10 +228,10 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 return;
             case 8:
                 ConfigActivity5 endWindow = (ConfigActivity5) this.target;
-                edit = endWindow.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+                edit = endWindow.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit();
                 edit.putString("config_endwindow_use", isChecked ? "on" : "off");
                 edit.apply();
-                Toast.makeText(endWindow, isChecked ? "통화 종료 팝업을 사용합니다" : "통화 종료 팝업을 사용하지 않습니다", 0).show();
+                Toast.makeText(endWindow, isChecked ? "통화 종료 팝업을 사용합니다" : "통화 종료 팝업을 사용하지 않습니다", Toast.LENGTH_SHORT).show();
                 return;
             default:
         }

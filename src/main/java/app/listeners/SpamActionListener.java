@@ -23,18 +23,18 @@ public final class SpamActionListener implements View.OnClickListener {
 	public final ImageView iconView;
 
 	/**
-	 * Argument order maps mg to iconView, rl to blockButton, sg to unblockButton, type to
-	 * titleView and a8 to descView; swapping them mislabels the screen.
+	 * The views come in the order icon, block button, unblock button, title, description;
+	 * swapping them mislabels the screen.
 	 */
-	public SpamActionListener(CallStartActivity act, String ph, ImageView mg, TextView rl, TextView sg, TextView type, TextView a8, int t) {
-		mode = t;
-		activity = act;
-		phone = ph;
-		iconView = mg;
-		blockButton = rl;
-		unblockButton = sg;
-		titleView = type;
-		descView = a8;
+	public SpamActionListener(CallStartActivity activity, String phone, ImageView iconView, TextView blockButton, TextView unblockButton, TextView titleView, TextView descView, int mode) {
+		this.mode = mode;
+		this.activity = activity;
+		this.phone = phone;
+		this.iconView = iconView;
+		this.blockButton = blockButton;
+		this.unblockButton = unblockButton;
+		this.titleView = titleView;
+		this.descView = descView;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
@@ -85,7 +86,7 @@ public final class ToggleCallbackListener implements CompoundButton.OnCheckedCha
     }
 
     private void save(String key, boolean on, String onText, String offText) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit();
         edit.putString(key, on ? "on" : "off");
         edit.apply();
         Toast.makeText(activity, on ? onText : offText, Toast.LENGTH_SHORT).show();

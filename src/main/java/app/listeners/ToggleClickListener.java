@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         addIcon.setVisibility(View.VISIBLE);
         addIcon.setClickable(true);
         second.setVisibility(View.GONE);
-        SharedPreferences.Editor editor = host.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
+        SharedPreferences.Editor editor = host.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.remove(key + "_uri");
         editor.apply();

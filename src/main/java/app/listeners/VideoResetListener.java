@@ -43,13 +43,13 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int arg) {
-        ReplyPhotoAttachListener photoAttachListener;
+        ReplyPhotoAttachListener replyListener;
         SharedPreferences.Editor editor;
-        HolidayPhotoAttachListener videoAttachClickListener;
-        MissedCallPhotoAttachListener attachClickListener;
+        HolidayPhotoAttachListener holidayListener;
+        MissedCallPhotoAttachListener missedCallListener;
         switch (action) {
             case 0:
-                photoAttachListener=(ReplyPhotoAttachListener) listener;
+                replyListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 // The video and its uri are removed together, so neither key is left pointing at
                 // the other's old value.
@@ -68,10 +68,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 videoView.setVisibility(View.GONE);
                 // The old video is cleared before the picker opens, so it stays gone even if the
                 // user cancels the picker.
-                ConfigActivity1.pickImage(photoAttachListener.activity, 1);
+                ConfigActivity1.pickImage(replyListener.activity, 1);
                 break;
             case 1:
-                photoAttachListener=(ReplyPhotoAttachListener) listener;
+                replyListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_balsin_video");
                 editor.remove("config_balsin_video_uri");
@@ -81,10 +81,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity1.pickImage(photoAttachListener.activity, 2);
+                ConfigActivity1.pickImage(replyListener.activity, 2);
                 break;
             case 2:
-                photoAttachListener=(ReplyPhotoAttachListener) listener;
+                replyListener=(ReplyPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_balsin_video");
                 editor.remove("config_balsin_video_uri");
@@ -94,10 +94,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity1.pickImage(photoAttachListener.activity, 3);
+                ConfigActivity1.pickImage(replyListener.activity, 3);
                 break;
             case 3:
-                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
+                holidayListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -107,10 +107,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 1);
+                ConfigActivity2.launchImagePicker(holidayListener.activity, 1);
                 break;
             case 4:
-                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
+                holidayListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -120,10 +120,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 2);
+                ConfigActivity2.launchImagePicker(holidayListener.activity, 2);
                 break;
             case 5:
-                videoAttachClickListener=(HolidayPhotoAttachListener) listener;
+                holidayListener=(HolidayPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_hyuil_video");
                 editor.remove("config_hyuil_video_uri");
@@ -133,10 +133,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity2.launchImagePicker(videoAttachClickListener.activity, 3);
+                ConfigActivity2.launchImagePicker(holidayListener.activity, 3);
                 break;
             case 6:
-                attachClickListener=(MissedCallPhotoAttachListener) listener;
+                missedCallListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");
@@ -146,10 +146,10 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity, 1);
+                ConfigActivity3.pickImage(missedCallListener.activity, 1);
                 break;
             case 7:
-                attachClickListener=(MissedCallPhotoAttachListener) listener;
+                missedCallListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");
@@ -159,12 +159,12 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity, 2);
+                ConfigActivity3.pickImage(missedCallListener.activity, 2);
                 break;
             case 8:
             // Unknown codes fall through to the same branch as 8.
             default:
-                attachClickListener=(MissedCallPhotoAttachListener) listener;
+                missedCallListener=(MissedCallPhotoAttachListener) listener;
                 editor=preferences.edit();
                 editor.remove("config_bujae_video");
                 editor.remove("config_bujae_video_uri");
@@ -174,7 +174,7 @@ public final class VideoResetListener implements DialogInterface.OnClickListener
                 imageView2.setVisibility(View.GONE);
                 imageView.setClickable(true);
                 videoView.setVisibility(View.GONE);
-                ConfigActivity3.pickImage(attachClickListener.activity, 3);
+                ConfigActivity3.pickImage(missedCallListener.activity, 3);
                 break;
         }
     }

@@ -5,6 +5,7 @@ import app.listeners.ImageResetClickListener;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class AddMessageActivity extends AppCompatActivity{
 			// Checked before data is read, because a cancelled pick can deliver no Intent.
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = (Uri) data.getData();
+            Uri boardURI = data.getData();
             
             if(D)Log.d("lorletec_debug", "mImageUri: " + boardURI.toString() );
             if(D)Log.d("lorletec_debug", "mImageUri: " + boardURI.getPath().toString() );
@@ -124,19 +125,19 @@ public class AddMessageActivity extends AppCompatActivity{
 			// From API 33 (TIRAMISU), images are covered by READ_MEDIA_IMAGES; earlier releases
 			// use READ_EXTERNAL_STORAGE.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			}
-            // This load runs right after the block above, whatever a.a returned. Any exception is
+            // This load runs right after the block above, granted or not. Any exception is
             // printed, and the slot keeps its previous image and path.
             // A toast tells the user the image was not attached.
             try {
@@ -163,7 +164,7 @@ public class AddMessageActivity extends AppCompatActivity{
 			if(D)Log.d("lorletec_debug", "resultCode: " + resultCode );
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = (Uri) data.getData();
+            Uri boardURI = data.getData();
             
             if(D)Log.d("lorletec_debug", "mImageUri2: " + boardURI.toString() );
             if(D)Log.d("lorletec_debug", "mImageUri2: " + boardURI.getPath().toString() );
@@ -186,13 +187,13 @@ public class AddMessageActivity extends AppCompatActivity{
             
             final SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
@@ -219,7 +220,7 @@ public class AddMessageActivity extends AppCompatActivity{
 			if(D)Log.d("lorletec_debug", "resultCode: " + resultCode );
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = (Uri) data.getData();
+            Uri boardURI = data.getData();
             
             if(D)Log.d("lorletec_debug", "mImageUri3: " + boardURI.toString() );
             if(D)Log.d("lorletec_debug", "mImageUri3: " + boardURI.getPath().toString() );
@@ -242,13 +243,13 @@ public class AddMessageActivity extends AppCompatActivity{
             
             final SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_MEDIA_IMAGES" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_MEDIA_IMAGES"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;
 				}
 			} else {
-				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != 0){
+				if (ContextCompat.checkSelfPermission(self, "android.permission.READ_EXTERNAL_STORAGE" ) != PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요." , Toast.LENGTH_SHORT).show();
 		    		String permissionList[] = {"android.permission.READ_EXTERNAL_STORAGE"};
 		    		ActivityCompat.requestPermissions(self, permissionList, 0) ;

@@ -10,6 +10,7 @@ import tasks.DelayedAction;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -147,10 +148,10 @@ public class CallEndActivity extends AppCompatActivity{
 
     	
     	// 주소록에 저장된 번호인지 여부
-    	boolean flag=true;
-    	// Without a zero from a.a, the activity finishes here. None of the labels, listeners or
+    	boolean inContacts=true;
+    	// Without contacts permission, the activity finishes here. None of the labels, listeners or
     	// the close timer below are set up.
-    	if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS" ) != 0){
+    	if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS" ) != PackageManager.PERMISSION_GRANTED){
     		String permissionList[] = {"android.permission.READ_CONTACTS"};
     		ActivityCompat.requestPermissions(this, permissionList, 0) ;
     		finish();
@@ -160,7 +161,7 @@ public class CallEndActivity extends AppCompatActivity{
 	    try{		    
 		    String[] selectionArgs = { hpno, cNumber};
 			String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
-			// This first query only decides flag. The name is read again further down, and only
+			// This first query only decides inContacts. The name is read again further down, and only
 			// when neither spam table matched.
 			Cursor contactCursor= getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ? or "+ContactsContract.CommonDataKinds.Phone.NUMBER+" = ?", selectionArgs, null);
 			
@@ -169,14 +170,14 @@ public class CallEndActivity extends AppCompatActivity{
 					contactCursor.close();
 				} else {
 					contactCursor.close();
-					flag=false;
+					inContacts=false;
 				}
 			} else {
-				flag=false;
+				inContacts=false;
 			}
     	}catch(Exception ex){
     		ex.printStackTrace();
-    		flag=false;
+    		inContacts=false;
     	}
     	
     	// Every optional line is hidden first, and each branch then shows its own set. li2 is
@@ -201,7 +202,7 @@ public class CallEndActivity extends AppCompatActivity{
 			l4.setVisibility(View.VISIBLE);
 			title.setText("스팸으로 신고한 번호");
 			subtitle.setText("스팸 번호로 신고한 횟수가 많습니다");
-		}else if(flag){
+		}else if(inContacts){
 			phoneimg.setImageResource(R.drawable.green_warning);
 			l1.setVisibility(View.GONE);
 			l3.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import app.listeners.CallRecord;
 import app.listeners.ListItemClickListener;
 import app.listeners.SendLogListAdapter;
 
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,8 +31,8 @@ public class CallLogActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_call_log);
 
 		int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CALL_LOG" );
-		// When a.a returns nonzero, the layout stays without an adapter and no list is filled.
-		if( permissionCheck != 0 ){
+		// Without READ_CALL_LOG, the layout stays without an adapter and no list is filled.
+		if( permissionCheck != PackageManager.PERMISSION_GRANTED ){
     		String permissionList[] = {"android.permission.READ_CALL_LOG"};
     		ActivityCompat.requestPermissions(this, permissionList, 0) ;
     		Toast.makeText(getApplicationContext(), "통화 이력을 조회하기 위해 접근 권한이 필요합니다.." , Toast.LENGTH_SHORT).show();
@@ -60,7 +61,7 @@ public class CallLogActivity extends AppCompatActivity{
                  while ( cursor.moveToNext() && i++ < 100  ) {
                     String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                     long startTime = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
-                    long endTime = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION));
+                    long duration = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION));
                     int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                     
                     CallRecord rRecord = new CallRecord();

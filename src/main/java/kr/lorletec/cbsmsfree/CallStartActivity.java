@@ -121,10 +121,9 @@ public class CallStartActivity extends AppCompatActivity {
 		SQLiteDatabase spamdb = spamHelper.getWritableDatabase();
 
 		// The database and contact lookups use the raw number, not the hyphenated display form.
-		String pid = hpno;
 		boolean spamFound = false;
 		String sql = "spam_number = ?";
-		Cursor spamcurs = spamdb.query("my_spam", new String[]{"spam_number"}, sql, new String[]{pid}, null, null, null);
+		Cursor spamcurs = spamdb.query("my_spam", new String[]{"spam_number"}, sql, new String[]{hpno}, null, null, null);
 		if (spamcurs != null) {
 			if (spamcurs.moveToFirst()) {
 				spamFound = true;
@@ -142,7 +141,7 @@ public class CallStartActivity extends AppCompatActivity {
 		boolean callbackFound = false;
 		// Only callback rows still marked send_yn 'n' count as excluded.
 		sql = "hp = ? and send_yn='n'";
-		Cursor callbackcurs = callbackdb.query("callback", new String[]{"hp"}, sql, new String[]{pid}, null, null, null);
+		Cursor callbackcurs = callbackdb.query("callback", new String[]{"hp"}, sql, new String[]{hpno}, null, null, null);
 		if (callbackcurs != null) {
 			if (callbackcurs.moveToFirst()) {
 				callbackFound = true;
@@ -172,7 +171,7 @@ public class CallStartActivity extends AppCompatActivity {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		// If the lookup throws, contactFound stays false and the unknown-number branch is shown.
 		try {

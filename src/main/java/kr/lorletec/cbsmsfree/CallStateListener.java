@@ -101,7 +101,7 @@ public class CallStateListener extends BroadcastReceiver {
 
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
-        // Taken from SubscriptionState only when it is non-empty. Otherwise the static number from
+        // Taken from SmsStats.cachedNumber only when non-empty. Otherwise the static number from
         // an earlier broadcast is reused for this one.
         if (!SmsStats.cachedNumber.equals("")) {
             mPhoneNumber = SmsStats.cachedNumber;
@@ -308,9 +308,8 @@ public class CallStateListener extends BroadcastReceiver {
         try {
             if (action.equals("android.intent.action.PHONE_STATE")) {
 
-                Bundle bundle = extras;
                 String state = "";
-                state = bundle.getString(TelephonyManager.EXTRA_STATE);
+                state = extras.getString(TelephonyManager.EXTRA_STATE);
 
                 // 구독상태 점검
                 if (SmsStats.isCheckDue(context)) {
@@ -683,11 +682,11 @@ public class CallStateListener extends BroadcastReceiver {
     }
 
     /**
-     * Builds an MMS send request and submits it. _sender may list several recipients separated by
+     * Builds an MMS send request and submits it. _recipients may list several numbers separated by
      * commas. The media paths must be non-null, because "" is compared with equals on them before
      * any null check.
      */
-    public final void sendMms(Context context, String _sender, String _subject, String _content, String _image_path, String _image_path2, String _image_path3, String _video_path) {
+    public final void sendMms(Context context, String _recipients, String _subject, String _content, String _image_path, String _image_path2, String _image_path3, String _video_path) {
 
         String tongsinsa = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).getString("tongsinsa", "");
         MmsSendRequest pdu = new MmsSendRequest();
@@ -707,10 +706,10 @@ public class CallStateListener extends BroadcastReceiver {
         // The own number has its dashes and spaces removed and gets the "/TYPE=PLMN" address
         // suffix.
         pdu.setFrom(mynumber.replace("-", "").replace(" ", "") + "/TYPE=PLMN");
-        String[] strArr = _sender.split(",");
-        for (int i = 0; i < strArr.length; i++) {
+        String[] recipients = _recipients.split(",");
+        for (int i = 0; i < recipients.length; i++) {
             // Each recipient is normalized the same way as the sender.
-            pdu.to.add(MmsSendRequest.parseAddress(strArr[i].replace("-", "").replace(" ", "") + "/TYPE=PLMN"));
+            pdu.to.add(MmsSendRequest.parseAddress(recipients[i].replace("-", "").replace(" ", "") + "/TYPE=PLMN"));
             pdu.toSet = true;
         }
         pdu.deliveryReport = false;
@@ -759,7 +758,7 @@ public class CallStateListener extends BroadcastReceiver {
         }
         pdu.messageClass = -126;
         pdu.messageClassSet = true;
-        String str3 = _content;
+        String text = _content;
         pdu.contentType = new String("application/vnd.wap.multipart.mixed");
         pdu.contentTypeSet = true;
         MmsPart mmsPart = new MmsPart();
@@ -768,22 +767,22 @@ public class CallStateListener extends BroadcastReceiver {
         // markup: newlines become <br> and the part is sent as text/html in EUC-KR. Only the plain
         // path decodes &lt; and &gt;.
         if (tongsinsa.equals("SKT") || tongsinsa.equals("LGT")) {
-            str3 = str3.replaceAll("&#039;", "'").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+            text = text.replaceAll("&#039;", "'").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
         } else {
-            str3 = str3.replaceAll("&#039;", "'").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("\n", "<br>");
+            text = text.replaceAll("&#039;", "'").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("\n", "<br>");
         }
         // A trailing space is appended to every body.
-        String i2 = str3 + " ";
+        String body = text + " ";
 
         byte[] bytes = null;
         try {
             if (tongsinsa.equals("SKT") || tongsinsa.equals("LGT")) {
-                bytes = (i2).getBytes("UTF-8");
+                bytes = body.getBytes("UTF-8");
                 mmsPart.setData(bytes.length, bytes);
                 mmsPart.contentId = "<4>";
                 mmsPart.contentType = "text/plain; charset=\"UTF-8\";";
             } else {
-                bytes = (i2).getBytes("EUC-KR");
+                bytes = body.getBytes("EUC-KR");
                 mmsPart.setData(bytes.length, bytes);
                 mmsPart.contentId = "<4>";
                 mmsPart.contentType = "text/html";

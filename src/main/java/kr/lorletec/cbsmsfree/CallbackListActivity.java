@@ -75,7 +75,7 @@ public class CallbackListActivity extends AppCompatActivity {
 
 		Button btnAdd = (Button)findViewById(R.id.btn_add);
 		Button btnDel = (Button)findViewById(R.id.btn_del);
-		CheckBox sw = (CheckBox) findViewById(R.id.spam_noti_switch);
+		CheckBox spamNotiSwitch = (CheckBox) findViewById(R.id.spam_noti_switch);
 
 		// 검색키워드 TEXT EDIT
 		final EditText findKeyword = (EditText)findViewById(R.id.input_kwd);
@@ -142,7 +142,7 @@ public class CallbackListActivity extends AppCompatActivity {
 
 		btnDel.setOnClickListener(new CallbackMenuListener(this, 4));
 
-		sw.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
+		spamNotiSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
 
 	}
 

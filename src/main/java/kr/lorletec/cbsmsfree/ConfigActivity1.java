@@ -93,7 +93,6 @@ public class ConfigActivity1 extends AppCompatActivity {
         ImageView imageView = null;
         ImageView clearBtn = null;
         SharedPreferences prefs = null;
-        ConfigActivity1 activity = self;
 
         switch (requestCode) {
           case 1:
@@ -139,12 +138,12 @@ public class ConfigActivity1 extends AppCompatActivity {
               // Unlike the video case, a missing permission does not stop here. The request is
               // made and the preview and save below still run.
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                  if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                  if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                       Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                       ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                   }
               }
-              else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+              else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                   Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                   ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
               }
@@ -224,13 +223,13 @@ public class ConfigActivity1 extends AppCompatActivity {
             // A missing permission returns before the preview and the save, so nothing is stored
             // until access is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
                     return;
                 }
             }
-            else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;

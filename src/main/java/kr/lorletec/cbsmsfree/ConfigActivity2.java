@@ -71,7 +71,6 @@ public class ConfigActivity2 extends AppCompatActivity {
     @Override
     public final void onActivityResult(int code, int resultCode, Intent i) {
         super.onActivityResult(code, resultCode, i);
-        ConfigActivity2 act = activity;
         ImageView imageview = null;
         ImageView imageview2 = null;
         ImageView imageview3 = null;
@@ -98,11 +97,11 @@ public class ConfigActivity2 extends AppCompatActivity {
                             // Android 13 (API 33) uses the per-media READ_MEDIA_IMAGES permission,
                             // and older releases use READ_EXTERNAL_STORAGE. The request does not
                             // stop this attach, so the code below still loads and stores the file.
-                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
@@ -146,11 +145,11 @@ public class ConfigActivity2 extends AppCompatActivity {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
@@ -190,11 +189,11 @@ public class ConfigActivity2 extends AppCompatActivity {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                             }
-                        } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         }
@@ -232,8 +231,8 @@ public class ConfigActivity2 extends AppCompatActivity {
                 String videopath2 = getPathFromUri(videoUri);
                 long fileSize = new File(videopath2).length();
                 // 900KB size limit
-                final long mb = (1024 * 900);
-                if (fileSize <= mb) {
+                final long maxVideoBytes = (1024 * 900);
+                if (fileSize <= maxVideoBytes) {
                     // A path that can't be read, or missing width or height metadata, ends the
                     // attach here with a message. The retriever is closed on every path.
                     try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
@@ -253,14 +252,14 @@ public class ConfigActivity2 extends AppCompatActivity {
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);
                             // Unlike the image slots, a missing permission ends the video attach
                             // here, so nothing is shown or stored until the user picks again.
                             return;
                         }
-                    } else if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         return;
@@ -363,9 +362,9 @@ public class ConfigActivity2 extends AppCompatActivity {
         // later boxes as the layout set them.
         try {
             for (int i = 0; i < hyuil2.length; i++) {
-                String nt = this.hyuil2[i];
+                String dayKey = this.hyuil2[i];
                 SharedPreferences pref2 = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
-                String val = pref2.getString(nt, "off");
+                String val = pref2.getString(dayKey, "off");
                 hyuil[i].setChecked(val.equals("on") ? true : false);
 
             }

@@ -61,7 +61,7 @@ public class ConfigActivity4 extends AppCompatActivity {
 
         RelativeLayout create_vcard_save = (RelativeLayout) findViewById(R.id.config_vcard_save_butn);
         RelativeLayout create_vcard_cancel = (RelativeLayout) findViewById(R.id.config_vcard_cancel_butn);
-        ImageView con_build_close = (ImageView) findViewById(R.id.config_vcard_close);
+        ImageView closeIcon = (ImageView) findViewById(R.id.config_vcard_close);
 
         // A missing key reads as "", and an empty value leaves the field's layout default
         // untouched. This applies to all seven fields.
@@ -93,7 +93,7 @@ public class ConfigActivity4 extends AppCompatActivity {
             memo.setText(vcardMemo);
         }
 
-        con_build_close.setOnClickListener(new VcardCloseClickListener(this, 0));
+        closeIcon.setOnClickListener(new VcardCloseClickListener(this, 0));
         // Receives all seven fields, so save works from the views' current text, not the values
         // loaded above.
         create_vcard_save.setOnClickListener(new ConfigActionListener(this, name, phone, tel, email, homepage, address, memo, 3));

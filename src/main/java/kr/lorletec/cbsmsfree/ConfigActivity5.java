@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the call-block switch, navigation rows and a CALL_PHONE permission prompt.
- * The end-window switch (sw1) and the call-block switch (sw2) show their stored values.
+ * The end-window switch and the call-block switch show their stored values.
  */
 public class ConfigActivity5 extends AppCompatActivity {
 
@@ -81,12 +81,12 @@ public class ConfigActivity5 extends AppCompatActivity {
         String setting1 = pref2.getString("config_startwindow_close_time", "5");
         String setting2 = pref2.getString("config_endwindow_close_time", "10");
         String setting3 = pref2.getString("config_startwindow_use", "");
-        String setting4 = pref2.getString("config_endwindow_use", "");
-        String setting5 = pref2.getString("config_callblock_use", "off");
-        Switch sw1 = (Switch) findViewById(R.id.sw_config05_01);
+        String endWindowUse = pref2.getString("config_endwindow_use", "");
+        String callBlockUse = pref2.getString("config_callblock_use", "off");
+        Switch endWindowSwitch = (Switch) findViewById(R.id.sw_config05_01);
         Switch sw2 = (Switch) findViewById(R.id.sw_config05_02);
-        ImageView img01 = (ImageView) findViewById(R.id.img_config_back);
-        TextView txt01 = (TextView) findViewById(R.id.txt_config_help);
+        ImageView backIcon = (ImageView) findViewById(R.id.img_config_back);
+        TextView helpText = (TextView) findViewById(R.id.txt_config_help);
 
 
         // UI 처리
@@ -95,18 +95,18 @@ public class ConfigActivity5 extends AppCompatActivity {
         btn03.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_nav, 0);
 
         // 환경설정 내 데이터 처리
-        sw1.setChecked(setting4.equals("on"));
-        if (setting5.equals("on")) {
+        endWindowSwitch.setChecked(endWindowUse.equals("on"));
+        if (callBlockUse.equals("on")) {
             sw2.setChecked(true);
         } else {
             sw2.setChecked(false);
         }
 
         // 버튼 처리
-        img01.setOnClickListener(new CallBlockSettingsClickListener(this, 0));
+        backIcon.setOnClickListener(new CallBlockSettingsClickListener(this, 0));
         sb05.setOnClickListener(new CallBlockSettingsClickListener(this, 1));
         sb06.setOnClickListener(new CallBlockSettingsClickListener(this, 2));
-        txt01.setOnClickListener(new CallBlockSettingsClickListener(this, 3));
+        helpText.setOnClickListener(new CallBlockSettingsClickListener(this, 3));
         btn03.setOnClickListener(new CallBlockSettingsClickListener(this, 4));
         btn01.setOnClickListener(new SpamDbUpdateListener(this));
 
@@ -118,7 +118,7 @@ public class ConfigActivity5 extends AppCompatActivity {
         }
 
         // 스위치 리스너
-        sw1.setOnCheckedChangeListener(new SettingsSwitchListener(this, 8));
+        endWindowSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 8));
         sw2.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
 
     }

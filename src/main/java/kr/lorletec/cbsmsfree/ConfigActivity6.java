@@ -38,7 +38,7 @@ public class ConfigActivity6 extends AppCompatActivity {
 
         // 내부 저장소 처리
         SharedPreferences pref2 = getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
-        String setting1 = pref2.getString("config_twonumber_use", "off");
+        String twoNumberUse = pref2.getString("config_twonumber_use", "off");
 
         Switch sw1 = (Switch) findViewById(R.id.sw_config06_01);
         ImageView img01 = (ImageView) findViewById(R.id.img_config_back);
@@ -47,7 +47,7 @@ public class ConfigActivity6 extends AppCompatActivity {
         img01.setOnClickListener(new ViewClickHandler(2, this));
 
         // UI 처리
-        if (setting1.equals("on")) {
+        if (twoNumberUse.equals("on")) {
             sw1.setChecked(true);
         } else {
             sw1.setChecked(false);

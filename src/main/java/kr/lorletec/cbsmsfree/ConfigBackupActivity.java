@@ -42,9 +42,9 @@ public class ConfigBackupActivity extends AppCompatActivity {
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // 변수 선언
-        Button btnSignOut = (Button) findViewById(R.id.config_btn03);
+        Button btnBackup = (Button) findViewById(R.id.config_btn03);
 
-        btnSignOut.setOnClickListener(new ViewClickHandler(3, this));
+        btnBackup.setOnClickListener(new ViewClickHandler(3, this));
     }
 
     @Override

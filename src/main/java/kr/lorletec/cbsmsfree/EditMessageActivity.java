@@ -52,7 +52,7 @@ public class EditMessageActivity extends AppCompatActivity {
     /**
      * 이미지의 사이즈를 구한다.
      */
-    public static int getImageWidth(String paramString) {
+    public static int getImageWidth(String imagePath) {
         // Reads only the image header (inJustDecodeBounds), so no pixel memory is allocated. If
         // decoding throws, the method returns 0, and 0 is never over the limits checked in
         // onActivityResult.
@@ -60,7 +60,7 @@ public class EditMessageActivity extends AppCompatActivity {
         try {
             BitmapFactory.Options localOptions = new BitmapFactory.Options();
             localOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(paramString, localOptions);
+            BitmapFactory.decodeFile(imagePath, localOptions);
             i = localOptions.outWidth;
         } catch (Exception ignored) {
         }
@@ -70,12 +70,12 @@ public class EditMessageActivity extends AppCompatActivity {
     /**
      * Same header-only read as getImageWidth, returning the height, or 0 if decoding throws.
      */
-    public static int getImageHeight(String paramString) {
+    public static int getImageHeight(String imagePath) {
         int i = 0;
         try {
             BitmapFactory.Options localOptions = new BitmapFactory.Options();
             localOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(paramString, localOptions);
+            BitmapFactory.decodeFile(imagePath, localOptions);
             i = localOptions.outHeight;
         } catch (Exception ignored) {
         }

@@ -113,10 +113,9 @@ public class ListMessageActivity extends AppCompatActivity {
                     messageTitle = cursor.getString(2);
                     insertDate = cursor.getString(3);
                     String useFlag = cursor.getString(4);
-                    String messagesList = messageNo;
 
                     SavedMessage holder = new SavedMessage();
-                    holder.no = messagesList;
+                    holder.no = messageNo;
                     holder.name = messageName;
                     holder.title = messageTitle;
                     holder.insertDate = insertDate;

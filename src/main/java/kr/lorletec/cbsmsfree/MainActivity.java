@@ -403,15 +403,15 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        Switch configSubscriptionSwitch =  findViewById(R.id.switch_autosend);
+        Switch autoSendSwitch =  findViewById(R.id.switch_autosend);
         final Switch configSaveNumberSendSwitch = findViewById(R.id.switch_twonumber);
 
         // The switches get their stored state before their listeners are attached, so these
         // setChecked calls do not fire AutoSendSwitchListener or ConfigSwitchListener.
-        configSubscriptionSwitch.setChecked(config_autosend_use.equals("on")); // off, on임
+        autoSendSwitch.setChecked(config_autosend_use.equals("on")); // off, on임
         configSaveNumberSendSwitch.setChecked(config_twonumber_use.equals("on")); // off, on임
 
-        configSubscriptionSwitch.setOnCheckedChangeListener(new AutoSendSwitchListener(this, configSubscriptionSwitch));
+        autoSendSwitch.setOnCheckedChangeListener(new AutoSendSwitchListener(this, autoSendSwitch));
         configSaveNumberSendSwitch.setOnCheckedChangeListener(new ConfigSwitchListener(this, configSaveNumberSendSwitch, 3));
 
 
@@ -425,14 +425,14 @@ public class MainActivity extends AppCompatActivity {
         // 버튼 리스너 설정
         ((ImageView) findViewById(R.id.iv_main_guide)).setOnClickListener(new MenuClickListener(this, 1));
 
-        LinearLayout reviewCallButton = findViewById(R.id.ll_total_count);
-        reviewCallButton.setOnClickListener(new MenuClickListener(this, 3));
+        LinearLayout totalCountLayout = findViewById(R.id.ll_total_count);
+        totalCountLayout.setOnClickListener(new MenuClickListener(this, 3));
 
-        LinearLayout supportCallButton = findViewById(R.id.ll_today_count);
-        supportCallButton.setOnClickListener(new MenuClickListener(this, 4));
+        LinearLayout todayCountLayout = findViewById(R.id.ll_today_count);
+        todayCountLayout.setOnClickListener(new MenuClickListener(this, 4));
 
-        LinearLayout groupSupportCallButton = findViewById(R.id.ll_month_count);
-        groupSupportCallButton.setOnClickListener(new MenuClickListener(this, 5));
+        LinearLayout monthCountLayout = findViewById(R.id.ll_month_count);
+        monthCountLayout.setOnClickListener(new MenuClickListener(this, 5));
 
         Button viewLog = findViewById(R.id.btn_main_sendlog);
         viewLog.setOnClickListener(new MenuClickListener(this, 6));
@@ -471,10 +471,10 @@ public class MainActivity extends AppCompatActivity {
             editor.apply();
         }
 
-        PowerManager pm2 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // While the app is not exempt from battery optimisation, every launch shows the toast and
         // opens the exemption request.
-        if (!pm2.isIgnoringBatteryOptimizations(getPackageName())) {
+        if (!powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
             Toast.makeText(MainActivity.this, "배터리 최적화(절전기능) 예외 앱으로 설정해 주세요", Toast.LENGTH_LONG).show();
 
             Intent batteryIntent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -663,9 +663,9 @@ public class MainActivity extends AppCompatActivity {
 
         final ImageView config_notification = findViewById(R.id.iv_main_notice);
 
-        Switch configSubscriptionSwitch =  findViewById(R.id.switch_autosend);
+        Switch autoSendSwitch =  findViewById(R.id.switch_autosend);
 
-        configSubscriptionSwitch.setChecked(config_autosend_use.equals("on")); // off, on임
+        autoSendSwitch.setChecked(config_autosend_use.equals("on")); // off, on임
 
 
         if(!config_notification_use.equals("on")){
@@ -743,9 +743,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void refreshCallbackCounts() {
 
-        TextView callbackCountView = findViewById(R.id.tv_today_count);
+        TextView todayCountView = findViewById(R.id.tv_today_count);
         TextView monthCallCountView = findViewById(R.id.tv_month_count);
-        TextView sumCallCountView = findViewById(R.id.tv_total_count);
+        TextView totalCountView = findViewById(R.id.tv_total_count);
 
         Cursor cursor;
 
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
         // they had before.
         try {
             DatabaseHelper helper = new DatabaseHelper(this);
-            SQLiteDatabase coX = helper.getWritableDatabase();
+            SQLiteDatabase db = helper.getWritableDatabase();
             try {
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -764,11 +764,11 @@ public class MainActivity extends AppCompatActivity {
                 // 1. 환경설정-발신자계정 발송현황 오늘 현황 날짜가 달라지면 초기화
                 String query = "update config set today_date='" + str_date + "', today_count=0, today_limit=0" +
                         " where (today_date IS NULL or today_date <> '" + str_date + "')";
-                coX.execSQL(query);
+                db.execSQL(query);
 
                 // 2. 금일 발송 건수 센다.
                 query = "select count(*) from callback_log where send_dt like '" + str_date + "%'";
-                cursor = coX.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 // count(*) always returns exactly one row, so moveToNext succeeds even on an empty
                 // table, and the value read is "0".
                 cursor.moveToNext();
@@ -777,30 +777,30 @@ public class MainActivity extends AppCompatActivity {
 
                 // 3. 월 발송 건수 센다.
                 query = "select count(*) from callback_log where send_dt like '" + month_date + "%'";
-                cursor = coX.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 cursor.moveToNext();
                 String monthCount = cursor.getString(0);
                 cursor.close();
 
                 // 4. 총 발송 건수 센다.
                 query = "select count(*) from callback_log";
-                cursor = coX.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 cursor.moveToNext();
                 String totalCount = cursor.getString(0);
                 cursor.close();
 
                 // 금일 발송 건수 반영
-                callbackCountView.setText(todayCount);
+                todayCountView.setText(todayCount);
 
                 // 월 발송 건수 반영
                 monthCallCountView.setText(monthCount);
 
                 // 누적 발송 건수 반영
-                sumCallCountView.setText(totalCount);
+                totalCountView.setText(totalCount);
 
                 if(!cursor.isClosed()) cursor.close();
             } finally {
-                if(coX.isOpen()) coX.close();
+                if(db.isOpen()) db.close();
             }
         } catch(Exception e) {
             e.printStackTrace();

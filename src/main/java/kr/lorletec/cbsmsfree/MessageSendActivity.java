@@ -157,10 +157,10 @@ public class MessageSendActivity extends AppCompatActivity {
         // 화면 잠김 방지
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 히스토리에서 수신번호 지정된경우
-        String sendPhone = "";
+        String logNo = "";
         try {
-            // With no extras the call throws, and sendPhone stays "".
-            sendPhone = getIntent().getExtras().getString("send_no", "");
+            // With no extras the call throws, and logNo stays "".
+            logNo = getIntent().getExtras().getString("send_no", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class MessageSendActivity extends AppCompatActivity {
         SQLiteDatabase db2 = dbHelper.getWritableDatabase();
         // Reads the receivers for the history entry chosen by send_no. If several rows match, the
         // last one read wins. The value is split on commas, matching what insertLog stores.
-        Cursor cursor2 = db2.query("messages_log", new String[]{"receivers"}, "no=?", new String[]{sendPhone}, null, null, "");
+        Cursor cursor2 = db2.query("messages_log", new String[]{"receivers"}, "no=?", new String[]{logNo}, null, null, "");
         // 읽을 데이터가 존재하면 true
         String hpnosnow = "";
         while (cursor2.moveToNext()) {
@@ -366,18 +366,16 @@ public class MessageSendActivity extends AppCompatActivity {
         senderid = senderid + "/TYPE=PLMN";
         req.setFrom(senderid);
 
-        String hpnos = toNos;
         // Each recipient is normalised the same way as the own number. An empty toNos still yields
         // one entry, "/TYPE=PLMN".
-        String[] arr = hpnos.split(",");
+        String[] arr = toNos.split(",");
         for (int j = 0; j < arr.length; j++) {
             String no = arr[j];
             no = no.replace("-", "");
             no = no.replace(" ", "");
             no = no + "/TYPE=PLMN";
-            MmsAddress to2 = null;
-            to2 = MmsSendRequest.parseAddress(no);
-            req.to.add(to2);
+            MmsAddress toAddress = MmsSendRequest.parseAddress(no);
+            req.to.add(toAddress);
             req.toSet = true;
         }
 
@@ -542,9 +540,9 @@ public class MessageSendActivity extends AppCompatActivity {
                 ByteArrayOutputStream outs = (ByteArrayOutputStream) composer.output;
                 sendreq = outs.toByteArray();
             }
-            MmsSender transaction = new MmsSender();
+            MmsSender sender = new MmsSender();
             //전송
-            String server;
+            String proxyHost;
             int serverType = 0;
             switch (tongsinsa) {
                 case "SKT":
@@ -562,24 +560,24 @@ public class MessageSendActivity extends AppCompatActivity {
             if (serverType == 0) {
                 return false;
             }
-            ArrayList list = MmsCarrierTable.forCarrier(serverType);
+            ArrayList<MmsApn> list = MmsCarrierTable.forCarrier(serverType);
             // 통신사 / 서버
-            String tmpTongsinsa = ((MmsApn) list.get(0)).mmsc;
-            server = ((MmsApn) list.get(0)).proxy;
-            String tmpPort = ((MmsApn) list.get(0)).port;
+            String mmscUrl = list.get(0).mmsc;
+            proxyHost = list.get(0).proxy;
+            String tmpPort = list.get(0).port;
             // A port that is not numeric throws here, and the outer catch turns that into false.
             int port = Integer.valueOf(tmpPort);
             // A proxy is used only when the looked-up host is non-blank.
-            boolean useProxy = (server != null && !server.trim().isEmpty());
-            transaction.mmscUrl = tmpTongsinsa;
-            MmsResponse response = transaction.send(sendreq, useProxy, server, port);
-            for (Enumeration _k = ((Hashtable) response.values).keys(); _k.hasMoreElements(); ) {
+            boolean useProxy = (proxyHost != null && !proxyHost.trim().isEmpty());
+            sender.mmscUrl = mmscUrl;
+            MmsResponse response = sender.send(sendreq, useProxy, proxyHost, port);
+            for (Enumeration _k = response.values.keys(); _k.hasMoreElements(); ) {
                 String k = (String) _k.nextElement();
-                String v2 = (String) (((Hashtable) response.values).get(k));
+                String v2 = response.values.get(k);
             }
-            int status2 = response.statusCode;
+            int statusCode = response.statusCode;
             // Any other status, including a response with no body sent, leaves the result false.
-            if (status2 == 200) {
+            if (statusCode == 200) {
                 sendSuccess = true;
             }
 

@@ -40,13 +40,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void onNewToken(String s) {
-        if (debugEnabled) Log.d(logTag, "token: " + s);
+    public final void onNewToken(String token) {
+        if (debugEnabled) Log.d(logTag, "token: " + token);
         SharedPreferences pref = this.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("fcm_token", s);
+        edit.putString("fcm_token", token);
         edit.apply();
-        Runnable uploadToken = new TokenUploadRunnable(this, s);
+        Runnable uploadToken = new TokenUploadRunnable(this, token);
         Thread thread = new Thread(uploadToken);
         thread.start();
     }

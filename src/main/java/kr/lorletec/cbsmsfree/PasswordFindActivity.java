@@ -44,8 +44,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 		
 		    final String name_new = name_view.getText().toString();
 		    final String id_new = id_view.getText().toString();
-		    // Despite its name, pw_new holds the typed phone number. It is sent as "hpno".
-		    final String pw_new = hpno_view.getText().toString();
+		    final String hpno_new = hpno_view.getText().toString();
 		 
 		    // Only an exactly empty string is rejected. Whitespace-only input passes.
 		    if (name_new.equals("")) {
@@ -62,7 +61,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 		        return;
 		    }
 		 
-		    if (pw_new.equals("")) {
+		    if (hpno_new.equals("")) {
 		        result_message.setText("휴대폰번호를 입력하세요.");
 		        Toast.makeText(getApplicationContext(), "휴대폰번호를 입력하세요.", Toast.LENGTH_LONG).show();
 		        return;
@@ -78,7 +77,7 @@ public class PasswordFindActivity extends AppCompatActivity {
 			
 				params.put("id", id_new);
 				params.put("name", name_new);
-				params.put("hpno", pw_new);
+				params.put("hpno", hpno_new);
 				params.put("mode", "passfind");
 		  
 			  Volley.newRequestQueue(this).add(account);

@@ -299,7 +299,7 @@ public class SendActivity extends AppCompatActivity {
 			// 다중 공유는 처리하지 않음
 		}
 
-		String title_view = findContactName(this, hpno);
+		String contactName = findContactName(this, hpno);
 
 		setShowWhenLocked(true);
 
@@ -389,13 +389,13 @@ public class SendActivity extends AppCompatActivity {
 			// Numbers of 10 or more chars are shown dashed: "01012345678" becomes "010-1234-5678".
 			// Shorter ones are shown as is. A null hpno throws into the catch, which shows "null".
 			if(hpno.length() >= 10) {
-				senderPhone.setText(hpno.substring(0, 3) + "-" + hpno.substring(3, 7) + "-" + hpno.substring(7) + "  " + title_view);
+				senderPhone.setText(hpno.substring(0, 3) + "-" + hpno.substring(3, 7) + "-" + hpno.substring(7) + "  " + contactName);
 			} else {
-				senderPhone.setText(hpno + "  " + title_view);
+				senderPhone.setText(hpno + "  " + contactName);
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			senderPhone.setText(hpno + "  " + title_view);
+			senderPhone.setText(hpno + "  " + contactName);
 		}
 
 	    GridLayout layout = findViewById(R.id.gridLayout);
@@ -452,8 +452,8 @@ public class SendActivity extends AppCompatActivity {
 
 		try {
 			// 저장된 번호(hpno)로 검색 시도
-            String phoneNumbers = phoneNumber.substring(0,3) + "-" + phoneNumber.substring(3,7) + "-" + phoneNumber.substring(7);
-			String[] phoneNums = new String[]{ phoneNumber, phoneNumbers };
+            String dashedNumber = phoneNumber.substring(0,3) + "-" + phoneNumber.substring(3,7) + "-" + phoneNumber.substring(7);
+			String[] phoneNums = new String[]{ phoneNumber, dashedNumber };
 
 			ContentResolver cr = context.getContentResolver();
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -504,14 +504,14 @@ public class SendActivity extends AppCompatActivity {
 
 			case R.id.botton_except: //제외번호 등록
 				try {
-					String s = findContactName(this, phone);
+					String contactName = findContactName(this, phone);
 
 					// Inserts the row only if hp is absent. The update that follows also marks an
 					// existing row as excluded. Together, repeated clicks leave exactly one row
 					// with send_yn='n'.
 					String quer =  "insert into callback (hp, name, send_yn) "+
 							"SELECT ?,?,'n'"+"WHERE NOT EXISTS(SELECT 1 FROM callback WHERE hp = ?)";
-					sqLiteDatabase.execSQL(quer, new Object[]{phone, s, phone});
+					sqLiteDatabase.execSQL(quer, new Object[]{phone, contactName, phone});
 					sqLiteDatabase.execSQL("update callback set send_yn='n' where hp = ?", new Object[]{phone});
 					Toast.makeText(this, phone + " 번호를 콜백문자 발송 제외번호로 등록하였습니다.", Toast.LENGTH_SHORT).show();
 
@@ -655,12 +655,12 @@ public class SendActivity extends AppCompatActivity {
 	 * "0" restores the default message from preferences. Any other value is a messages.no row. If
 	 * no row matches, the previous title, content and images stay as they were.
 	 */
-	public final void loadMessage(String button) {
+	public final void loadMessage(String messageNo) {
 		DatabaseHelper databaseHelper = new DatabaseHelper(this);
 		SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
 
 		// 저장된 메세지 목록에서 뽑아오기.
-		if (button.equals("0")) {
+		if (messageNo.equals("0")) {
 			SharedPreferences sp = getSharedPreferences("kr.lorletec.cbsmsfree.pref",MODE_PRIVATE);
 			// 기본값을 먼저 처리해주고
 			String subject = sp.getString("config_balsin_subject", "");
@@ -679,7 +679,7 @@ public class SendActivity extends AppCompatActivity {
 
 		} else {
 			// 1. DB에서 메시지 정보 쿼리 (메시지 번호로 검색)
-			String query = "select name, title, content, image1, image2, image3 from messages where `no` = '"+button+"'" ;
+			String query = "select name, title, content, image1, image2, image3 from messages where `no` = '"+messageNo+"'" ;
 			Cursor cursor = sqLiteDatabase.rawQuery(query, null);
 
 			if (cursor != null) {
@@ -811,10 +811,9 @@ public class SendActivity extends AppCompatActivity {
 		//TO
 		Random num = new Random();
 		int rand = num.nextInt(80);
-		String to = phone;
 		// phone may hold several comma-separated numbers. "010-1111-2222, 010 3333 4444" yields
 		// recipients "01011112222/TYPE=PLMN" and "01033334444/TYPE=PLMN".
-		String to_number[] = to.split(","); //콤마로 이어진 문자열을 split 한다.
+		String to_number[] = phone.split(","); //콤마로 이어진 문자열을 split 한다.
 		for(int i=0; i<to_number.length; i++){
 			MmsAddress address = null;
 			address = MmsSendRequest.parseAddress(to_number[i].replace("-", "").replace(" ","") + "/TYPE=PLMN");
@@ -1083,8 +1082,8 @@ public class SendActivity extends AppCompatActivity {
 			}
 
 			//:::MMS 보내보기::::
-			MmsResponse builder = null;
-			MmsSender api = new MmsSender();
+			MmsResponse response = null;
+			MmsSender mmsSender = new MmsSender();
 			// 통신사 코드 (SKT=1, KT=2, LGT=3)
 			int intTeleCom;
 			if (telno.equals("SKT")) {
@@ -1109,9 +1108,9 @@ public class SendActivity extends AppCompatActivity {
 			String proxy = apns.get(0).proxy;
 			int port = Integer.valueOf(apns.get(0).port);
 			boolean useProxy = proxy != null && proxy.trim().length() != 0;
-			api.mmscUrl = mmsc;
-			builder = api.send(bytesOut, useProxy, proxy, port); //mms 보내기
-			Hashtable ht = (Hashtable) builder.values;
+			mmsSender.mmscUrl = mmsc;
+			response = mmsSender.send(bytesOut, useProxy, proxy, port); //mms 보내기
+			Hashtable ht = (Hashtable) response.values;
 			Enumeration e = ht.keys();
 			while (e.hasMoreElements()) {
 				String key = (String) e.nextElement();

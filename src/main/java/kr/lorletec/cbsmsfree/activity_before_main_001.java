@@ -40,8 +40,8 @@ public class activity_before_main_001 extends AppCompatActivity {
         setContentView(R.layout.activity__before_main_001);
         overridePendingTransition(0,0);
 
-        RelativeLayout title001 = (RelativeLayout) findViewById(R.id.title_002);
-        title001.setOnClickListener(new OnboardingClickListener(this, 2));
+        RelativeLayout title002 = (RelativeLayout) findViewById(R.id.title_002);
+        title002.setOnClickListener(new OnboardingClickListener(this, 2));
     }
 
     @Override

@@ -55,20 +55,20 @@ public class activity_before_main_002 extends AppCompatActivity {
         TextView agreeTerms = (TextView) findViewById(R.id.tv_title_001);
         TextView agreePrivacy = (TextView) findViewById(R.id.tv_title_002);
 
-        TextView temp1 = findViewById(R.id.tv_view_terms);
-        TextView temp2 = findViewById(R.id.tv_view_privacy);
+        TextView viewTerms = findViewById(R.id.tv_view_terms);
+        TextView viewPrivacy = findViewById(R.id.tv_view_privacy);
 
-        TextView temp3 = findViewById(R.id.tv_agree_all);
-        TextView temp4 = findViewById(R.id.tv_agree_all_label);
+        TextView agreeAll = findViewById(R.id.tv_agree_all);
+        TextView agreeAllLabel = findViewById(R.id.tv_agree_all_label);
 
         agreeCheck001Icon = (ImageView) findViewById(R.id.iv_check001);
         agreeCheck002Icon = (ImageView) findViewById(R.id.iv_check002);
         agreeCheck005Icon = (ImageView) findViewById(R.id.iv_check005);
 
-        temp1.setOnClickListener(new NavigationClickListener(this, 0));
-        temp2.setOnClickListener(new NavigationClickListener(this, 1));
-        temp3.setOnClickListener(new ViewClickHandler(11, this));
-        temp4.setOnClickListener(new NavigationClickListener(this, 2));
+        viewTerms.setOnClickListener(new NavigationClickListener(this, 0));
+        viewPrivacy.setOnClickListener(new NavigationClickListener(this, 1));
+        agreeAll.setOnClickListener(new ViewClickHandler(11, this));
+        agreeAllLabel.setOnClickListener(new NavigationClickListener(this, 2));
 
     }
 

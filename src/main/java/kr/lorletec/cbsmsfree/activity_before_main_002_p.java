@@ -21,7 +21,7 @@ public class activity_before_main_002_p extends AppCompatActivity {
 
         setContentView(R.layout.activity__before_main_002_dialog_p);
 
-        ImageView temp1 = (ImageView) findViewById(R.id.iv_close);
-        temp1.setOnClickListener(new ViewClickHandler(12, this));
+        ImageView closeIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon.setOnClickListener(new ViewClickHandler(12, this));
     }
 }

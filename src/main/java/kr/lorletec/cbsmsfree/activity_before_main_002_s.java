@@ -20,7 +20,7 @@ public class activity_before_main_002_s extends AppCompatActivity {
 
         setContentView(R.layout.activity__before_main_002_dialog);
 
-        ImageView temp1 = (ImageView) findViewById(R.id.iv_close);
-        temp1.setOnClickListener(new ViewClickHandler(13, this));
+        ImageView closeIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon.setOnClickListener(new ViewClickHandler(13, this));
     }
 }
