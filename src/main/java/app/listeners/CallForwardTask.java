@@ -144,7 +144,7 @@ public final class CallForwardTask implements Runnable
                         String carrier = this.carrier;
                         if (carrier.equals("SKT"))
                         {
-                            // Example: callerNumber "01012345678" becomes "*28101012345678".
+                            // Example: mPhoneNumber "01012345678" becomes "*28101012345678".
                             forwardNumber = "*281" + CallStateListener.mPhoneNumber;
                         }
                         else if (carrier.equals("KT"))

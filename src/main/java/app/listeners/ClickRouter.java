@@ -131,23 +131,23 @@ public final class ClickRouter implements View.OnClickListener {
                     String titleText;
                     String messageText;
 
-                    EditText editText4;
-                    editText4 = myMessage.findViewById(R.id.edName);
-                    EditText editText3;
-                    editText3 = myMessage.findViewById(R.id.edTitle);
-                    EditText editText2;
-                    editText2 = myMessage.findViewById(R.id.edContent);
+                    EditText nameInput;
+                    nameInput = myMessage.findViewById(R.id.edName);
+                    EditText titleInput;
+                    titleInput = myMessage.findViewById(R.id.edTitle);
+                    EditText contentInput;
+                    contentInput = myMessage.findViewById(R.id.edContent);
 
-                    nameText = editText4.getText().toString();
-                    titleText = editText3.getText().toString();
-                    messageText = editText2.getText().toString();
+                    nameText = nameInput.getText().toString();
+                    titleText = titleInput.getText().toString();
+                    messageText = contentInput.getText().toString();
                     Calendar cl = Calendar.getInstance();
 
                     new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cl.getTime());
 
                     DatabaseHelper helper = new DatabaseHelper(myMessage);
 
-                    SQLiteDatabase dbDB = helper.getWritableDatabase();
+                    SQLiteDatabase db = helper.getWritableDatabase();
                     try {
                         ContentValues values;
                         values = new ContentValues();
@@ -160,7 +160,7 @@ public final class ClickRouter implements View.OnClickListener {
                         values.put("use_fg", myMessage.useFlag);
 
                         String messageNo = (String) data;
-                        dbDB.update("messages", values, "no = ?", new String[] {String.valueOf(messageNo)});
+                        db.update("messages", values, "no = ?", new String[] {String.valueOf(messageNo)});
 
                         Toast.makeText(myMessage.self, "문자 수정 성공"
                                 , Toast.LENGTH_SHORT).show();

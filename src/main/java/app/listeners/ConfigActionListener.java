@@ -107,7 +107,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 		// READ_EXTERNAL_STORAGE. The 0 or 1 given to the permission listener tells it which branch
 		// raised the dialog.
 		if (sdkInt >= 33) {
-			// checkPermission returns 0 (PERMISSION_GRANTED) when granted, so any non-zero result
+			// checkSelfPermission returns 0 (PERMISSION_GRANTED) when granted, so any non-zero result
 			// shows the prompt.
 			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -49,8 +49,8 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
                 // Only the content is required; an empty subject is saved as it is. The day boxes
                 // are stored only when content is present.
                 if (!content.equals("")) {
-                    // dayPrefKeys and dayCheckBoxes are read by the same index. dayCheckBoxes must
-                    // be at least as long as dayPrefKeys.
+                    // hyuil2 and hyuil are read by the same index. hyuil must
+                    // be at least as long as hyuil2.
                     for (int i = 0; i < activity.hyuil2.length; i++) {
                         final String key = activity.hyuil2[i];
                         final CheckBox checkBox = activity.hyuil[i];

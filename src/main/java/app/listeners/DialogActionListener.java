@@ -68,24 +68,24 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				}
 
 				DatabaseHelper helper = new DatabaseHelper(activity);
-				SQLiteDatabase sQLiteDatabase = helper.getWritableDatabase();
-				String ss = "select name, title, content, image1, image2, image3 from messages where `no` = ?";
-				Cursor result2 = sQLiteDatabase.rawQuery(ss, new String[]{selectedRowId});
-				if (result2 != null) {
+				SQLiteDatabase db = helper.getWritableDatabase();
+				String query = "select name, title, content, image1, image2, image3 from messages where `no` = ?";
+				Cursor cursor = db.rawQuery(query, new String[]{selectedRowId});
+				if (cursor != null) {
 					try {
 						// If several rows match, the values from the last row are kept.
-						while(result2.moveToNext()) {
-							activity.pendingName = result2.getString(0);
-							activity.pendingTitle = result2.getString(1);
-							activity.pendingContent = result2.getString(2);
-							activity.pendingImage1 = result2.getString(3);
-							activity.pendingImage2 = result2.getString(4);
-							activity.pendingImage3 = result2.getString(5);
+						while(cursor.moveToNext()) {
+							activity.pendingName = cursor.getString(0);
+							activity.pendingTitle = cursor.getString(1);
+							activity.pendingContent = cursor.getString(2);
+							activity.pendingImage1 = cursor.getString(3);
+							activity.pendingImage2 = cursor.getString(4);
+							activity.pendingImage3 = cursor.getString(5);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
 					} finally {
-						result2.close();
+						cursor.close();
 					}
 				}
 
@@ -96,11 +96,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				SendTask sendTask = new SendTask(activity, networkType, config_twonumber_use, tongsinsa);
 				activity.executor.execute(sendTask);
 
-				if (!result2.isClosed()) {
-					result2.close();
+				if (!cursor.isClosed()) {
+					cursor.close();
 				}
-				if (sQLiteDatabase.isOpen()) {
-					sQLiteDatabase.close();
+				if (db.isOpen()) {
+					db.close();
 				}
 				break;
 			case 1:

@@ -98,12 +98,12 @@ public class AddMessageActivity extends AppCompatActivity{
 			// Checked before data is read, because a cancelled pick can deliver no Intent.
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = data.getData();
+            Uri imageUri = data.getData();
             
-            if(D)Log.d("lorletec_debug", "mImageUri: " + boardURI.toString() );
-            if(D)Log.d("lorletec_debug", "mImageUri: " + boardURI.getPath().toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri: " + imageUri.toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri: " + imageUri.getPath().toString() );
             
-            String filePath = getFilePathFromUri(boardURI);
+            String filePath = getFilePathFromUri(imageUri);
             
             if(D)Log.d("lorletec_debug", "image file path: " + filePath );
             
@@ -164,12 +164,12 @@ public class AddMessageActivity extends AppCompatActivity{
 			if(D)Log.d("lorletec_debug", "resultCode: " + resultCode );
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = data.getData();
+            Uri imageUri = data.getData();
             
-            if(D)Log.d("lorletec_debug", "mImageUri2: " + boardURI.toString() );
-            if(D)Log.d("lorletec_debug", "mImageUri2: " + boardURI.getPath().toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri2: " + imageUri.toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri2: " + imageUri.getPath().toString() );
             
-            String filePath = getFilePathFromUri(boardURI);
+            String filePath = getFilePathFromUri(imageUri);
             
             if(D)Log.d("lorletec_debug", "image2 file path: " + filePath );
             
@@ -220,12 +220,12 @@ public class AddMessageActivity extends AppCompatActivity{
 			if(D)Log.d("lorletec_debug", "resultCode: " + resultCode );
 			if (resultCode != RESULT_OK) { return; }
 			
-            Uri boardURI = data.getData();
+            Uri imageUri = data.getData();
             
-            if(D)Log.d("lorletec_debug", "mImageUri3: " + boardURI.toString() );
-            if(D)Log.d("lorletec_debug", "mImageUri3: " + boardURI.getPath().toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri3: " + imageUri.toString() );
+            if(D)Log.d("lorletec_debug", "mImageUri3: " + imageUri.getPath().toString() );
             
-            String filePath = getFilePathFromUri(boardURI);
+            String filePath = getFilePathFromUri(imageUri);
             
             if(D)Log.d("lorletec_debug", "image3 file path: " + filePath );
             

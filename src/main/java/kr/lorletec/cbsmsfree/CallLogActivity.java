@@ -64,12 +64,12 @@ public class CallLogActivity extends AppCompatActivity{
                     long duration = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION));
                     int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                     
-                    CallRecord rRecord = new CallRecord();
-                    rRecord.number = number;
-                    rRecord.date = startTime;
-                    rRecord.type = type;
+                    CallRecord record = new CallRecord();
+                    record.number = number;
+                    record.date = startTime;
+                    record.type = type;
                     
-                    callRecords.add(rRecord);
+                    callRecords.add(record);
                 }
             }finally{
                 // The cursor is closed even if a column lookup throws part way through.

@@ -719,15 +719,15 @@ public class CallStateListener extends BroadcastReceiver {
         pdu.priority = -127;
         pdu.prioritySet = true;
 
-        String temp_sub = _subject;
-        String temp_type = "";
+        String subject = _subject;
+        String subjectCharset = "";
         // For this pair of carrier codes the subject is kept whole and marked utf-8. Every other
         // code truncates it below. This pair differs from the one used for the body.
         if (tongsinsa2.equalsIgnoreCase("KT") || tongsinsa2.equalsIgnoreCase("LGT")) {
-            temp_type = "utf-8";
-            temp_sub = _subject;
+            subjectCharset = "utf-8";
+            subject = _subject;
         } else if (_subject == null) {
-            temp_sub = "";
+            subject = "";
         } else if (_subject != null && _subject.getBytes().length > 26) {
             int index = 0, i = 0;
             while (true) {
@@ -747,13 +747,13 @@ public class CallStateListener extends BroadcastReceiver {
 
                 index += 1;
             }
-            temp_sub = _subject.substring(0, index);
+            subject = _subject.substring(0, index);
         }
 
         // An empty subject is left out of the header entirely.
-        if (!temp_sub.equals("")) {
-            pdu.subject = temp_sub;
-            pdu.subjectCharset = temp_type;
+        if (!subject.equals("")) {
+            pdu.subject = subject;
+            pdu.subjectCharset = subjectCharset;
             pdu.subjectSet = true;
         }
         pdu.messageClass = -126;
@@ -963,23 +963,23 @@ public class CallStateListener extends BroadcastReceiver {
         try {
             pduComposer.compose();
             byte[] toByteArray = pduComposer.hasBuffer ? ((ByteArrayOutputStream) pduComposer.output).toByteArray() : null;
-            MmsSender smsSender = new MmsSender();
+            MmsSender mmsSender = new MmsSender();
 
             // The carrier code is mapped to 1, 2 or 3. An unknown or empty code returns here after
             // composing, without sending anything.
-            int selectedRadio2 = 0; // 1,2,3,0 으로 초기화
+            int carrierCode = 0; // 1,2,3,0 으로 초기화
 
             if(tongsinsa.equals("SKT")) {
-                selectedRadio2 = 1;
+                carrierCode = 1;
             } else if(tongsinsa.equals("KT")) {
-                selectedRadio2 = 2;
+                carrierCode = 2;
             } else if(tongsinsa.equals("LGT")) {
-                selectedRadio2 = 3;
+                carrierCode = 3;
             } else {
-                selectedRadio2 = 0;
+                carrierCode = 0;
             }
 
-            if(selectedRadio2 == 0) {
+            if(carrierCode == 0) {
                 return;
             }
 
@@ -987,7 +987,7 @@ public class CallStateListener extends BroadcastReceiver {
 
             // Only the first entry of the list is used, for url, proxy and port. A non-numeric
             // port throws and is caught below.
-            ArrayList<MmsApn> apns = MmsCarrierTable.forCarrier(selectedRadio2);
+            ArrayList<MmsApn> apns = MmsCarrierTable.forCarrier(carrierCode);
 
             String mmsc = apns.get(0).mmsc;
             String proxy = apns.get(0).proxy;
@@ -999,8 +999,8 @@ public class CallStateListener extends BroadcastReceiver {
                 useProxy = true;
             }
 
-            smsSender.mmscUrl = mmsc;
-            MmsResponse response = smsSender.send(toByteArray, useProxy, proxy, port);
+            mmsSender.mmscUrl = mmsc;
+            MmsResponse response = mmsSender.send(toByteArray, useProxy, proxy, port);
 
             Enumeration k = ((Hashtable) response.values).keys();
             while (k.hasMoreElements()) {

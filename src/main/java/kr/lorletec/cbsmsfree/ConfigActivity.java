@@ -81,14 +81,14 @@ public class ConfigActivity extends AppCompatActivity {
 
 		// Values are stored as the strings "on" and "off". A missing key reads as "off", and only
 		// an exact "on" checks the matching switch.
-		final String cfgVal1 = sPreferences.getString("config_balsin_use", "off");
-		final String cfgVal2 = sPreferences.getString("config_susin_use", "off");
-		final String cfgVal3 = sPreferences.getString("config_bujae_use", "off");
-		final String cfgVal6 = sPreferences.getString("config_duplimit_use", "off");
-		final String cfgVal5 = sPreferences.getString("config_autosend_use", "off");
-		final String spamBlockVal1 = sPreferences.getString("config_spamblock_use", "off");
-		final String cfgVal7 = sPreferences.getString("config_notification_use", "off");
-		final String cfgVal8 = sPreferences.getString("config_twonumber_use", "off");
+		final String balsinUse = sPreferences.getString("config_balsin_use", "off");
+		final String susinUse = sPreferences.getString("config_susin_use", "off");
+		final String bujaeUse = sPreferences.getString("config_bujae_use", "off");
+		final String duplimitUse = sPreferences.getString("config_duplimit_use", "off");
+		final String autosendUse = sPreferences.getString("config_autosend_use", "off");
+		final String spamBlockUse = sPreferences.getString("config_spamblock_use", "off");
+		final String notificationUse = sPreferences.getString("config_notification_use", "off");
+		final String twonumberUse = sPreferences.getString("config_twonumber_use", "off");
 
 		final Button relyDenyFiltersBtn = (Button) findViewById(R.id.btn_relyDenyFilters);
 		final Button btnSmsFormat = (Button) findViewById(R.id.btn_smsFormat);
@@ -98,14 +98,14 @@ public class ConfigActivity extends AppCompatActivity {
 		final Button btnQuietOption1 = (Button) findViewById(R.id.btn_qoption1);
 		final Button btnConfig4 = (Button) findViewById(R.id.btn_config4);
 
-		final Switch chkConfig1 = (Switch) findViewById(R.id.switch1);
-		final Switch chkConfig2 = (Switch) findViewById(R.id.switch4);
-		final Switch chkConfig3 = (Switch) findViewById(R.id.switch7);
-		final Switch chkConfig6 = (Switch) findViewById(R.id.switch3);
-		final Switch chkConfig5 = (Switch) findViewById(R.id.switch6);
-		final Switch spamBlockCfg1 = (Switch) findViewById(R.id.switch5);
-		final Switch chkConfig7 = (Switch) findViewById(R.id.switch2);
-		final Switch chkConfig8 = (Switch) findViewById(R.id.switch8);
+		final Switch balsinSwitch = (Switch) findViewById(R.id.switch1);
+		final Switch susinSwitch = (Switch) findViewById(R.id.switch4);
+		final Switch bujaeSwitch = (Switch) findViewById(R.id.switch7);
+		final Switch duplimitSwitch = (Switch) findViewById(R.id.switch3);
+		final Switch autosendSwitch = (Switch) findViewById(R.id.switch6);
+		final Switch spamBlockSwitch = (Switch) findViewById(R.id.switch5);
+		final Switch notificationSwitch = (Switch) findViewById(R.id.switch2);
+		final Switch twonumberSwitch = (Switch) findViewById(R.id.switch8);
 
 		final ImageView userGuide = (ImageView) findViewById(R.id.userGuide);
 		final TextView txtVersionInfo1 = (TextView) findViewById(R.id.txtVersionInfo_);
@@ -145,13 +145,13 @@ public class ConfigActivity extends AppCompatActivity {
 
 		// Initial states are set before the change listeners are attached below, so loading saved
 		// values never fires a toggle callback.
-		chkConfig1.setChecked(cfgVal1.equals("on"));
-		chkConfig2.setChecked(cfgVal2.equals("on"));
-		chkConfig6.setChecked(cfgVal6.equals("on"));
-		chkConfig5.setChecked(cfgVal5.equals("on"));
-		chkConfig3.setChecked(cfgVal3.equals("on"));
-		chkConfig7.setChecked(cfgVal7.equals("on"));
-		chkConfig8.setChecked(cfgVal8.equals("on"));
+		balsinSwitch.setChecked(balsinUse.equals("on"));
+		susinSwitch.setChecked(susinUse.equals("on"));
+		duplimitSwitch.setChecked(duplimitUse.equals("on"));
+		autosendSwitch.setChecked(autosendUse.equals("on"));
+		bujaeSwitch.setChecked(bujaeUse.equals("on"));
+		notificationSwitch.setChecked(notificationUse.equals("on"));
+		twonumberSwitch.setChecked(twonumberUse.equals("on"));
 
 		// The number tells the shared listener which action to run. Codes are unique within
 		// SettingsRowClickListener here, and 10 and 21 both belong to the user guide views.
@@ -187,10 +187,10 @@ public class ConfigActivity extends AppCompatActivity {
 
 		// Set before its listener is attached further down, so this does not trigger toggle code
 		// 6.
-		if(spamBlockVal1.equals("on")) {
-			spamBlockCfg1.setChecked(true);
+		if(spamBlockUse.equals("on")) {
+			spamBlockSwitch.setChecked(true);
 		}else{
-			spamBlockCfg1.setChecked(false);
+			spamBlockSwitch.setChecked(false);
 		}
 
 
@@ -204,14 +204,14 @@ public class ConfigActivity extends AppCompatActivity {
 
 		// Toggle codes follow switch order, not the view ids. For example, code 5 is switch8 and
 		// code 7 is switch2.
-		chkConfig1.setOnCheckedChangeListener(new ToggleCallbackListener(self, 0));
-		chkConfig2.setOnCheckedChangeListener(new ToggleCallbackListener(self, 1));
-		chkConfig3.setOnCheckedChangeListener(new ToggleCallbackListener(self, 2));
-		chkConfig6.setOnCheckedChangeListener(new ToggleCallbackListener(self, 3));
-		chkConfig5.setOnCheckedChangeListener(new ToggleCallbackListener(self, 4));
-		chkConfig8.setOnCheckedChangeListener(new ToggleCallbackListener(self, 5));
-		spamBlockCfg1.setOnCheckedChangeListener(new ToggleCallbackListener(self, 6));
-		chkConfig7.setOnCheckedChangeListener(new ToggleCallbackListener(self, 7));
+		balsinSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 0));
+		susinSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 1));
+		bujaeSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 2));
+		duplimitSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 3));
+		autosendSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 4));
+		twonumberSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 5));
+		spamBlockSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 6));
+		notificationSwitch.setOnCheckedChangeListener(new ToggleCallbackListener(self, 7));
 
 	}
 

@@ -71,16 +71,16 @@ public class ConfigActivity2 extends AppCompatActivity {
     @Override
     public final void onActivityResult(int code, int resultCode, Intent i) {
         super.onActivityResult(code, resultCode, i);
-        ImageView imageview = null;
-        ImageView imageview2 = null;
-        ImageView imageview3 = null;
-        ImageView imageview4 = null;
+        ImageView photo1 = null;
+        ImageView photo1Delete = null;
+        ImageView photo2 = null;
+        ImageView photo2Delete = null;
         VideoView videoView = null;
         // Request codes 1, 2 and 3 are the three image slots and 4 is the video; they must match
         // the codes passed to launchImagePicker and launchVideoPicker.
         if (code == 1) {
-            imageview = findViewById(R.id.config_hyuil_image);
-            imageview2 = findViewById(R.id.config_hyuil_image_delete);
+            photo1 = findViewById(R.id.config_hyuil_image);
+            photo1Delete = findViewById(R.id.config_hyuil_image_delete);
             if (resultCode == RESULT_OK) {
                 Uri photo = i.getData();
                 String filepath = getPathFromUri(photo);
@@ -108,7 +108,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
                             Bitmap myBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                            imageview.setImageBitmap(myBitmap);
+                            photo1.setImageBitmap(myBitmap);
 
                             SharedPreferences.Editor editor = pref.edit();
                             // Both the resolved file path and the picked URI string are kept.
@@ -116,10 +116,10 @@ public class ConfigActivity2 extends AppCompatActivity {
                             editor.putString(fieldName, filepath);
                             editor.putString(fieldName2, photo.toString());
                             editor.apply();
-                            imageview2.setVisibility(View.VISIBLE);
+                            photo1Delete.setVisibility(View.VISIBLE);
                             // A filled slot stops opening the picker; the delete icon has to clear
                             // it first.
-                            imageview.setClickable(false);
+                            photo1.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
                             Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
@@ -132,8 +132,8 @@ public class ConfigActivity2 extends AppCompatActivity {
                 }
             }
         } else if (code == 2) {
-            imageview3 = findViewById(R.id.config_hyuil_image2);
-            imageview4 = findViewById(R.id.config_hyuil_image2_delete);
+            photo2 = findViewById(R.id.config_hyuil_image2);
+            photo2Delete = findViewById(R.id.config_hyuil_image2_delete);
             if (resultCode == RESULT_OK) {
                 Uri photo = i.getData();
                 String filepath = getPathFromUri(photo);
@@ -156,14 +156,14 @@ public class ConfigActivity2 extends AppCompatActivity {
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
                             Bitmap myBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                            imageview3.setImageBitmap(myBitmap);
+                            photo2.setImageBitmap(myBitmap);
 
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString(fieldName, filepath);
                             editor.putString(fieldName2, photo.toString());
                             editor.apply();
-                            imageview4.setVisibility(View.VISIBLE);
-                            imageview3.setClickable(false);
+                            photo2Delete.setVisibility(View.VISIBLE);
+                            photo2.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
                             Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
@@ -176,8 +176,8 @@ public class ConfigActivity2 extends AppCompatActivity {
                 }
             }
         } else if (code == 3) {
-            ImageView imageview5 = findViewById(R.id.config_hyuil_image3);
-            ImageView imageview6 = findViewById(R.id.config_hyuil_image3_delete);
+            ImageView photo3 = findViewById(R.id.config_hyuil_image3);
+            ImageView photo3Delete = findViewById(R.id.config_hyuil_image3_delete);
             if (resultCode == RESULT_OK) {
                 Uri photo = i.getData();
                 String filepath = getPathFromUri(photo);
@@ -200,14 +200,14 @@ public class ConfigActivity2 extends AppCompatActivity {
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
                             Bitmap myBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                            imageview5.setImageBitmap(myBitmap);
+                            photo3.setImageBitmap(myBitmap);
 
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString(fieldName, filepath);
                             editor.putString(fieldName2, photo.toString());
                             editor.apply();
-                            imageview6.setVisibility(View.VISIBLE);
-                            imageview5.setClickable(false);
+                            photo3Delete.setVisibility(View.VISIBLE);
+                            photo3.setClickable(false);
                         } catch (Exception err) {
                             err.printStackTrace();
                             Toast.makeText(this, "[오류] 사진을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();

@@ -462,10 +462,10 @@ public class ConfigActivity3 extends AppCompatActivity {
         ImageView delButton2 = (ImageView) findViewById(R.id.config_bujae_OG_image2_del);
         ImageView delButton3 = (ImageView) findViewById(R.id.config_bujae_OG_image3_del);
         ImageView delButton4 = (ImageView) findViewById(R.id.config_bujae_video_OG_image_del);
-        ImageView con_builder_close = (ImageView) findViewById(R.id.config_bujae_close);
-        Switch useAdv = (Switch) findViewById(R.id.config_bujae_use_switch);
+        ImageView closeIcon = (ImageView) findViewById(R.id.config_bujae_close);
+        Switch useSwitch = (Switch) findViewById(R.id.config_bujae_use_switch);
 
-        useAdv.setChecked(useValue.equals("on"));
+        useSwitch.setChecked(useValue.equals("on"));
 
         // An empty stored path means the slot is empty: the image stays tappable and its delete
         // button is hidden.
@@ -579,8 +579,8 @@ public class ConfigActivity3 extends AppCompatActivity {
             subj.setText(subject);
         }
 
-        con_builder_close.setOnClickListener(new FinishClickListener(this, 1));
-        useAdv.setOnCheckedChangeListener(new SettingsSwitchListener(this, 2));
+        closeIcon.setOnClickListener(new FinishClickListener(this, 1));
+        useSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 2));
 
         // All three image slots get the same video views as arguments and differ only in the final
         // index.

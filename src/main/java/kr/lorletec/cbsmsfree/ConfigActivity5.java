@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
  */
 public class ConfigActivity5 extends AppCompatActivity {
 
-    // ConfigActivity 상속(BaseActivity) 공통 영역 모음
+    // ConfigActivity 상속(AppCompatActivity) 공통 영역 모음
     //-------------------------------------------------------------------
 
     public final ConfigActivity5 thisActivity = this;
@@ -84,7 +84,7 @@ public class ConfigActivity5 extends AppCompatActivity {
         String endWindowUse = pref2.getString("config_endwindow_use", "");
         String callBlockUse = pref2.getString("config_callblock_use", "off");
         Switch endWindowSwitch = (Switch) findViewById(R.id.sw_config05_01);
-        Switch sw2 = (Switch) findViewById(R.id.sw_config05_02);
+        Switch callBlockSwitch = (Switch) findViewById(R.id.sw_config05_02);
         ImageView backIcon = (ImageView) findViewById(R.id.img_config_back);
         TextView helpText = (TextView) findViewById(R.id.txt_config_help);
 
@@ -97,9 +97,9 @@ public class ConfigActivity5 extends AppCompatActivity {
         // 환경설정 내 데이터 처리
         endWindowSwitch.setChecked(endWindowUse.equals("on"));
         if (callBlockUse.equals("on")) {
-            sw2.setChecked(true);
+            callBlockSwitch.setChecked(true);
         } else {
-            sw2.setChecked(false);
+            callBlockSwitch.setChecked(false);
         }
 
         // 버튼 처리
@@ -119,7 +119,7 @@ public class ConfigActivity5 extends AppCompatActivity {
 
         // 스위치 리스너
         endWindowSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 8));
-        sw2.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
+        callBlockSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
 
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class ConfigActivity6 extends AppCompatActivity {
 
-    // ConfigActivity 상속(BaseActivity) 공통 영역 모음
+    // ConfigActivity 상속(AppCompatActivity) 공통 영역 모음
     //-------------------------------------------------------------------
 
     public FirebaseAnalytics analytics;

@@ -84,10 +84,10 @@ public class ConfigBackupActivity extends AppCompatActivity {
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
         // Each helper opens its own database handle and closes it before returning. An empty table
         // yields an empty array, because moveToFirst returns false.
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Columns are read by position: 0 is spam_number and 1 is spam_date. Reordering the
         // table's columns changes which value lands under each key.
-        Cursor cursor = myOper.rawQuery("SELECT * FROM my_spam", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM my_spam", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -108,7 +108,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
         }
         // The cursor is closed before its database.
         cursor.close();
-        myOper.close();
+        db.close();
 
         return spamJson;
     }
@@ -121,9 +121,9 @@ public class ConfigBackupActivity extends AppCompatActivity {
 
         // 2. SQLite 선언
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Positions 0 to 3 map in order to hp, name, send_yn and send_date.
-        Cursor cursor = myOper.rawQuery("SELECT * FROM callback", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM callback", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -143,7 +143,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        myOper.close();
+        db.close();
 
         return callbackJson;
     }
@@ -156,9 +156,9 @@ public class ConfigBackupActivity extends AppCompatActivity {
 
         // 2. SQLite 선언
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Positions 0 to 3 map in order to hp, send_date, send_dt and gubun.
-        Cursor cursor = myOper.rawQuery("SELECT * FROM callback_log", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM callback_log", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -178,7 +178,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        myOper.close();
+        db.close();
 
         return callbackLogJson;
     }
@@ -191,10 +191,10 @@ public class ConfigBackupActivity extends AppCompatActivity {
 
         // 2. SQLite 선언
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Nine columns are read by position, 0 to 8. Only content (column 3) has its line breaks
         // escaped; a null there is stored as an empty string.
-        Cursor cursor = myOper.rawQuery("SELECT * FROM messages", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM messages", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -205,8 +205,8 @@ public class ConfigBackupActivity extends AppCompatActivity {
                     jo.put("no", cursor.getString(0));
                     jo.put("name", cursor.getString(1));
                     jo.put("title", cursor.getString(2));
-                    String cursor3 = escapeNewlines(cursor.getString(3));
-                    jo.put("content", cursor3);
+                    String content = escapeNewlines(cursor.getString(3));
+                    jo.put("content", content);
                     jo.put("image1", cursor.getString(4));
                     jo.put("image2", cursor.getString(5));
                     jo.put("image3", cursor.getString(6));
@@ -221,7 +221,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        myOper.close();
+        db.close();
 
         return messagesJson;
     }
@@ -234,9 +234,9 @@ public class ConfigBackupActivity extends AppCompatActivity {
 
         // 2. SQLite 선언
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Same layout as messages, except position 8 is stored as "receivers" instead of "use_fg".
-        Cursor cursor = myOper.rawQuery("SELECT * FROM messages_log", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM messages_log", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -247,8 +247,8 @@ public class ConfigBackupActivity extends AppCompatActivity {
                     jo.put("no", cursor.getString(0));
                     jo.put("name", cursor.getString(1));
                     jo.put("title", cursor.getString(2));
-                    String cursor3 = escapeNewlines(cursor.getString(3));
-                    jo.put("content", cursor3);
+                    String content = escapeNewlines(cursor.getString(3));
+                    jo.put("content", content);
                     jo.put("image1", cursor.getString(4));
                     jo.put("image2", cursor.getString(5));
                     jo.put("image3", cursor.getString(6));
@@ -262,7 +262,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        myOper.close();
+        db.close();
 
         return messagesLogJson;
     }
@@ -275,9 +275,9 @@ public class ConfigBackupActivity extends AppCompatActivity {
 
         // 2. SQLite 선언
         DatabaseHelper dbAdapter = new DatabaseHelper(this);
-        SQLiteDatabase myOper = dbAdapter.getWritableDatabase();
+        SQLiteDatabase db = dbAdapter.getWritableDatabase();
         // Same key layout as messages_log; only the source table differs.
-        Cursor cursor = myOper.rawQuery("SELECT * FROM messages_log_detail", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM messages_log_detail", null);
         if(cursor.moveToFirst()) {
             do {
 
@@ -288,8 +288,8 @@ public class ConfigBackupActivity extends AppCompatActivity {
                     jo.put("no", cursor.getString(0));
                     jo.put("name", cursor.getString(1));
                     jo.put("title", cursor.getString(2));
-                    String cursor3 = escapeNewlines(cursor.getString(3));
-                    jo.put("content", cursor3);
+                    String content = escapeNewlines(cursor.getString(3));
+                    jo.put("content", content);
                     jo.put("image1", cursor.getString(4));
                     jo.put("image2", cursor.getString(5));
                     jo.put("image3", cursor.getString(6));
@@ -303,7 +303,7 @@ public class ConfigBackupActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        myOper.close();
+        db.close();
 
         return messagesLogDetailJson;
     }

@@ -60,7 +60,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
         ImageView com_04 = (ImageView) findViewById(R.id.customers_com_04);
         ImageView com_05 = (ImageView) findViewById(R.id.customers_com_05);
         ImageView com_06 = (ImageView) findViewById(R.id.customers_com_06);
-        ImageView com_07 = (ImageView) findViewById(R.id.customers_btn_alarm);
+        ImageView alarmIcon = (ImageView) findViewById(R.id.customers_btn_alarm);
         TextView toCompany01 = (TextView) findViewById(R.id.customers_toCompany_01);
         TextView toCompany02 = (TextView) findViewById(R.id.customers_toCompany_02);
         TextView toCompany03 = (TextView) findViewById(R.id.customers_toCompany_03);
@@ -70,7 +70,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
 
         // Index 4 goes to the alarm icon. Each icon and its label take consecutive indexes: 5/6,
         // 7/8, 9/10, 11/12, 0/1, 2/3.
-        com_07.setOnClickListener(new CustomerCenterClickListener(this, 4));
+        alarmIcon.setOnClickListener(new CustomerCenterClickListener(this, 4));
 
         // 버튼 처리
         com_01.setOnClickListener(new CustomerCenterClickListener(this, 5));

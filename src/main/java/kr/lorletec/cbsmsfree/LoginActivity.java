@@ -63,13 +63,13 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        LoginResponseListener lRespListener = new LoginResponseListener();
-        lRespListener.activity = LoginActivity.this;
-        lRespListener.preferences = pref;
-        lRespListener.id = loginId;
-        lRespListener.statusText = wrongText;
+        LoginResponseListener responseListener = new LoginResponseListener();
+        responseListener.activity = LoginActivity.this;
+        responseListener.preferences = pref;
+        responseListener.id = loginId;
+        responseListener.statusText = wrongText;
 
-        AccountRequest request = new AccountRequest(lRespListener, 0);
+        AccountRequest request = new AccountRequest(responseListener, 0);
         HashMap<String, String> params = new HashMap<>();
         // The map is attached before it is filled. The request holds the same map object, so the
         // puts below are visible to it.

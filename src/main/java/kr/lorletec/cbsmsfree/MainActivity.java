@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         try {
-            SharedPreferences sharedPerferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = sharedPerferences.edit();
+            SharedPreferences sharedPreferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor2 = sharedPreferences.edit();
             // Every launch rewrites "subscribe" as "no" before the billing connection below is
             // started.
             editor2.putString("subscribe", "no");
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
         startActivity(intent);
 
-        SharedPreferences sharedPerferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = sharedPerferences.edit();
+        SharedPreferences sharedPreferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor2 = sharedPreferences.edit();
         editor2.putString("phone_number", myNumber);
         editor2.putString("tongsinsa",    tongsinsa);
         editor2.apply();
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        sharedPerferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
 
 
 
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
         // install_date is written only when empty, so the first recorded yyyyMMdd value is kept.
         if(install_date.isEmpty()){
-            editor = sharedPerferences.edit();
+            editor = sharedPreferences.edit();
             editor.putString("install_date", str_date);
             editor.apply();
         }
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        sharedPerferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("kr.lorletec.cbsmsfree.pref",Context.MODE_PRIVATE);
 
         // 첫 실행 시 가이드 & 기본값 세팅
-        boolean firstRun = sharedPerferences.getBoolean("first_run", true);
+        boolean firstRun = sharedPreferences.getBoolean("first_run", true);
         if(firstRun) {
             SharedPreferences prefs1 = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
             prefs1.edit().putBoolean("first_run", false).apply();
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity {
         TextView subsTextView = findViewById(R.id.tvsubsribe);
         Button purchaseButton = findViewById(R.id.button_pay3);
 
-        // onResume follows onCreate, so the plan label is refreshed from SubscriptionState on
+        // onResume follows onCreate, so the plan label is refreshed from SmsStats on
         // every resume. A plan type other than "basic" or "premium" leaves the text unchanged.
         if(SmsStats.subscribed){
             purchaseButton.setVisibility(View.GONE);

@@ -60,7 +60,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -119,12 +118,12 @@ public class MessageSendActivity extends AppCompatActivity {
                             Log.d(logTag, "Name: " + contactName);
                             // Non-digits are stripped, so "010-1234-5678" becomes "01012345678". A
                             // number already in hpnos is not added again.
-                            String cleaned4 = phoneNumber.replaceAll("[^\\d]", "");
-                            if (!hpnos.contains(cleaned4)) {
-                                items.add(cleaned4 + " " + contactName);
-                                hpnos.add(cleaned4);
-                                Log.d(logTag, "items: " + cleaned4 + " " + contactName);
-                                Log.d(logTag, "hpnos: " + cleaned4);
+                            String cleaned = phoneNumber.replaceAll("[^\\d]", "");
+                            if (!hpnos.contains(cleaned)) {
+                                items.add(cleaned + " " + contactName);
+                                hpnos.add(cleaned);
+                                Log.d(logTag, "items: " + cleaned + " " + contactName);
+                                Log.d(logTag, "hpnos: " + cleaned);
                             }
                         } else {
                             Log.d("SelectedContact", "Unexpected result format");
@@ -404,9 +403,9 @@ public class MessageSendActivity extends AppCompatActivity {
                 // all-ASCII text keeps 25 chars. charAt cannot run past the end, because the
                 // counted bytes are never fewer than the UTF-8 bytes, which already exceed 26.
                 while (byteCount + 1 < length) {
-                    char _mChar = msg.charAt(charCount);
+                    char ch = msg.charAt(charCount);
                     charCount++;
-                    if (_mChar > '\u007f') {
+                    if (ch > '\u007f') {
                         byteCount += 3;
                     } else {
                         byteCount++;

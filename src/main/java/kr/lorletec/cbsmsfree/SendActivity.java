@@ -139,7 +139,7 @@ public class SendActivity extends AppCompatActivity {
 		String image2 = sp.getString("config_balsin_image2", "");
 		String image3 = sp.getString("config_balsin_image3", "");
 		String video = sp.getString("config_balsin_video", "");
-		String telno = sp.getString("tongsinsa", "");
+		String carrier = sp.getString("tongsinsa", "");
 
 		// 길안내 사용 여부
 		String config_map_use = sp.getString("config_map_use", "off");
@@ -484,7 +484,7 @@ public class SendActivity extends AppCompatActivity {
 		String use_twonumber = sp.getString("config_twonumber_use", "off");
 
 		// 무조건 나오는 값들
-		String telno = sp.getString("tongsinsa", "");
+		String carrier = sp.getString("tongsinsa", "");
 
 		// 현재 날짜 yyyy-MM-dd 형식으로 만들기
 		Calendar cal = Calendar.getInstance();
@@ -581,7 +581,7 @@ public class SendActivity extends AppCompatActivity {
 				// The send runs on the shared pool, concurrently with the bookkeeping below and
 				// with finish(). The toast and log rows below are written whether or not that work
 				// succeeds.
-				exec.execute(new CallbackSendTask(this, use_twonumber, telno, 14, false));
+				exec.execute(new CallbackSendTask(this, use_twonumber, carrier, 14, false));
 
 				// 콜백 업로드 및 콜백 발송데이터 저장..
 				try {
@@ -778,15 +778,15 @@ public class SendActivity extends AppCompatActivity {
 
 
 	public final void sendCallback(Context context, String phone, String title, String content, String image1, String image2, String image3, String attach) {
-		String telno;
+		String carrier;
 
 		// 무조건 나오는 값들
-		telno = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).getString("tongsinsa", "");
+		carrier = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE).getString("tongsinsa", "");
 
 		MmsSendRequest pdu = new MmsSendRequest();
 		SharedPreferences sp_pdu = context.getSharedPreferences("kr.lorletec.cbsmsfree.pref", Context.MODE_PRIVATE);
 		String smsTelno = sp_pdu.getString("phone_number", "");  // SMS 발신번호
-		String telnoPdu = sp_pdu.getString("tongsinsa", ""); // 통신사
+		String pduCarrier = sp_pdu.getString("tongsinsa", ""); // 통신사
 
 
 		// MMS Header 요청 정보 세팅
@@ -835,7 +835,7 @@ public class SendActivity extends AppCompatActivity {
 		// default-charset bytes is cut using a byte estimate: 1 per ASCII char, 3 per other char,
 		// stopping once b+1 reaches 26. All-Korean titles keep 9 chars (27 bytes). ASCII titles
 		// keep 25 chars.
-		if (telnoPdu.equalsIgnoreCase("KT") || telnoPdu.equalsIgnoreCase("LGT")) {
+		if (pduCarrier.equalsIgnoreCase("KT") || pduCarrier.equalsIgnoreCase("LGT")) {
 			charset = "utf-8";
 		} else {
 		if ( title == null ) title = "";
@@ -875,8 +875,8 @@ public class SendActivity extends AppCompatActivity {
 		MmsPart text = new MmsPart();
 		// The two carrier values listed here get entity-decoded plain text sent as UTF-8
 		// text/plain. Others keep &lt;/&gt; encoded, get newlines turned into <br>, and are sent
-		// as EUC-KR text/html. telno and telnoPdu read the same preference key.
-		if (telno.equals("SKT") || telno.equals("LGT")) {
+		// as EUC-KR text/html. carrier and pduCarrier read the same preference key.
+		if (carrier.equals("SKT") || carrier.equals("LGT")) {
 			content = content.replaceAll("&#039;", "'") // app. ('), quot('). amp(&), lt(<), gt(>)
 			.replaceAll("&apos;", "'")
 			.replaceAll("&quot;", "\"")
@@ -894,7 +894,7 @@ public class SendActivity extends AppCompatActivity {
 
 		try {
 			byte[] bytes = null;
-			if(telno.equals("SKT") || telno.equals("LGT")) {
+			if(carrier.equals("SKT") || carrier.equals("LGT")) {
 				bytes = content.getBytes("UTF-8"); //유니코드
 				text.setData(bytes.length, bytes);
 				text.contentId = "<" + 4 + ">";
@@ -1052,7 +1052,7 @@ public class SendActivity extends AppCompatActivity {
 				try {
 					// The card is built for every carrier but attached only for the two carrier
 					// values checked here.
-					if (telno.equals("SKT") || telno.equals("LGT")) {
+					if (carrier.equals("SKT") || carrier.equals("LGT")) {
 						byte[] bytes = contactVcard.getBytes("UTF-8");
 						vcard.setData(bytes.length, bytes);
 						vcard.contentId = "<" + 5 + ">";
@@ -1086,11 +1086,11 @@ public class SendActivity extends AppCompatActivity {
 			MmsSender mmsSender = new MmsSender();
 			// 통신사 코드 (SKT=1, KT=2, LGT=3)
 			int intTeleCom;
-			if (telno.equals("SKT")) {
+			if (carrier.equals("SKT")) {
 				intTeleCom = 1;
-			} else if (telno.equals("KT")) {
+			} else if (carrier.equals("KT")) {
 				intTeleCom = 2;
-			} else if (telno.equals("LGT")) {
+			} else if (carrier.equals("LGT")) {
 				intTeleCom = 3;
 			} else {
 				intTeleCom = 0;
