@@ -41,7 +41,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             // From API 33 images need READ_MEDIA_IMAGES instead of the broad storage read
             // permission, so both the check and the listener's second argument (0 here, 1 below)
             // depend on the SDK level.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
@@ -76,7 +76,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             }
             break;
          case 2:
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");
@@ -107,7 +107,7 @@ public final class AddMessageClickListener implements View.OnClickListener {
             }
             break;
          case 3:
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                if (ContextCompat.checkSelfPermission(this.activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                   builder.setMessage("사진을 첨부하기 위해 저장소(사진) 접근 권한이 필요합니다.");

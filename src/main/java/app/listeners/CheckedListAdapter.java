@@ -17,12 +17,12 @@ public final class CheckedListAdapter extends ArrayAdapter
     public final int type;
 
     /**
-     * param2 is the row layout and listId the text view inside it, as in ArrayAdapter's
+     * resource is the row layout and listId the text view inside it, as in ArrayAdapter's
      * four-argument constructor.
      */
-    public CheckedListAdapter(Context context, int param2, int listId, Object[] arr)
+    public CheckedListAdapter(Context context, int resource, int listId, Object[] arr)
     {
-        super(context, param2, listId, arr);
+        super(context, resource, listId, arr);
 
         type = 5;
     }

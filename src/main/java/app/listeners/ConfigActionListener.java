@@ -106,7 +106,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 		// API 33 and later checks READ_MEDIA_IMAGES, while older releases check
 		// READ_EXTERNAL_STORAGE. The 0 or 1 given to the permission listener tells it which branch
 		// raised the dialog.
-		if (sdkInt >= 33) {
+		if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
 			// checkSelfPermission returns 0 (PERMISSION_GRANTED) when granted, so any non-zero result
 			// shows the prompt.
 			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
@@ -174,7 +174,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 	private void attachHyuilVideo(View view) {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity2 activity = (ConfigActivity2)host;
-		if (sdkInt >= 33) {
+		if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
 			if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");
@@ -232,7 +232,7 @@ public final class ConfigActionListener implements View.OnClickListener {
 	private void attachBalsinVideo(View view) {
 		int sdkInt = Build.VERSION.SDK_INT;
 		ConfigActivity1 activity = (ConfigActivity1)host;
-		if (sdkInt >= 33) {
+		if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
 			if (ContextCompat.checkSelfPermission(activity.self, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("동영상을 첨부하기 위해 저장소 접근 권한이 필요합니다.");

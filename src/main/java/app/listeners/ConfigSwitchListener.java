@@ -29,11 +29,10 @@ public final class ConfigSwitchListener implements CompoundButton.OnCheckedChang
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      int currentMode = this.mode;
       SharedPreferences.Editor editor;
-      if (currentMode != 0) {
-         if (currentMode != 1) {
-            if (currentMode != 2) {
+      if (mode != 0) {
+         if (mode != 1) {
+            if (mode != 2) {
                // Modes other than 0 to 2 require the owner to be a MainActivity, and modes 0 to 2
                // require a ConfigActivity1; otherwise the cast throws ClassCastException.
                MainActivity mainActivity = (MainActivity)this.owner;

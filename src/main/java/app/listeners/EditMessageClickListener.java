@@ -78,7 +78,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
             case 4:
                 // From API 33, images are gated by READ_MEDIA_IMAGES instead of
                 // READ_EXTERNAL_STORAGE, so the permission used depends on the running version.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     int readPermission1 =
                             ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     // Any non-zero result shows the explanation dialog.
@@ -130,7 +130,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     int readPermission1 =
                             ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     if (readPermission1 != 0) {
@@ -176,7 +176,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     int readPermission1 =
                             ContextCompat.checkSelfPermission(activity.self, Manifest.permission.READ_MEDIA_IMAGES);
                     if (readPermission1 != 0) {

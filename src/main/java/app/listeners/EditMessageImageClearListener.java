@@ -37,19 +37,19 @@ public final class EditMessageImageClearListener implements View.OnClickListener
                 // Each branch restores the same placeholder image, hides the indicator and makes
                 // the button tappable again. An empty path marks the slot as having no image.
                 this.clearButton.setImageResource(R.drawable.img_dummy_photo);
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
                 this.clearButton.setClickable(true);
                 activity.image3Path = "";
                 return;
             case 1:
                 this.clearButton.setImageResource(R.drawable.img_dummy_photo);
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
                 this.clearButton.setClickable(true);
                 activity.image1Path = "";
                 return;
             default:
                 this.clearButton.setImageResource(R.drawable.img_dummy_photo);
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
                 this.clearButton.setClickable(true);
                 activity.image2Path = "";
                 return;

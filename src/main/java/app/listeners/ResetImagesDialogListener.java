@@ -73,21 +73,21 @@ public final class ResetImagesDialogListener implements DialogInterface.OnClickL
                 ConfigActivity1 activity = (ConfigActivity1) listener.host;
 
                 // Each slot gets its own drawable instance. The image becomes clickable again and
-                // the badge is hidden (8 is View.GONE).
+                // the badge is hidden.
                 Drawable placeholder1 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot1Image.setImageDrawable(placeholder1);
                 slot1Image.setClickable(true);
-                slot1Badge.setVisibility(8);
+                slot1Badge.setVisibility(View.GONE);
 
                 Drawable placeholder2 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot2Image.setImageDrawable(placeholder2);
                 slot2Image.setClickable(true);
-                slot2Badge.setVisibility(8);
+                slot2Badge.setVisibility(View.GONE);
 
                 Drawable placeholder3 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot3Image.setImageDrawable(placeholder3);
                 slot3Image.setClickable(true);
-                slot3Badge.setVisibility(8);
+                slot3Badge.setVisibility(View.GONE);
 
                 // Opened only after preferences and views are cleared, so the video is chosen with
                 // no photo left stored for this screen.
@@ -122,17 +122,17 @@ public final class ResetImagesDialogListener implements DialogInterface.OnClickL
                 Drawable placeholder1 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot1Image.setImageDrawable(placeholder1);
                 slot1Image.setClickable(true);
-                slot1Badge.setVisibility(8);
+                slot1Badge.setVisibility(View.GONE);
 
                 Drawable placeholder2 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot2Image.setImageDrawable(placeholder2);
                 slot2Image.setClickable(true);
-                slot2Badge.setVisibility(8);
+                slot2Badge.setVisibility(View.GONE);
 
                 Drawable placeholder3 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot3Image.setImageDrawable(placeholder3);
                 slot3Image.setClickable(true);
-                slot3Badge.setVisibility(8);
+                slot3Badge.setVisibility(View.GONE);
 
                 ConfigActivity2.launchVideoPicker(activity);
                 return;
@@ -166,17 +166,17 @@ public final class ResetImagesDialogListener implements DialogInterface.OnClickL
                 Drawable placeholder1 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot1Image.setImageDrawable(placeholder1);
                 slot1Image.setClickable(true);
-                slot1Badge.setVisibility(8);
+                slot1Badge.setVisibility(View.GONE);
 
                 Drawable placeholder2 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot2Image.setImageDrawable(placeholder2);
                 slot2Image.setClickable(true);
-                slot2Badge.setVisibility(8);
+                slot2Badge.setVisibility(View.GONE);
 
                 Drawable placeholder3 = activity.getResources().getDrawable(R.drawable.img_dummy_photo);
                 slot3Image.setImageDrawable(placeholder3);
                 slot3Image.setClickable(true);
-                slot3Badge.setVisibility(8);
+                slot3Badge.setVisibility(View.GONE);
 
                 ConfigActivity3.pickVideo(activity);
             }

@@ -93,7 +93,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                 if (width <= 2000) {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // Android 13 (API 33) uses the per-media READ_MEDIA_IMAGES permission,
                             // and older releases use READ_EXTERNAL_STORAGE. The request does not
                             // stop this attach, so the code below still loads and stores the file.
@@ -144,7 +144,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                 if (width <= 2000) {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
@@ -188,7 +188,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                 if (width <= 2000) {
                     if (height <= 1600) {
                         SharedPreferences pref = getSharedPreferences("kr.lorletec.cbsmsfree.pref", Activity.MODE_PRIVATE);
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(getApplicationContext(), "사진을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
@@ -251,7 +251,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                         Toast.makeText(this, "[오류] 동영상을 첨부할 수 없습니다.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "동영상을 첨부하기 위해 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 0);

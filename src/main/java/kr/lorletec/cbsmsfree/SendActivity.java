@@ -62,7 +62,6 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
-import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 
 public class SendActivity extends AppCompatActivity {
@@ -537,12 +536,11 @@ public class SendActivity extends AppCompatActivity {
 				try {
 					// A null number returns without closing the screen. A number not starting with
 					// "01" is rejected with a toast.
-					String newPhone = phone;
 					// null이면 여기서 중단
-					if (newPhone == null) return;
+					if (phone == null) return;
 
 					// 01로 시작하지 않는 번호는 보낼 수 없음
-					if (!newPhone.startsWith("01")) {
+					if (!phone.startsWith("01")) {
 						Toast.makeText(this, "콜백문자를 보낼 수 없는 번호입니다.", Toast.LENGTH_SHORT).show();
 
 						//콜백등록번호 지우는 코드
@@ -577,11 +575,10 @@ public class SendActivity extends AppCompatActivity {
 				}
 
 				// 문자 보내러 가기.
-				Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
 				// The send runs on the shared pool, concurrently with the bookkeeping below and
 				// with finish(). The toast and log rows below are written whether or not that work
 				// succeeds.
-				exec.execute(new CallbackSendTask(this, use_twonumber, carrier, 14, false));
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(new CallbackSendTask(this, use_twonumber, carrier, 14, false));
 
 				// 콜백 업로드 및 콜백 발송데이터 저장..
 				try {
