@@ -170,13 +170,13 @@ public final class AddMessageClickListener implements View.OnClickListener {
                values.put("insdt", insertDate);
                values.put("use_fg", useFlag);
                db.insertOrThrow("messages", null, values);
-               Toast.makeText(this.activity.self, "문자 입력 성공", 0).show();
+               Toast.makeText(this.activity.self, "문자 입력 성공", Toast.LENGTH_SHORT).show();
                // Closing only after the insert call means a thrown exception keeps the screen, and
                // the typed text, open for another try.
                this.activity.finish();
             } catch (Exception e) {
                e.printStackTrace();
-               Toast.makeText(this.activity.self, "문자 입력 실패", 0).show();
+               Toast.makeText(this.activity.self, "문자 입력 실패", Toast.LENGTH_SHORT).show();
             }
             helper.close();
             break;

@@ -41,13 +41,13 @@ public final class AddRecipientClickListener implements View.OnClickListener {
                input.setText("010");
                input.setSelection(input.getText().length());
             } else {
-               Toast.makeText(this.activity, "입력하신 번호가 이미 목록에 있습니다.", 0).show();
+               Toast.makeText(this.activity, "입력하신 번호가 이미 목록에 있습니다.", Toast.LENGTH_SHORT).show();
             }
          } catch (Exception e) {
             e.printStackTrace();
          }
       } else {
-         Toast.makeText(this.activity, "폰번호를 정확하게 입력해 주세요.", 0).show();
+         Toast.makeText(this.activity, "폰번호를 정확하게 입력해 주세요.", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -50,11 +50,10 @@ public final class EditMessageClickListener implements View.OnClickListener {
                 ed.putString("config_balsin_image3", activity.image3Path);
                 ed.apply();
 
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(
                         activity,
                         "위 내용을 발신/수신전화 콜백문자로 저장하였습니다",
-                        0
+                        Toast.LENGTH_SHORT
                 ).show();
                 break;
             case 3:
@@ -72,7 +71,7 @@ public final class EditMessageClickListener implements View.OnClickListener {
                 Toast.makeText(
                         activity,
                         "위 내용을 부재전화 콜백문자로 저장하였습니다",
-                        0
+                        Toast.LENGTH_SHORT
                 ).show();
                 break;
             case 4:

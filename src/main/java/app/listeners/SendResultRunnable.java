@@ -25,7 +25,7 @@ public final class SendResultRunnable implements Runnable {
       switch (this.kind) {
          case 0:
             SendTask sentTask = this.holder;
-            Toast.makeText((MessageSendActivity)sentTask.activity, ((MessageSendActivity)sentTask.activity).pendingCount + "명에게 문자를 발송하였습니다.", 0).show();
+            Toast.makeText(sentTask.activity, sentTask.activity.pendingCount + "명에게 문자를 발송하였습니다.", Toast.LENGTH_SHORT).show();
             break;
          case 1:
             // Duration 1 is Toast.LENGTH_LONG, unlike the short toasts elsewhere.

@@ -60,14 +60,14 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     for (int i = 0; i < count; i++) {
                         activity.listView.setItemChecked(i, true);
                     }
-                    Toast.makeText(activity, count + "명 모두 선택되었습니다.", 0).show();
+                    Toast.makeText(activity, count + "명 모두 선택되었습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int count = activity.adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     activity.listView.setItemChecked(i, false);
                 }
-                Toast.makeText(activity, count + "명 모두 해제되었습니다.", 0).show();
+                Toast.makeText(activity, count + "명 모두 해제되었습니다.", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1:
@@ -90,13 +90,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     edit = activity2.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     edit.putString("config_hyuil_use", "on");
                     edit.apply();
-                    Toast.makeText(activity2, "휴일 콜백문자를 발송합니다", 0).show();
+                    Toast.makeText(activity2, "휴일 콜백문자를 발송합니다", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 edit = activity2.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 edit.putString("config_hyuil_use", "off");
                 edit.apply();
-                Toast.makeText(activity2, "휴일 콜백문자를 발송하지 않습니다", 0).show();
+                Toast.makeText(activity2, "휴일 콜백문자를 발송하지 않습니다", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 ConfigActivity3 activity3 = (ConfigActivity3) this.target;
@@ -116,25 +116,25 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     edit = activity3.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     edit.putString("config_bujae_use", "on");
                     edit.apply();
-                    Toast.makeText(activity3, "부재전화에 대해 콜백문자를 발송합니다", 0).show();
+                    Toast.makeText(activity3, "부재전화에 대해 콜백문자를 발송합니다", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 edit = activity3.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 edit.putString("config_bujae_use", "off");
                 edit.apply();
-                Toast.makeText(activity3, "부재전화에 대해 콜백문자를 발송하지 않습니다", 0).show();
+                Toast.makeText(activity3, "부재전화에 대해 콜백문자를 발송하지 않습니다", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 ConfigActivity5 activity5 = (ConfigActivity5) this.target;
                 if (isChecked) {
                     if (ContextCompat.checkSelfPermission(activity5.thisActivity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity5, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
-                        Toast.makeText(activity5.getApplicationContext(), "스팸전화 차단을 위해 전화 권한을 설정해주세요.", 0).show();
+                        Toast.makeText(activity5.getApplicationContext(), "스팸전화 차단을 위해 전화 권한을 설정해주세요.", Toast.LENGTH_SHORT).show();
                     }
                     edit = activity5.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     edit.putString("config_callblock_use", "on");
                     edit.apply();
-                    Toast.makeText(activity5, "전화차단 사용 설정하였습니다", 0).show();
+                    Toast.makeText(activity5, "전화차단 사용 설정하였습니다", Toast.LENGTH_SHORT).show();
                     // The call-screening role request starts every time the switch is turned on,
                     // after the preference is saved. Its outcome reaches ConfigActivity5 as an
                     // activity result with request code 1. Turning the switch off only writes
@@ -146,7 +146,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 edit = activity5.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 edit.putString("config_callblock_use", "off");
                 edit.apply();
-                Toast.makeText(activity5, "전화차단 미사용 설정하였습니다", 0).show();
+                Toast.makeText(activity5, "전화차단 미사용 설정하였습니다", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 ConfigActivity6 activity6 = (ConfigActivity6) this.target;
@@ -154,13 +154,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     edit = activity6.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                     edit.putString("config_twonumber_use", "on");
                     edit.apply();
-                    Toast.makeText(activity6, "투넘버로 콜백문자를 발송합니다", 0).show();
+                    Toast.makeText(activity6, "투넘버로 콜백문자를 발송합니다", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 edit = activity6.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 edit.putString("config_twonumber_use", "off");
                 edit.apply();
-                Toast.makeText(activity6, "원넘버(개통번호)로 콜백문자를 발송합니다", 0).show();
+                Toast.makeText(activity6, "원넘버(개통번호)로 콜백문자를 발송합니다", Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 EditMessageActivity activity7 = (EditMessageActivity) this.target;
@@ -197,7 +197,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         edit = activity8.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                         edit.putString("config_notification_use", "on");
                         edit.apply();
-                        Toast.makeText(activity8, "새소식 알림을 사용합니다", 0).show();
+                        Toast.makeText(activity8, "새소식 알림을 사용합니다", Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -207,7 +207,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 edit = activity8.getSharedPreferences("kr.lorletec.cbsmsfree.pref", 0).edit();
                 edit.putString("config_notification_use", "off");
                 edit.apply();
-                Toast.makeText(activity8, "새소식 알림을 중지합니다", 0).show();
+                Toast.makeText(activity8, "새소식 알림을 중지합니다", Toast.LENGTH_SHORT).show();
                 return;
             case 7:
                 SpamListActivity activity9 = (SpamListActivity) this.target;
@@ -217,14 +217,14 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     for (int i2 = 0; i2 < count2; i2++) {
                         activity9.listView.setItemChecked(i2, true);
                     }
-                    Toast.makeText(activity9, count2 + "명 모두 선택되었습니다.", 0).show();
+                    Toast.makeText(activity9, count2 + "명 모두 선택되었습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int count2 = activity9.adapter.getCount();
                 for (int i2 = 0; i2 < count2; i2++) {
                     activity9.listView.setItemChecked(i2, false);
                 }
-                Toast.makeText(activity9, count2 + "명 모두선택 해제되었습니다.", 0).show();
+                Toast.makeText(activity9, count2 + "명 모두선택 해제되었습니다.", Toast.LENGTH_SHORT).show();
                 return;
             case 8:
                 ConfigActivity5 endWindow = (ConfigActivity5) this.target;
